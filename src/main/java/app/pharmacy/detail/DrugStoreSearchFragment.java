@@ -1,0 +1,482 @@
+package app.pharmacy.detail;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.material.snackbar.Snackbar;
+
+import app.adapter.DrugStoreListAdapter;
+import app.dialog.AppAlertDialog;
+import app.dialog.BaseDialog;
+import app.dialog.ContinueCloseDialogFactory;
+import app.remote.NearbyDrugStoreListTask;
+
+import ir.dordezo.IRFDA.R;
+import ir.dordezo.IRFDA.model.DrugStoreWebModel;
+import ir.dordezo.IRFDA.model.WebResult;
+import ir.dordezo.IRFDA.utility.PermissionHelper;
+import ir.dordezo.IRFDA.utility.ViewUtils;
+import ir.dordezo.IRFDA.widgets.AnchorConfig;
+import ir.dordezo.IRFDA.widgets.ShapeTransformBackgroundView;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Waits for the first location fix, then lists nearby drug stores 20 per page, loading more as the
+ * list is scrolled to its end; the day/night switch reloads the list from page 1.
+ */
+public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
+
+    private SearchDrugStoreViews views;
+
+    private DrugStoreListAdapter adapter;
+    private boolean loading = false;
+    private boolean loadingMore = false;
+    private boolean hasMore = false;
+    private boolean nightMode;
+    private int cornerRadius;
+
+    private Location location;
+
+    /**
+     * Handles both the first page and later pages. Any result, success or failure, clears the
+     * loading state and hides both spinners before anything else happens.
+     */
+    NearbyDrugStoreListTask.Callback resultCallback = new NearbyDrugStoreListTask.Callback() {
+        @Override
+        public void onResult(WebResult result) {
+            // A result that arrives after j() has become null is dropped without touching the
+            // views.
+            if (j() == null)
+                return;
+
+            loading = false;
+            loadingMore = false;
+
+            if (views.footerView.getVisibility() == View.VISIBLE)
+                views.footerView.setVisibility(View.GONE);
+
+            if (views.loadingView.getVisibility() == View.VISIBLE)
+                views.loadingView.setVisibility(View.INVISIBLE);
+
+            // Re-enables the switch that its listener disabled, so a toggle cannot start a second
+            // reload while one is running.
+            views.dayNightSwitch.setEnabled(true);
+
+            if (!result.isSuccess()) {
+                showSnackbar(result.getMessage());
+                return;
+            }
+
+            DrugStoreWebModel res = (DrugStoreWebModel) result;
+
+            // Checked before addPharmacies, so the message appears only when the very first page
+            // comes back empty, not when a later page is empty.
+            if (res.getResult().isEmpty() && adapter.isEmpty()) {
+                views.emptyListMessageTextView.setVisibility(View.VISIBLE);
+            }
+
+            adapter.addPharmacies(res.getResult());
+            views.listView.invalidateViews();
+            showBottomBar();
+            // Paging goes on only while the list is non-empty and the last page was full. For
+            // example, a page of 20 keeps paging on, while a page of 13 or 0 ends it.
+            hasMore = adapter.getCount() > 0 && res.getResult().size() > 0 && res.getResult().size() >= 20;
+        }
+    };
+
+    @Override
+    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_search_drug_store, container, false);
+    }
+
+    @Override
+    public void C0(View view, Bundle savedInstanceState) {
+        super.C0(view, savedInstanceState);
+
+        views = new SearchDrugStoreViews();
+        views.bindViews(view);
+
+        // cornerRadius stays -1 in this class and is passed to every AnchorConfig built here.
+        cornerRadius = -1;
+
+        setupViews(savedInstanceState);
+    }
+
+    private void setupSwitchListeners() {
+        views.dayNightSwitch.setListener(new com.pridevex.dnswitch.b_2() {
+            @Override
+            public void a(boolean isDarkTheme) {
+                views.dayNightSwitchTitleTextView.setText(isDarkTheme ? R.string.activity_drug_store_list_day_night_switch_title_text_view_night_text : R.string.activity_drug_store_list_day_night_switch_title_text_view_text);
+
+                // The list is reloaded without the shape animation, and the switch stays disabled
+                // until resultCallback runs.
+                nightMode = isDarkTheme;
+                views.dayNightSwitch.setEnabled(false);
+                showList(false);
+            }
+        });
+
+        views.dayNightSwitch.setAnimListener(new com.pridevex.dnswitch.a_2() {
+            @Override
+            public void b(float position) {
+                // The strip's colour follows the switch animation, blending light blue and black
+                // by the animation position.
+                views.dayNightSwitchParentLinearLayout.setBackgroundColor(ViewUtils.blendColors(position, F().getColor(R.color.material_light_blue_800), F().getColor(android.R.color.black)));
+            }
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void c() {
+            }
+        });
+    }
+
+    @Override
+    public void X(Bundle savedInstanceState) {
+        super.X(savedInstanceState);
+        restoreState(savedInstanceState);
+    }
+
+    @Override
+    public void z0(Bundle outState) {
+        super.z0(outState);
+
+        // Without a shown list there is nothing worth restoring, so the screen is closed on recreation
+        if (views.shapeTransformBackgroundView.isTransforming() || (loading && !loadingMore) || adapter.getCount() == 0) {
+            outState.putBoolean("key_should_pop_back_stack", true);
+            return;
+        }
+
+        outState.putInt("black_overlay_visibility", views.blackOverlayImageView.getVisibility());
+
+        // This key holds the end shape, not a visibility. It is written only when an end shape
+        // exists, and restoreState reads it only if the key is present.
+        if (views.shapeTransformBackgroundView.getCopyOfEndShape() != null)
+            outState.putParcelable("expand_view_visibility", views.shapeTransformBackgroundView.getCopyOfEndShape());
+
+        outState.putInt("toolbar_visibility", views.toolbarLinearLayout.getVisibility());
+        outState.putInt("search_edittext_visibility", views.searchEditText.getVisibility());
+        outState.putString("search_edittext_text", views.searchEditText.getText().toString());
+        outState.putInt("toolbar_button_search_visibility", views.searchButton.getVisibility());
+        outState.putInt("drug_store_list_visibility", views.listView.getVisibility());
+        outState.putInt("empty_list_message_text_view_visibility", views.emptyListMessageTextView.getVisibility());
+        // The cast throws ClassCastException if getPharmacies returns a list type that is not
+        // Serializable.
+        outState.putSerializable("list_drug_store_item", (Serializable) adapter.getPharmacies());
+        outState.putBoolean("should_load_more", hasMore);
+        outState.putInt("bottom_bar_linear_layout_visibility", views.bottomBarLinearLayout.getVisibility());
+        outState.putBoolean("is_daily_nightly", nightMode);
+        outState.putParcelable("key_location", location);
+    }
+
+    private void restoreState(Bundle state) {
+        if (state == null)
+            return;
+
+        // Only the presence of the key matters. A state saved with it carries no other entries, so
+        // nothing else is restored.
+        if (state.containsKey("key_should_pop_back_stack")) {
+            j().x().h();
+            return;
+        }
+
+        if (state.containsKey("black_overlay_visibility"))
+            views.blackOverlayImageView.setVisibility(state.getInt("black_overlay_visibility"));
+
+        if (state.containsKey("expand_view_visibility"))
+            views.shapeTransformBackgroundView.restoreEndShape((AnchorConfig) state.getParcelable("expand_view_visibility"));
+
+        if (state.containsKey("toolbar_visibility"))
+            views.toolbarLinearLayout.setVisibility(state.getInt("toolbar_visibility"));
+
+        if (state.containsKey("search_edittext_visibility"))
+            views.searchEditText.setVisibility(state.getInt("search_edittext_visibility"));
+
+        if (state.containsKey("search_edittext_text"))
+            views.searchEditText.setText(state.getString("search_edittext_text"));
+
+        if (state.containsKey("toolbar_button_search_visibility"))
+            views.searchButton.setVisibility(state.getInt("toolbar_button_search_visibility"));
+
+        if (state.containsKey("drug_store_list_visibility"))
+            views.listView.setVisibility(state.getInt("drug_store_list_visibility"));
+
+        if (state.containsKey("empty_list_message_text_view_visibility"))
+            views.emptyListMessageTextView.setVisibility(state.getInt("empty_list_message_text_view_visibility"));
+
+        if (state.containsKey("list_drug_store_item"))
+            adapter.addPharmacies((List) state.getSerializable("list_drug_store_item"));
+
+        if (state.containsKey("should_load_more"))
+            hasMore = state.getBoolean("should_load_more");
+
+        if (state.containsKey("bottom_bar_linear_layout_visibility"))
+            views.bottomBarLinearLayout.setVisibility(state.getInt("bottom_bar_linear_layout_visibility"));
+
+        if (state.containsKey("is_daily_nightly")) {
+            nightMode = state.getBoolean("is_daily_nightly");
+            views.dayNightSwitch.e(nightMode, false);
+            // Fixed positions 0 or 1 give the same background the animation listener sets at the
+            // end of a toggle, without replaying it.
+            views.dayNightSwitchParentLinearLayout.setBackgroundColor(ViewUtils.blendColors(nightMode ? 1f : 0f, F().getColor(R.color.material_light_blue_800), F().getColor(android.R.color.black)));
+            views.dayNightSwitchTitleTextView.setText(nightMode ? R.string.activity_drug_store_list_day_night_switch_title_text_view_night_text : R.string.activity_drug_store_list_day_night_switch_title_text_view_text);
+        }
+
+        if (state.containsKey("key_location"))
+            location = state.getParcelable("key_location");
+    }
+
+    private void setupViews(Bundle state) {
+        setupAdapter();
+        setupSwitchListeners();
+
+        views.searchEditText.setTypeface(ViewUtils.getAppTypeface(s(), Typeface.NORMAL));
+
+        // On API 19 and above the transform view is moved down by the status bar height so its
+        // shapes start below the status bar.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            int statusBarSize = ViewUtils.getStatusBarHeight(s());
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.topMargin = statusBarSize;
+            views.shapeTransformBackgroundView.setLayoutParams(params);
+        }
+
+        // The intro transform and the permission request run only on first creation. After
+        // recreation the views come from the saved state instead.
+        if (state == null) {
+            // The shapes are measured from loadingView's bounds, which exist only once layout has
+            // run.
+            ViewUtils.runOnPreDraw(views.shapeTransformBackgroundView, new Runnable() {
+                @Override
+                public void run() {
+                    AnchorConfig start = new AnchorConfig(s());
+                    start.setTargetView(1, views.loadingView);
+                    start.setCornerRadius(cornerRadius);
+
+                    AnchorConfig end = new AnchorConfig(s());
+                    end.setTargetView(0, views.loadingView);
+                    end.setElevation(4);
+                    end.setLeftOffset(-8);
+                    end.setTopOffset(-8);
+                    end.setRightOffset(-8);
+                    end.setBottomOffset(-8);
+                    end.setCornerRadius(cornerRadius);
+
+                    views.shapeTransformBackgroundView.setStartShape(start);
+                    views.shapeTransformBackgroundView.setEndShape(end);
+                    views.shapeTransformBackgroundView.startTransform(0, new ShapeTransformBackgroundView.TransformEndListener() {
+                        @Override
+                        public void onTransformEnd() {
+
+                            PermissionHelper.PermissionCallback callback = new PermissionHelper.PermissionCallback() {
+                                @Override
+                                public void onPermissionResult(PermissionHelper.PermissionResult result) {
+                                    if (result.allGranted)
+                                        w1();
+                                    else {
+                                        // When a permission is permanently denied, a
+                                        // non-cancelable dialog is shown and both of its buttons
+                                        // close this screen. A plain denial only shows a snackbar
+                                        // and leaves the screen open.
+                                        if (result.permanentlyDenied.size() > 0) {
+                                            final AppAlertDialog dialog = new AppAlertDialog(s());
+                                            dialog.setMessage(L(R.string.activity_intro_dialog_message_2));
+                                            dialog.setCancelable(false);
+                                            dialog.setPositiveButton(L(R.string.activity_intro_dialog_pos_button_text), new AppAlertDialog.OnDialogButtonListener() {
+                                                @Override
+                                                public void onClick(BaseDialog dialogInstance) {
+                                                    r1(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + j().getPackageName())));
+                                                    dialogInstance.dismiss();
+                                                    j().x().h();
+                                                }
+                                            });
+                                            dialog.setNegativeButton(L(R.string.activity_intro_dialog_neg_button_text), new AppAlertDialog.OnDialogButtonListener() {
+                                                @Override
+                                                public void onClick(BaseDialog dialogInstance) {
+                                                    dialogInstance.dismiss();
+                                                    j().x().h();
+                                                }
+                                            });
+                                            dialog.show();
+                                        }
+                                        else
+                                            showSnackbar(L(R.string.permissions_not_granted));
+                                    }
+                                }
+                            };
+                            PermissionHelper.requestPermissions(j(), callback, c.f.a.c.c_2.a);
+                        }
+                    }, 300, 0);
+
+                    // grow starts at 200 ms and lasts 100 ms, so it ends at 300 ms, together with
+                    // the 300 ms fade-in.
+                    Animation grow = AnimationUtils.loadAnimation(s(), R.anim.grow_from_center);
+                    grow.setStartOffset(200);
+                    grow.setDuration(100);
+
+                    Animation fadeIn = AnimationUtils.loadAnimation(s(), R.anim.fade_in);
+                    fadeIn.setDuration(300);
+
+                    views.loadingView.startAnimation(grow);
+                    views.loadingView.setVisibility(View.VISIBLE);
+                    views.emptyListMessageTextView.setVisibility(View.GONE);
+                    views.blackOverlayImageView.startAnimation(fadeIn);
+                    views.blackOverlayImageView.setVisibility(View.VISIBLE);
+                    views.toolbarLinearLayout.setVisibility(View.INVISIBLE);
+                }
+            });
+        }
+    }
+
+    /**
+     * animation is true only for the first location fix. The switch reload passes false and keeps
+     * the current shapes.
+     */
+    private void showList(boolean animation) {
+        if (animation) {
+            AnchorConfig start = views.shapeTransformBackgroundView.getCopyOfEndShape();
+
+            AnchorConfig end = new AnchorConfig(j());
+            end.setTargetView(0, views.pagesParentLinearLayout);
+            end.setElevation(4);
+            end.setLeftOffset(4);
+            end.setTopOffset(4);
+            end.setRightOffset(4);
+            end.setBottomOffset(4);
+            end.setCornerRadius(cornerRadius);
+
+            views.shapeTransformBackgroundView.setStartShape(start);
+            views.shapeTransformBackgroundView.setEndShape(end);
+            views.shapeTransformBackgroundView.animateTransform(0, null, 500, 0, false, true);
+
+            final Animation fadeIn = AnimationUtils.loadAnimation(j(), R.anim.fade_in);
+            fadeIn.setDuration(300);
+            views.toolbarLinearLayout.startAnimation(fadeIn);
+            views.toolbarLinearLayout.setVisibility(View.VISIBLE);
+            views.searchEditText.setVisibility(View.INVISIBLE);
+            views.searchButton.setVisibility(View.INVISIBLE);
+        }
+
+        views.listView.setVisibility(View.VISIBLE);
+        views.loadingView.setVisibility(View.VISIBLE);
+        // Cleared before the adapter is emptied, so the scroll listener cannot request a further
+        // page of the list being discarded. The reload then starts at page 1, because the count is
+        // 0.
+        hasMore = false;
+        adapter.clear();
+        views.listView.invalidateViews();
+        loadPage();
+    }
+
+    private void loadPage() {
+        loading = true;
+
+        // Pages hold 20 items; the next page follows the items already loaded
+        final int page = (adapter.getCount() / 20) + 1;
+
+        // Needs location to be non-null. It is set only in onLocationChanged or restoreState.
+        // Longitude is passed before latitude.
+        NearbyDrugStoreListTask task = new NearbyDrugStoreListTask(s(), page, 20, location.getLongitude(), location.getLatitude(), nightMode, resultCallback);
+        task.execute();
+    }
+
+    private void setupAdapter() {
+        adapter = new DrugStoreListAdapter(j());
+        // The footer is added before setAdapter, which older ListView versions require for footers
+        // to show.
+        views.footerView = j().getLayoutInflater().inflate(R.layout.footer_loading_view, views.listView, false);
+        views.footerView.setVisibility(View.GONE);
+        views.listView.addFooterView(views.footerView);
+        views.listView.setAdapter(adapter);
+        views.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // totalItemCount includes the footer, so this fires once the footer row comes into
+                // view. onScroll fires repeatedly, and the loading flag keeps it to one request at
+                // a time.
+                if (firstVisibleItem + visibleItemCount == totalItemCount && !loading && hasMore) {
+                    views.footerView.setVisibility(View.VISIBLE);
+                    // Marks this load as paging, so z0 still saves the list while a further page
+                    // is loading, unlike during the first load.
+                    loadingMore = true;
+                    loadPage();
+                }
+            }
+        });
+    }
+
+    private void showBottomBar() {
+        // The slide-in plays only once. Later pages find the bar already visible.
+        if (views.bottomBarLinearLayout.getVisibility() == View.VISIBLE)
+            return;
+
+        Animation slideIn = AnimationUtils.loadAnimation(s(), R.anim.slide_in_bottom);
+        slideIn.setDuration(250);
+        views.bottomBarLinearLayout.setVisibility(View.VISIBLE);
+        views.bottomBarLinearLayout.startAnimation(slideIn);
+    }
+
+    private void showSnackbar(String text) {
+        Snackbar snackbar = Snackbar.X(views.rootFrameLayout, text, Snackbar.LENGTH_LONG);
+        ((TextView) snackbar.B().findViewById(R.id.snackbar_text)).setTypeface(ViewUtils.getAppTypeface(s(), Typeface.NORMAL));
+        snackbar.N();
+    }
+
+    @Override
+    public void m(int what) {
+    }
+
+    @Override
+    public c.f.a.c.e_2 x1() {
+        LocationRequest mLocationRequest = LocationRequest.c();
+        mLocationRequest.k(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.j(1000);
+        mLocationRequest.i(1000);
+
+        c.f.a.c.e_2.b_2 builder = new c.f.a.c.e_2.b_2();
+        c.f.a.c.d_2.b_2 locationBuilder = new c.f.a.c.d_2.b_2();
+        locationBuilder.m(mLocationRequest);
+        locationBuilder.l(true);
+        builder.h(locationBuilder.k());
+
+        c.f.a.c.b_2.b_3 changeSettingsCallbackBuilder = new c.f.a.c.b_2.b_3();
+        changeSettingsCallbackBuilder.k(1000);
+        changeSettingsCallbackBuilder.j(L(R.string.activity_drug_store_list_location_not_found_message_1));
+        changeSettingsCallbackBuilder.i(new ContinueCloseDialogFactory(L(R.string.activity_drug_store_list_location_not_found_message_1)));
+        builder.g(changeSettingsCallbackBuilder.h());
+        return builder.e();
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        // Only the first fix is used. Later updates, and updates after a restore that already
+        // brought a location back, never reload the list.
+        if (this.location == null) {
+            this.location = location;
+            showList(true);
+        }
+    }
+}

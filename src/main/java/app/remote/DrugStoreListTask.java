@@ -1,0 +1,112 @@
+package app.remote;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+
+import ir.dordezo.IRFDA.R;
+import ir.dordezo.IRFDA.model.DrugStoreWebModel;
+import ir.dordezo.IRFDA.model.WebResult;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Fetches one page of drug stores that match a search expression, with the daily/nightly flag sent
+ * alongside.
+ */
+public class DrugStoreListTask extends AsyncTask<String, Long, WebResult> {
+
+    private Callback callback;
+    private Context context;
+
+    private int pageNumber, pageSize;
+    private String searchTerm;
+    private boolean dailyNightly;
+
+    public DrugStoreListTask(Context context, int pageNumber, int pageSize, String searchTerm, boolean dailyNightly, Callback callback) {
+        this.context = context;
+        this.pageNumber = pageNumber;
+        this.pageSize = pageSize;
+        this.searchTerm = searchTerm;
+        this.dailyNightly = dailyNightly;
+        this.callback = callback;
+    }
+
+    @Override
+    protected WebResult doInBackground(String... params) {
+
+        try {
+            // Parameter names here are lowercase ("pagenumber", "pagesize"), unlike the
+            // comment-list query; keep each query's spelling. The boolean is sent as "true" or
+            // "false". A null searchTerm makes URLEncoder throw NullPointerException, which is
+            // reported as the generic message.
+            String query = "?pagenumber=" + URLEncoder.encode(String.valueOf(pageNumber), "UTF-8") +
+                    "&pagesize=" + URLEncoder.encode(String.valueOf(pageSize), "UTF-8") +
+                    "&searchExp=" + URLEncoder.encode(searchTerm, "UTF-8") +
+                    "&isDailyNightly=" + URLEncoder.encode(dailyNightly + "", "UTF-8");
+
+            URL url = new URL(context.getResources().getString(R.string.getDrugStoreListURL) + query);
+
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestProperty("User-Agent", "");
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
+            connection.setRequestMethod("GET");
+            connection.setDoInput(true);
+            connection.connect();
+
+            int responseCode = connection.getResponseCode();
+
+            java.io.InputStream stream;
+            // A 500 body is parsed like a success; any other non-200 status becomes the
+            // connection-failure message.
+            if (responseCode == HttpURLConnection.HTTP_OK)
+                stream = connection.getInputStream();
+            else if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR)
+                stream = connection.getErrorStream();
+            else
+                throw new IOException();
+
+            BufferedReader br = new
+                    BufferedReader(new InputStreamReader(stream));
+
+            StringBuffer sb = new StringBuffer("");
+            String line;
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+            }
+            String jsonString = sb.toString();
+            // An empty body yields null from Gson, and that null reaches the callback.
+            return new Gson().fromJson(jsonString, DrugStoreWebModel.class);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return new WebResult("خطا در برقراری ارتباط با سرور، در صورت روشن بودن فیلترشکن، لطفا آن را خاموش نمایید");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new WebResult("خطا در دریافت اطلاعات");
+        }
+    }
+
+
+    @Override
+    protected void onPostExecute(WebResult result) {
+        super.onPostExecute(result);
+        // The callback comes from the constructor; a null one throws here on the main thread.
+        callback.onResult(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    public interface Callback {
+        void onResult(WebResult result);
+    }
+}

@@ -1,0 +1,136 @@
+package app.remote;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import ir.dordezo.IRFDA.R;
+import ir.dordezo.IRFDA.model.WebResult;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Posts a pharmacy comment form. The callback is optional and is attached with setCallback.
+ */
+public class PharmacyCommentTask extends AsyncTask<String, Integer, WebResult> {
+    private Context context;
+    private PharmacyCommentCallback callback;
+
+    public PharmacyCommentTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected WebResult doInBackground(String... strings) {
+        HttpURLConnection connection;
+        DataOutputStream outputStream;
+        InputStream inputStream;
+        int bufferSize;
+        int maxBufferSize = 4096;
+        StringBuffer jsonBuffer = new StringBuffer("");
+        try {
+            // Expects at least 4 strings in this order: mobile number, device id, verified data,
+            // data. A missing or null element ends in the generic error message.
+            String requestParams =
+                    "MobileNumber=" + URLEncoder.encode(strings[0], "UTF-8") +
+                            "&DeviceId=" + URLEncoder.encode(strings[1], "UTF-8") +
+                            "&VerifiedData=" + URLEncoder.encode(strings[2], "UTF-8") +
+                            "&Data=" + URLEncoder.encode(strings[3], "UTF-8");
+
+            String urlPath = context.getString(R.string.addPharmacyComment);
+            URL url = new URL(urlPath);
+
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(30 * 1000);
+            connection.setReadTimeout(30 * 1000);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setRequestProperty("Content-Length", "" +
+                    Integer.toString(requestParams.getBytes().length));
+            connection.setRequestProperty("Content-Language", "en-US");
+
+            // This JVM-wide setting stays in effect for all later connections in the process.
+            System.setProperty("http.keepAlive", "false");
+            connection.setUseCaches(false);
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
+
+            outputStream = new DataOutputStream(connection.getOutputStream());
+
+            bufferSize = maxBufferSize;
+            byte[] buffer = requestParams.getBytes();
+            int bytesSent = 0;
+            // Sends at most 4096 per write. A 5000-length body goes out as 4096, then 904.
+            while (bytesSent < requestParams.length()) {
+                if ((bytesSent + bufferSize) > requestParams.length()) {
+                    bufferSize = requestParams.length() - bytesSent;
+                }
+                outputStream.write(buffer, bytesSent, bufferSize);
+                bytesSent += bufferSize;
+            }
+            // The body is complete only after close, so the response code is read afterwards.
+            outputStream.flush();
+            outputStream.close();
+
+            int responseCode = connection.getResponseCode();
+            // A 500 body is read from the error stream and handled like a 200 one. Other statuses
+            // get the connection-error message.
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                inputStream = connection.getInputStream();
+            } else if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
+                inputStream = connection.getErrorStream();
+            } else {
+                throw new IOException();
+            }
+
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                // Lines are joined without their line breaks.
+                jsonBuffer.append(line);
+            }
+
+            String jsonResponse = jsonBuffer.toString();
+            return new c.b.b.f_2().i(jsonResponse, WebResult.class);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return new WebResult("خطا در برقراری ارتباط با سرور، در صورت روشن بودن فیلترشکن، لطفا آن" +
+                    " را خاموش نمایید");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return new WebResult("خطا در دریافت اطلاعات");
+        }
+    }
+
+    @Override
+    protected void onPostExecute(WebResult webResult) {
+        super.onPostExecute(webResult);
+        // Without a callback the result is dropped.
+        if (callback != null) {
+            callback.onCommentResult(webResult);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    /**
+     * Returns this so the call can be chained before execute.
+     */
+    public PharmacyCommentTask setCallback(PharmacyCommentCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public interface PharmacyCommentCallback {
+        void onCommentResult(WebResult webResult);
+    }
+}

@@ -1,0 +1,23 @@
+package brivinia.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+
+class PhoneAnimationCallback extends b.n.a.a.b_2 {
+
+    final PhoneIconLoader loader;
+
+    PhoneAnimationCallback(final PhoneIconLoader adapter) {
+        this.loader = adapter;
+    }
+
+    @Override
+    public void b(Drawable drawable) {
+        // post a runnable that: wait for 300ms and start the animation
+        super.b(drawable);
+        final Handler handler = new Handler();
+        // Restarts after 300 ms. The Handler uses the looper of the thread that calls this method.
+        handler.postDelayed(new PhoneAnimationRestarter(this), 300);
+    }
+
+}

@@ -1,0 +1,119 @@
+package ir.dordezo.IRFDA.cloudmessage;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import app.remote.NotificationImageTask;
+
+import ir.dordezo.IRFDA.R;
+import ir.dordezo.IRFDA.model.MessageItem;
+import ir.dordezo.IRFDA.utility.PreferenceStore;
+
+/**
+ * Saves each data message, shows a notification, then announces it by broadcast.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private PreferenceStore messageStore;
+
+    /**
+     * Called when message is received.
+     *
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Any failure is only printed. The service keeps running, but the steps after the failing
+        // one are skipped.
+        try{
+            // The store is kept in a field so onDestroy can close it.
+            messageStore = new PreferenceStore(MyFirebaseMessagingService.this);
+            String title = (String) remoteMessage.getData().get("title");
+            String message = (String) remoteMessage.getData().get("body");
+
+
+
+            String imageId = null;
+            // imageId stays null when the payload has no such key, which later means no expanded
+            // image layout.
+            if(remoteMessage.getData().get("imageId") != null)
+            {
+                imageId = (String) remoteMessage.getData().get("imageId");
+            }
+            MessageItem messageItem = new MessageItem(title,message,remoteMessage.h(),imageId);
+            // The message is saved before the broadcast, so receivers that read the store find it.
+            messageStore.saveMessage(messageItem);
+            showNotification(this, title, message,imageId);
+
+            broadcastNewMessage();
+
+        }catch (Exception exception){
+            exception.printStackTrace();
+        }
+    }
+
+    private void broadcastNewMessage(){
+        Intent intent = new Intent();
+        // Receivers must register this exact action string.
+        intent.setAction("ir.dordezo.IRFDA.cloudmessage.NEW_MESSAGE_RECEIVED");
+        sendBroadcast(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(messageStore != null)
+            messageStore.close();
+    }
+
+    @TargetApi(16)
+    public void showNotification(Context context, String title, String message , String imageName) {
+        Intent intent = new Intent();
+        intent.setAction("ir.dordezo.IRFDA.cloudmessage.LAUNCH_ACTIVITIES");
+        // Request code 0 with FLAG_ONE_SHOT means the pending intent can be sent only once.
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        // Channel id "10" must match a channel created elsewhere on API 26 and above.
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "10")
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setContentText(message)
+                .f(true)
+                .z(1)
+                .setSound(soundUri)
+                .setContentIntent(pIntent);
+
+
+
+        Notification notification = mBuilder.build();
+
+        // Expanded layout; the image is loaded in the background
+        if(imageName != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            RemoteViews mRemoteViewBigNotification = new RemoteViews(getPackageName(), R.layout.layout_image_notification);
+            mRemoteViewBigNotification.setTextViewText(R.id.item_notification_title,title);
+
+            notification.bigContentView = mRemoteViewBigNotification;
+            // Example: imageName "42" gives the messageImageLink string followed by "?id=42".
+            String imageUrl = getString(R.string.messageImageLink)+"?id="+imageName;
+            new NotificationImageTask(context, title, message ,imageUrl).execute(imageUrl);
+        }
+
+        NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        // Issues the notification.
+        mNotifyMgr.notify(0 , notification);
+    }
+}

@@ -1,0 +1,9 @@
+package ir.dordezo.IRFDA.model;
+
+/**
+ * Declaration order fixes ordinal(), so add new types at the end.
+ */
+public enum PhoneRequestType {
+    SMS,
+    PIN
+}

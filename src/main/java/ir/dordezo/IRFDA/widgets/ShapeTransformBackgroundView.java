@@ -1,0 +1,301 @@
+package ir.dordezo.IRFDA.widgets;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+
+import ir.dordezo.IRFDA.utility.ViewUtils;
+
+/**
+ * Animates a filled rounded rectangle from startShape to endShape: its edges, corner radii and
+ * color. The getGravity() value of each shape is used as its fill color.
+ */
+public class ShapeTransformBackgroundView extends FrameLayout{
+
+	//essential objects
+	private AnchorConfig startShape;
+	private AnchorConfig endShape;
+	private boolean animating = false;
+
+	//canvas objects
+	private Paint fillPaint;
+	private RectF currentRect;
+	private float cornerRadiusX=0;
+	private float cornerRadiusY=0;
+
+	public ShapeTransformBackgroundView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		initPaint();
+	}
+
+	private void initPaint() {
+		// In the layout editor fillPaint and currentRect stay null.
+		if(isInEditMode()) return;
+
+		setWillNotDraw(false);
+		fillPaint = new Paint();
+		fillPaint.setColor(Color.WHITE);
+		fillPaint.setAntiAlias(true);
+		fillPaint.setStyle(Paint.Style.FILL);
+		currentRect = new RectF(0, 0, 0, 0);
+	}
+	
+	/**
+	 * Does nothing while an animation is running. startShape and endShape must both be set. With
+	 * the layout flags set, each shape recomputes its rect against this view before the deltas are
+	 * taken.
+	 */
+	private void animateTransform(final int mode, final TransformEndListener listener, int duration, int delay, boolean layoutStart, boolean layoutEnd){
+		if (!animating) {
+			animating = true;
+
+			if(layoutStart)
+				startShape.layoutRect(this);
+
+			if (layoutEnd)
+				endShape.layoutRect(this);
+
+			final int dTop = (int) (endShape.getRect().top - startShape.getRect().top);
+			final int dRight = (int) (endShape.getRect().right - startShape.getRect().right);
+			final int dLeft = (int) (endShape.getRect().left - startShape.getRect().left);
+			final int dBottom = (int) (endShape.getRect().bottom - startShape.getRect().bottom);
+			final int dRadiusX = (int) (endShape.getRadiusX() - startShape.getRadiusX());
+			final int dRadiusY = (int) (endShape.getRadiusY() - startShape.getRadiusY());
+
+			// Equal colors are set once here. Otherwise they are blended on every frame below.
+			if(startShape.getGravity()==endShape.getGravity())
+				fillPaint.setColor(endShape.getGravity());
+
+			ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+			animator.setDuration(duration);
+			animator.setStartDelay(delay);
+			animator.setInterpolator(new DecelerateInterpolator());
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				@Override
+				public void onAnimationUpdate(ValueAnimator animation) {
+					float fraction = (float) animation.getAnimatedValue();
+
+					// Modes other than 0 to 4 leave the rect unchanged, while the radii and color
+					// still animate.
+					switch (mode) {
+						// all edges move together
+						case 0:
+							currentRect.top =
+									startShape.getRect().top + (dTop * fraction);
+							currentRect.bottom =
+									startShape.getRect().bottom + (dBottom * fraction);
+							currentRect.left =
+									startShape.getRect().left + (dLeft * fraction);
+							currentRect.right =
+									startShape.getRect().right + (dRight * fraction);
+							break;
+						// horizontal edges move, vertical kept at start shape
+						case 1:
+							currentRect.top =
+									startShape.getRect().top;
+							currentRect.bottom =
+									startShape.getRect().bottom;
+							currentRect.left =
+									startShape.getRect().left + (dLeft * fraction);
+							currentRect.right =
+									startShape.getRect().right + (dRight * fraction);
+							break;
+						// vertical edges move, horizontal kept at start shape
+						case 2:
+							currentRect.top =
+									startShape.getRect().top + (dTop * fraction);
+							currentRect.bottom =
+									startShape.getRect().bottom + (dBottom * fraction);
+							currentRect.left =
+									startShape.getRect().left;
+							currentRect.right =
+									startShape.getRect().right;
+							break;
+						// horizontal edges move, vertical taken from end shape
+						case 3:
+							currentRect.top =
+									endShape.getRect().top;
+							currentRect.bottom =
+									endShape.getRect().bottom;
+							currentRect.left =
+									startShape.getRect().left + (dLeft * fraction);
+							currentRect.right =
+									startShape.getRect().right + (dRight * fraction);
+							break;
+						// vertical edges move, horizontal taken from end shape
+						case 4:
+							currentRect.top =
+									startShape.getRect().top + (dTop * fraction);
+							currentRect.bottom =
+									startShape.getRect().bottom + (dBottom * fraction);
+							currentRect.left =
+									endShape.getRect().left;
+							currentRect.right =
+									endShape.getRect().right;
+							break;
+					}
+
+					cornerRadiusX = startShape.getRadiusX() + (dRadiusX * fraction);
+					cornerRadiusY = startShape.getRadiusY() + (dRadiusY * fraction);
+
+					if(startShape.getGravity()!=endShape.getGravity())
+						fillPaint.setColor(ViewUtils.blendColors(
+								fraction,
+								startShape.getGravity(),
+								endShape.getGravity()
+						));
+
+					invalidate();
+				}
+
+			});
+			animator.addListener(new Animator.AnimatorListener() {
+				@Override
+				public void onAnimationStart(Animator animation) {
+
+				}
+
+				@Override
+				public void onAnimationEnd(Animator animation) {
+					// ValueAnimator also calls onAnimationEnd after a cancel, so the flag is
+					// cleared either way.
+					animating = false;
+					if (listener != null)
+						listener.onTransformEnd();
+				}
+
+				@Override
+				public void onAnimationCancel(Animator animation) {
+
+				}
+
+				@Override
+				public void onAnimationRepeat(Animator animation) {
+
+				}
+			});
+			animator.start();
+		}
+	}
+
+	/**
+	 * Returns a clone, so callers cannot change the live end shape.
+	 */
+	public AnchorConfig getCopyOfEndShape(){
+		if(endShape!=null)
+			return endShape.clone();
+
+		return null;
+	}
+
+	/**
+	 * Animates from the current end shape down to a zero-size rect at its center. A rect of
+	 * (0,0,200,100) collapses to the point (100,50). endShape is changed in place, so an object
+	 * passed to setEndShape is changed too.
+	 */
+	public void collapseToCenter(final int mode, final TransformEndListener listener, int duration, int delay){
+		if(endShape!=null){
+
+			startShape=endShape.clone();
+
+			RectF centerRect=new RectF();
+			centerRect.top=
+					(endShape.getRect().bottom+endShape.getRect().top)/2;
+			centerRect.bottom=
+					(endShape.getRect().bottom+endShape.getRect().top)/2;
+			centerRect.left=
+					(endShape.getRect().right+endShape.getRect().left)/2;
+			centerRect.right=
+					(endShape.getRect().right+endShape.getRect().left)/2;
+			endShape.setRect(centerRect);
+
+			// Margins are zeroed and both layout flags are passed as false, so the center rect is
+			// used exactly as computed.
+			endShape.setMarginLeft(0);
+			endShape.setMarginRight(0);
+			endShape.setMarginTop(0);
+			endShape.setMarginBottom(0);
+
+			animateTransform(mode, listener, duration, delay, false, false);
+		}
+	}
+
+	/**
+	 * Jumps straight to the shape without animating, even while an animation is running. It keeps
+	 * a clone as the new end shape.
+	 */
+	public void snapTo(AnchorConfig end) {
+		if(end!=null){
+			endShape = end.clone();
+			currentRect.top =
+					end.getRect().top;
+			currentRect.bottom =
+					end.getRect().bottom;
+			currentRect.left =
+					end.getRect().left;
+			currentRect.right =
+					end.getRect().right;
+
+			cornerRadiusX = end.getRadiusX();
+			cornerRadiusY = end.getRadiusY();
+
+			fillPaint.setColor(endShape.getGravity());
+			invalidate();
+		}
+	}
+
+	public void transform(final int mode,final TransformEndListener listener,int duration,int delay){
+		transform(mode, listener, duration,delay,true,true);
+	}
+
+	public void transform(final int mode,final TransformEndListener listener,int duration,int delay,boolean layoutStart, boolean layoutEnd){
+		animateTransform(mode, listener, duration,delay,layoutStart,layoutEnd);
+	}
+
+
+	//getter *and* setter
+	public boolean isAnimating(){
+		return animating;
+	}
+
+	/**
+	 * Ignored while animating. It stores the given object itself, not a copy.
+	 */
+	public ShapeTransformBackgroundView setEndShape(AnchorConfig timePoint) {
+		if(!animating)
+			this.endShape = timePoint;
+
+		return this;
+	}
+
+	public ShapeTransformBackgroundView setStartShape(AnchorConfig timePoint) {
+		if(!animating)
+			this.startShape = timePoint;
+
+		return this;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas){
+		super.onDraw(canvas);
+		canvas.drawRoundRect(
+				currentRect,
+				cornerRadiusX,
+				cornerRadiusY,
+				fillPaint
+		);
+	}
+
+	public interface TransformEndListener{
+		void onTransformEnd();
+	}
+
+}
