@@ -3,10 +3,12 @@ package app.adapter;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
 /**
- * Each call to b posts a restart 300 ms later on a Handler tied to the calling thread's looper.
+ * Each call to onAnimationEnd posts a restart 300 ms later on a Handler tied to the calling thread's looper.
  */
-class AddressIconCallback extends b.n.a.a.b_2 {
+class AddressIconCallback extends Animatable2Compat.AnimationCallback {
     final AddressIconLoader loader;
 
     AddressIconCallback(AddressIconLoader loader) {
@@ -14,8 +16,8 @@ class AddressIconCallback extends b.n.a.a.b_2 {
     }
 
     @Override
-    public void b(Drawable drawable) {
-        super.b(drawable);
+    public void onAnimationEnd(Drawable drawable) {
+        super.onAnimationEnd(drawable);
         new Handler().postDelayed(new AddressIconRestarter(this), 300);
     }
 }

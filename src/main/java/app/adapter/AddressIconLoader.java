@@ -2,16 +2,18 @@ package app.adapter;
 
 import android.widget.ImageView;
 
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
 /** Sets the animated address icon, starts it and restarts it after each run. */
 class AddressIconLoader implements Runnable {
     final ImageView imageView;
-    final b.n.a.a.c_2 drawable;
+    final AnimatedVectorDrawableCompat drawable;
 
     /**
      * Runs once per inflated row. The callback made below keeps this loader, so later restarts
      * reach the same image view.
      */
-    AddressIconLoader(DrugStoreListAdapter drugStoreListAdapter, ImageView imageView, b.n.a.a.c_2 drawable) {
+    AddressIconLoader(DrugStoreListAdapter drugStoreListAdapter, ImageView imageView, AnimatedVectorDrawableCompat drawable) {
         this.imageView = imageView;
         this.drawable = drawable;
     }
@@ -19,7 +21,7 @@ class AddressIconLoader implements Runnable {
     @Override
     public void run() {
         AddressIconLoader.this.imageView.setImageDrawable(drawable);
-        ((b.n.a.a.c_2) AddressIconLoader.this.imageView.getDrawable()).start();
-        drawable.c(new AddressIconCallback(this));
+        ((AnimatedVectorDrawableCompat) AddressIconLoader.this.imageView.getDrawable()).start();
+        drawable.registerAnimationCallback(new AddressIconCallback(this));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import app.pharmacy.detail.PharmacyDetailFragment;
 import ir.dordezo.IRFDA.R;
@@ -81,24 +82,24 @@ public class DrugStoreListAdapter extends BaseAdapter {
 
         Bundle args = new Bundle();
         args.putSerializable("key_drug_store_item", pharmacy);
-        fragment.k1(args);
+        fragment.setArguments(args);
 
-        FragmentTransaction transaction = ((AppCompatActivity) this.context).x().b();
+        FragmentTransaction transaction = ((AppCompatActivity) this.context).getSupportFragmentManager().beginTransaction();
         // The same tag string is passed here and with the container id below.
-        transaction.e("drug_store_detail_fragment");
-        transaction.j(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        transaction.b(R.id.activity_drug_store_list_root_frame_layout, fragment, "drug_store_detail_fragment");
-        transaction.f();
+        transaction.addToBackStack("drug_store_detail_fragment");
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+        transaction.add(R.id.activity_drug_store_list_root_frame_layout, fragment, "drug_store_detail_fragment");
+        transaction.commit();
     }
 
     private void loadAddressIcon(Context context, ImageView imageView) {
-        final b.n.a.a.c_2 drawable = b.n.a.a.c_2.a(context, R.drawable.header_fragment_drug_store_detail_address_icon);
+        final AnimatedVectorDrawableCompat drawable = AnimatedVectorDrawableCompat.create(context, R.drawable.header_fragment_drug_store_detail_address_icon);
 
         ViewUtils.runOnPreDraw(imageView, new AddressIconLoader(this, imageView, drawable));
     }
 
     private void loadPhoneIcon(Context context, ImageView imageView) {
-        final b.n.a.a.c_2 drawable = b.n.a.a.c_2.a(context, R.drawable.header_fragment_drug_store_detail_phone_number_icon);
+        final AnimatedVectorDrawableCompat drawable = AnimatedVectorDrawableCompat.create(context, R.drawable.header_fragment_drug_store_detail_phone_number_icon);
 
         ViewUtils.runOnPreDraw(imageView, new PhoneIconLoader(this, imageView, drawable));
     }
@@ -216,7 +217,7 @@ public class DrugStoreListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // With an invalid location the click does nothing.
-                    if (AppUtils.isValidLocation(pharmacy.getLatitude(), pharmacy.getLongitude())) {
+                    if (AppUtils.isLocationSet(pharmacy.getLatitude(), pharmacy.getLongitude())) {
                         try {
                             String uri = "geo:" + pharmacy.getLatitude() + "," + pharmacy.getLongitude() + "?q=";
 

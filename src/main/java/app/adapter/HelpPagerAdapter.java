@@ -14,7 +14,7 @@ import ir.dordezo.IRFDA.widgets.FontTextView;
  * Pages show the resource arrays in reverse order. The page count comes from the image array
  * alone.
  */
-public class HelpPagerAdapter extends b.o.a.a_2 {
+public class HelpPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     private LayoutInflater inflater = null;
     private TypedArray images = null;
@@ -31,24 +31,24 @@ public class HelpPagerAdapter extends b.o.a.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        // The object is the view returned by g, so it can be removed directly.
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The object is the view returned by instantiateItem, so it can be removed directly.
         container.removeView((View) object);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.pageCount;
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // position none: pages are always recreated
         return -2;
     }
 
     @Override
-    public Object g(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = this.inflater.inflate(R.layout.adapter_activity_help_view_pager, container, false);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.item_image);
@@ -63,7 +63,7 @@ public class HelpPagerAdapter extends b.o.a.a_2 {
     }
 
     @Override
-    public boolean h(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page's key object is its own view, so equality with the view identifies it.
         return view.equals(object);
     }

@@ -28,7 +28,7 @@ import ir.dordezo.IRFDA.model.history.PeopleReportHistory;
 import ir.dordezo.IRFDA.model.peoplereport.PeopleReportTicket;
 import ir.dordezo.IRFDA.utility.Clock;
 
-import org.zakariya.stickyheaders.b_2;
+import org.zakariya.stickyheaders.SectioningAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
  * each section a header and each element a card. Only CODE_16 and PEOPLE_REPORT elements fill in a
  * card's fields.
  */
-public class HistoryAdapter extends b_2
+public class HistoryAdapter extends SectioningAdapter
 {
 	/**
 	 * Rebuilt only by setHistory. Section order follows the order of the input list.
@@ -52,22 +52,22 @@ public class HistoryAdapter extends b_2
 	}
 	
 	@Override
-	public boolean w(int i)
+	public boolean doesSectionHaveHeader(int i)
 	{
 		return true;
 	}
 	
 	@Override
-	public int B(int i)
+	public int getNumberOfItemsInSection(int i)
 	{
 		// Number of cards in section i. i must be a valid section index.
 		return sections.get(i).getElements().size();
 	}
 	
 	@Override
-	public void N(b_2.e_2 viewHolder, final int i, int i1, int i2)
+	public void onBindItemViewHolder(SectioningAdapter.ItemViewHolder viewHolder, final int i, int i1, int i2)
 	{
-		// The cast relies on S always creating an ItemViewHolder.
+		// The cast relies on onCreateItemViewHolder always creating an ItemViewHolder.
 		final ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
 		// Both buttons take the title's typeface so that all text on the card uses one font.
 		itemViewHolder.firstButton.setTypeface(itemViewHolder.title.getTypeface());
@@ -87,7 +87,7 @@ public class HistoryAdapter extends b_2
 			itemViewHolder.title.setText(R.string.adapter_activity_history_item_title_code_16);
 			itemViewHolder.firstItemLayout.setVisibility(View.VISIBLE);
 			itemViewHolder.firstItemIcon.setImageResource(R.drawable.ic_date_range_orange_400_36dp);
-			itemViewHolder.firstItemTitle.setText(dateTitle + element.getCreatedDate().getFormattedDate());
+			itemViewHolder.firstItemTitle.setText(dateTitle + element.getCreatedDate().formatShamsiDate());
 			Code16History code16History = (Code16History) element;
 			if (!TextUtils.isEmpty(code16History.getSixteenCode()))
 			{
@@ -124,7 +124,7 @@ public class HistoryAdapter extends b_2
 		{
 			itemViewHolder.firstItemLayout.setVisibility(View.VISIBLE);
 			itemViewHolder.firstItemIcon.setImageResource(R.drawable.ic_date_range_orange_400_36dp);
-			itemViewHolder.firstItemTitle.setText(dateTitle + element.getCreatedDate().getFormattedDate());
+			itemViewHolder.firstItemTitle.setText(dateTitle + element.getCreatedDate().formatShamsiDate());
 			final PeopleReportHistory peopleReportHistory = (PeopleReportHistory) element;
 			PeopleReportTicket peopleReportTicket;
 			// The ticket is kept in a local variable because the detail-button check below needs
@@ -208,14 +208,14 @@ public class HistoryAdapter extends b_2
 	}
 	
 	@Override
-	public HeaderViewHolder R(ViewGroup viewGroup, int i)
+	public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i)
 	{
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_activity_history_header, viewGroup, false);
 		return new HeaderViewHolder(view);
 	}
 	
 	@Override
-	public void M(b_2.d_2 viewHolder, int i, int i1)
+	public void onBindHeaderViewHolder(SectioningAdapter.HeaderViewHolder viewHolder, int i, int i1)
 	{
 		HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
         // The header text is the title chosen in setHistory: a fixed label or the formatted date.
@@ -223,29 +223,29 @@ public class HistoryAdapter extends b_2
 	}
 	
 	@Override
-	public ItemViewHolder S(ViewGroup viewGroup, int i2)
+	public ItemViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i2)
 	{
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_activity_history, viewGroup, false);
 		return new ItemViewHolder(view);
 	}
 	
 	@Override
-	public b_2.c_2 Q(ViewGroup parent)
+	public SectioningAdapter.GhostHeaderViewHolder onCreateGhostHeaderViewHolder(ViewGroup parent)
 	{
-		// Each section footer is an empty, full-width view with no content.
+		// Each ghost header is an empty, full-width view with no content.
 		final View sectionFooter = new View(parent.getContext());
 		sectionFooter.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		return new b_2.c_2(sectionFooter);
+		return new SectioningAdapter.GhostHeaderViewHolder(sectionFooter);
 	}
 	
 	@Override
-	public boolean v(int i)
+	public boolean doesSectionHaveFooter(int i)
 	{
 		return false;
 	}
 	
 	@Override
-	public int C()
+	public int getNumberOfSections()
 	{
 		return sections.size();
 	}
@@ -255,13 +255,13 @@ public class HistoryAdapter extends b_2
 		sections.clear();
 		// Day index is milliseconds divided by 86,400,000. Day boundaries fall wherever the
 		// millisecond count crosses a multiple of that number.
-		long today = (new Clock()).getTimeInMillis() / (24 * 3600 * 1000);
+		long today = (new Clock()).getTimeMillis() / (24 * 3600 * 1000);
 		for (int i = 0; i < elements.size(); i++)
 		{
 			// With today at day 19,000 and an element created on day 18,999, daysAgo is 1. An
 			// element created after "now" gives a negative value.
-			int daysAgo = (int) (today - elements.get(i).getCreatedDate().getTimeInMillis() / (24 * 3600 * 1000));
-			String title = elements.get(i).getCreatedDate().getFormattedDate();
+			int daysAgo = (int) (today - elements.get(i).getCreatedDate().getTimeMillis() / (24 * 3600 * 1000));
+			String title = elements.get(i).getCreatedDate().formatShamsiDate();
 			// Fixed labels replace the formatted date for 0 and 1 days ago.
 			if (daysAgo == 0)
 				title = "امروز";
@@ -279,7 +279,7 @@ public class HistoryAdapter extends b_2
 				sections.get(sections.size() - 1).getElements().add(elements.get(i));
 			}
 		}
-		J();
+		notifyAllSectionsDataSetChanged();
 	}
 	
 	/**
@@ -292,12 +292,12 @@ public class HistoryAdapter extends b_2
 		final ProductDetailFragment fragment = new ProductDetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("key_product_catalog", productCatalog);
-		fragment.k1(bundle);
-		final FragmentTransaction fragmentTransaction = activity.x().b();
+		fragment.setArguments(bundle);
+		final FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.addToBackStack("history_code_16_detail_fragment");
 		fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-		fragmentTransaction.b(android.R.id.content, fragment, "history_code_16_detail_fragment");
-		fragmentTransaction.f();
+		fragmentTransaction.add(android.R.id.content, fragment, "history_code_16_detail_fragment");
+		fragmentTransaction.commit();
 	}
 	
 	/**
@@ -309,12 +309,12 @@ public class HistoryAdapter extends b_2
 		final PeopleReportDetailFragment fragment = new PeopleReportDetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("key_people_report_ticket", peopleReportTicket);
-		fragment.k1(bundle);
-		final FragmentTransaction fragmentTransaction = activity.x().b();
+		fragment.setArguments(bundle);
+		final FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.addToBackStack("history_people_report_detail_fragment");
 		fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-		fragmentTransaction.b(android.R.id.content, fragment, "history_people_report_detail_fragment");
-		fragmentTransaction.f();
+		fragmentTransaction.add(android.R.id.content, fragment, "history_people_report_detail_fragment");
+		fragmentTransaction.commit();
 	}
 	
 	/**
@@ -350,7 +350,7 @@ public class HistoryAdapter extends b_2
 		}
 	}
 	
-	public class HeaderViewHolder extends b_2.d_2
+	public class HeaderViewHolder extends SectioningAdapter.HeaderViewHolder
 	{
 		private TextView title;
 		
@@ -363,9 +363,9 @@ public class HistoryAdapter extends b_2
 	
 	/**
 	 * Holds the four icon and text rows plus the two buttons of a card. The visibility of each is
-	 * set in N.
+	 * set in onBindItemViewHolder.
 	 */
-	public class ItemViewHolder extends b_2.e_2
+	public class ItemViewHolder extends SectioningAdapter.ItemViewHolder
 	{
 		private LinearLayout firstItemLayout, secondItemLayout, thirdItemLayout, fourthItemLayout;
 		private TextView title, firstItemTitle, secondItemTitle, thirdItemTitle, fourthItemTitle;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.dialog.ImageDialog;
-import app.imageloader.ImageLoader;
+import app.remote.ImageLoadTask;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.model.MessageItem;
@@ -91,10 +91,9 @@ public class InboxAdapter extends BaseAdapter
 				public void run()
 				{
 					// The view's width is stored as its tag before the image is loaded. Each row
-					// creates its own loader.
+					// starts its own load task.
 					imageView.setTag(imageView.getWidth());
-					ImageLoader imageLoader = new ImageLoader(context);
-					imageLoader.displayImage(imageUrl, imageView);
+					new ImageLoadTask(imageView, null, false).execute(imageUrl);
 				}
 			});
 			

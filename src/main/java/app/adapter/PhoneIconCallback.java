@@ -3,10 +3,12 @@ package app.adapter;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
 /**
- * Each call to b posts a restart 300 ms later on a Handler bound to the calling thread's looper.
+ * Each call to onAnimationEnd posts a restart 300 ms later on a Handler bound to the calling thread's looper.
  */
-class PhoneIconCallback extends b.n.a.a.b_2 {
+class PhoneIconCallback extends Animatable2Compat.AnimationCallback {
     final PhoneIconLoader loader;
 
     PhoneIconCallback(PhoneIconLoader loader) {
@@ -14,8 +16,8 @@ class PhoneIconCallback extends b.n.a.a.b_2 {
     }
 
     @Override
-    public void b(Drawable drawable) {
-        super.b(drawable);
+    public void onAnimationEnd(Drawable drawable) {
+        super.onAnimationEnd(drawable);
         new Handler().postDelayed(new PhoneIconRestarter(this), 300);
     }
 }

@@ -2,16 +2,18 @@ package app.adapter;
 
 import android.widget.ImageView;
 
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
 /** Sets the animated phone icon, starts it and restarts it after each run. */
 class PhoneIconLoader implements Runnable {
     final ImageView imageView;
-    final b.n.a.a.c_2 drawable;
+    final AnimatedVectorDrawableCompat drawable;
 
     /**
      * Runs once per inflated row. The callback made below keeps this loader, so later restarts
      * reach the same image view.
      */
-    PhoneIconLoader(DrugStoreListAdapter drugStoreListAdapter, ImageView imageView, b.n.a.a.c_2 drawable) {
+    PhoneIconLoader(DrugStoreListAdapter drugStoreListAdapter, ImageView imageView, AnimatedVectorDrawableCompat drawable) {
         this.imageView = imageView;
         this.drawable = drawable;
     }
@@ -19,7 +21,7 @@ class PhoneIconLoader implements Runnable {
     @Override
     public void run() {
         PhoneIconLoader.this.imageView.setImageDrawable(drawable);
-        ((b.n.a.a.c_2) PhoneIconLoader.this.imageView.getDrawable()).start();
-        drawable.c(new PhoneIconCallback(this));
+        ((AnimatedVectorDrawableCompat) PhoneIconLoader.this.imageView.getDrawable()).start();
+        drawable.registerAnimationCallback(new PhoneIconCallback(this));
     }
 }

@@ -1,7 +1,9 @@
 package app.adapter;
 
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
 /**
- * Restarts the image view's current drawable, which must still be a c_2 or the cast fails.
+ * Restarts the image view's current drawable, which must still be an AnimatedVectorDrawableCompat or the cast fails.
  */
 class PhoneIconRestarter implements Runnable {
     final PhoneIconCallback callback;
@@ -12,6 +14,6 @@ class PhoneIconRestarter implements Runnable {
 
     @Override
     public void run() {
-        ((b.n.a.a.c_2) this.callback.loader.imageView.getDrawable()).start();
+        ((AnimatedVectorDrawableCompat) this.callback.loader.imageView.getDrawable()).start();
     }
 }

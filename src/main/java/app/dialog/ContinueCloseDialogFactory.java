@@ -38,7 +38,7 @@ public class ContinueCloseDialogFactory extends DialogFactory {
                 dialog.dismiss();
 
                 if (context instanceof FragmentActivity) {
-                    ((FragmentActivity) context).x().h();
+                    ((FragmentActivity) context).getSupportFragmentManager().popBackStack();
                 }
 
                 if (getListener() != null)
@@ -53,7 +53,7 @@ public class ContinueCloseDialogFactory extends DialogFactory {
                 dialog.dismiss();
 
                 if (context instanceof FragmentActivity) {
-                    ((FragmentActivity) context).x().h();
+                    ((FragmentActivity) context).getSupportFragmentManager().popBackStack();
                 }
 
                 if( getListener() != null )

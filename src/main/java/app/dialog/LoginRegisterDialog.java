@@ -152,12 +152,12 @@ public class LoginRegisterDialog extends BaseDialog
                     }
 
                     roundButtonShape = new AnchorConfig(getContext());
-                    roundButtonShape.setColor(getContext().getResources().getColor(R.color.dialog_login_register_round_button_color));
-                    roundButtonShape.setCornerRadius(30);
+                    roundButtonShape.setGravity(getContext().getResources().getColor(R.color.dialog_login_register_round_button_color));
+                    roundButtonShape.setRadius(30);
                     roundButtonShape.setAnchor(0, roundButtonParent);
                     roundButtonShape.layoutRect(shapeTransformView);
 
-                    shapeTransformView.setShape(roundButtonShape);
+                    shapeTransformView.snapTo(roundButtonShape);
                 }
             });
         }
@@ -186,12 +186,12 @@ public class LoginRegisterDialog extends BaseDialog
                     AnchorConfig startConfig = shapeTransformView.getCopyOfEndShape();
                     AnchorConfig endConfig = new AnchorConfig(getContext());
                     endConfig.setAnchor(0, sizeIndicator);
-                    endConfig.setColor(getContext().getResources().getColor(R.color.dialog_login_register_round_button_color));
-                    endConfig.setCornerRadius(5);
+                    endConfig.setGravity(getContext().getResources().getColor(R.color.dialog_login_register_round_button_color));
+                    endConfig.setRadius(5);
 
                     shapeTransformView.setStartShape(startConfig);
                     shapeTransformView.setEndShape(endConfig);
-                    shapeTransformView.startTransform(0, new ShapeTransformBackgroundView.TransformEndListener()
+                    shapeTransformView.transform(0, new ShapeTransformBackgroundView.TransformEndListener()
                     {
                         @Override
                         public void onTransformEnd()
@@ -239,7 +239,7 @@ public class LoginRegisterDialog extends BaseDialog
             {
                 String firstName = registerFirstNameEdit.getText().toString();
                 String lastName = registerLastNameEdit.getText().toString();
-                String phoneNumber = "+989" + registerPhoneEdit.e(true).toString();
+                String phoneNumber = "+989" + registerPhoneEdit.getText(true).toString();
                 String email = registerEmailEdit.getText().toString().trim();
 
                 if(!validateRegistration(firstName, lastName, phoneNumber, email))
@@ -252,9 +252,9 @@ public class LoginRegisterDialog extends BaseDialog
 
                 loadingView.setVisibility(View.VISIBLE);
                 new RegisterPhoneTask(getContext(), registerCallback).execute(phoneNumber,
-                        AppUtils.getDeviceId(getContext()), AppUtils.getDeviceModel(), AppUtils.getOsVersion(),
+                        AppUtils.getDeviceUuid(getContext()), AppUtils.getDeviceName(), AppUtils.getOsRelease(),
                         String.valueOf(AppUtils.getVersionCode()), phoneNumber, String.valueOf(PhoneRequestType.SMS.ordinal() + 1),
-                        AppUtils.getAppVersion(), preferences.getValue("token"), firstName, lastName,
+                        AppUtils.getVersionName(), preferences.getSetting("token"), firstName, lastName,
                         email, DeviceType.ANDROID.valueToString(), AppUtils.getLocale());
 
                 AppUtils.hideKeyboard(activity);
@@ -269,7 +269,7 @@ public class LoginRegisterDialog extends BaseDialog
             @Override
             public void onClick(View v)
             {
-                String phoneNumber = "+989" + loginPhoneEdit.e(true).toString();
+                String phoneNumber = "+989" + loginPhoneEdit.getText(true).toString();
 
                 if(phoneNumber.length() != 13)
                 {
@@ -281,9 +281,9 @@ public class LoginRegisterDialog extends BaseDialog
 
                 loadingView.setVisibility(View.VISIBLE);
                 new LoginVerificationTask(getContext(), loginCallback).execute(phoneNumber,
-                        AppUtils.getDeviceId(getContext()), AppUtils.getDeviceModel(), AppUtils.getOsVersion(),
+                        AppUtils.getDeviceUuid(getContext()), AppUtils.getDeviceName(), AppUtils.getOsRelease(),
                         String.valueOf(AppUtils.getVersionCode()), phoneNumber, String.valueOf(PhoneRequestType.SMS.ordinal() + 1),
-                        AppUtils.getAppVersion(), preferences.getValue("token"), "", "", "",
+                        AppUtils.getVersionName(), preferences.getSetting("token"), "", "", "",
                         DeviceType.ANDROID.valueToString(), AppUtils.getLocale());
 
                 AppUtils.hideKeyboard(activity);
@@ -324,7 +324,7 @@ public class LoginRegisterDialog extends BaseDialog
             AnchorConfig endConfig = roundButtonShape.clone();
             shapeTransformView.setStartShape(startConfig);
             shapeTransformView.setEndShape(endConfig);
-            shapeTransformView.startTransform(0, new ShapeTransformBackgroundView.TransformEndListener()
+            shapeTransformView.transform(0, new ShapeTransformBackgroundView.TransformEndListener()
             {
                 @Override
                 public void onTransformEnd()
@@ -394,7 +394,7 @@ public class LoginRegisterDialog extends BaseDialog
     private void showMenuMessage(String message)
     {
         if(activity instanceof MainMenuActivity)
-            ((MainMenuActivity)activity).showMessage(message);
+            ((MainMenuActivity)activity).showSnackbar(message);
     }
 
     private void showLoginView()
@@ -424,7 +424,7 @@ public class LoginRegisterDialog extends BaseDialog
 
             LoginRegisterDialog.this.pin = pin;
             LoginRegisterDialog.this.key = pin;
-            String phoneNumber = preferences.getValue("phone");
+            String phoneNumber = preferences.getSetting("phone");
             String encryptedPin;
 
             try
@@ -439,9 +439,9 @@ public class LoginRegisterDialog extends BaseDialog
 
             loadingView.setVisibility(View.VISIBLE);
             new RegisterPhoneTask(getContext(), registerCallback).execute(phoneNumber,
-                    AppUtils.getDeviceId(getContext()), AppUtils.getDeviceModel(), AppUtils.getOsVersion(),
+                    AppUtils.getDeviceUuid(getContext()), AppUtils.getDeviceName(), AppUtils.getOsRelease(),
                     String.valueOf(AppUtils.getVersionCode()), encryptedPin, String.valueOf(PhoneRequestType.PIN.ordinal() + 1),
-                    AppUtils.getAppVersion(), preferences.getValue("token"), "", "", "",
+                    AppUtils.getVersionName(), preferences.getSetting("token"), "", "", "",
                     DeviceType.ANDROID.valueToString(), AppUtils.getLocale());
 
             AppUtils.hideKeyboard(activity);
@@ -463,7 +463,7 @@ public class LoginRegisterDialog extends BaseDialog
 
             LoginRegisterDialog.this.pin = pin;
             LoginRegisterDialog.this.key = pin;
-            String phoneNumber = preferences.getValue("phone");
+            String phoneNumber = preferences.getSetting("phone");
             String encryptedPin;
 
             try
@@ -478,9 +478,9 @@ public class LoginRegisterDialog extends BaseDialog
 
             loadingView.setVisibility(View.VISIBLE);
             new LoginVerificationTask(getContext(), loginCallback).execute(phoneNumber,
-                    AppUtils.getDeviceId(getContext()), AppUtils.getDeviceModel(), AppUtils.getOsVersion(),
+                    AppUtils.getDeviceUuid(getContext()), AppUtils.getDeviceName(), AppUtils.getOsRelease(),
                     String.valueOf(AppUtils.getVersionCode()), encryptedPin, String.valueOf(PhoneRequestType.PIN.ordinal() + 1),
-                    AppUtils.getAppVersion(), preferences.getValue("token"), "", "", "",
+                    AppUtils.getVersionName(), preferences.getSetting("token"), "", "", "",
                     DeviceType.ANDROID.valueToString(), AppUtils.getLocale());
 
             AppUtils.hideKeyboard(activity);
@@ -570,9 +570,9 @@ public class LoginRegisterDialog extends BaseDialog
 
                     LoginVerificationWebModel.innerClass loginResult = ((LoginVerificationWebModel) result).getResult();
 
-                    preferences.putValue("firstName", loginResult.getFirstName());
-                    preferences.putValue("lastName", loginResult.getLastName());
-                    preferences.putValue("email", loginResult.getEmail());
+                    preferences.saveSetting("firstName", loginResult.getFirstName());
+                    preferences.saveSetting("lastName", loginResult.getLastName());
+                    preferences.saveSetting("email", loginResult.getEmail());
 
                     refreshMainMenu();
                     showMenuMessage(getContext().getResources().getString(R.string.dialog_login_register_message_logged_in));
@@ -589,26 +589,26 @@ public class LoginRegisterDialog extends BaseDialog
     private void refreshMainMenu()
     {
         if(activity instanceof MainMenuActivity)
-            ((MainMenuActivity)activity).refreshUserState();
+            ((MainMenuActivity)activity).refreshDrawerState();
     }
 
     public void saveLoginPhone()
     {
-        preferences.putValue("phone", phoneNumber);
+        preferences.saveSetting("phone", phoneNumber);
     }
 
     public void saveKeyAndPin()
     {
-        preferences.putValue("key", key);
-        preferences.putValue("pin", pin);
+        preferences.saveSetting("key", key);
+        preferences.saveSetting("pin", pin);
     }
 
     public void saveRegistration()
     {
-        preferences.putValue("phone", phoneNumber);
-        preferences.putValue("firstName", firstName);
-        preferences.putValue("lastName", lastName);
-        preferences.putValue("email", email);
+        preferences.saveSetting("phone", phoneNumber);
+        preferences.saveSetting("firstName", firstName);
+        preferences.saveSetting("lastName", lastName);
+        preferences.saveSetting("email", email);
     }
 
     public void clearDismissListener()

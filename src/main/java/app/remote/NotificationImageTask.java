@@ -18,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 import app.imageloader.FileCache;
 import app.imageloader.IoUtils;
 import ir.dordezo.IRFDA.R;
+import ir.dordezo.IRFDA.activity.InboxActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -101,14 +102,14 @@ public class NotificationImageTask extends AsyncTask<String,Void,Bitmap> {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void showNotification(String title,String message, String imageUrl, Bitmap image) {
 
-        Intent reciver = new Intent();
+        Intent reciver = new Intent(this.context, InboxActivity.class);
         reciver.setAction("ir.dordezo.IRFDA.cloudmessage.LAUNCH_ACTIVITIES");
 
-        // FLAG_ONE_SHOT lets the broadcast fire only once.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0,
-                reciver, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets the tap fire only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0,
+                reciver, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "10");
         mBuilder.setSmallIcon(R.drawable.ic_notification);
         mBuilder.setContentTitle(title);
         mBuilder.setContentText(message);

@@ -100,7 +100,7 @@ public class PersonInfoUpdateTask extends AsyncTask<String, Integer, WebResult> 
             }
 
             String jsonResponse = jsonBuffer.toString();
-            return new c.b.b.f_2().i(jsonResponse, WebResult.class);
+            return new com.google.gson.Gson().fromJson(jsonResponse, WebResult.class);
         } catch (IOException ex) {
             ex.printStackTrace();
             return new WebResult("خطا در برقراری ارتباط با سرور، در صورت روشن بودن فیلترشکن، لطفا آن" +

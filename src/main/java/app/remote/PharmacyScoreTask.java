@@ -3,6 +3,8 @@ package app.remote;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.google.gson.Gson;
+
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.model.WebResult;
 
@@ -99,7 +101,7 @@ public class PharmacyScoreTask extends AsyncTask<String, Integer, WebResult> {
             }
 
             String jsonResponse = jsonBuffer.toString();
-            return new c.b.b.f_2().i(jsonResponse, WebResult.class);
+            return new Gson().fromJson(jsonResponse, WebResult.class);
         } catch (IOException ex) {
             ex.printStackTrace();
             return new WebResult("خطا در برقراری ارتباط با سرور، در صورت روشن بودن فیلترشکن، لطفا آن" +

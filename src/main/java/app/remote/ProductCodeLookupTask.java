@@ -4,6 +4,8 @@ import android.content.Context;
 import android.location.Location;
 import android.os.AsyncTask;
 
+import com.google.gson.Gson;
+
 import app.dialog.ProgressDialog;
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.model.CodeType;
@@ -73,12 +75,12 @@ public class ProductCodeLookupTask extends AsyncTask<String, Long, WebResult> {
                     "&longitude=" + URLEncoder.encode((location == null) ? "0.0" :
                     String.valueOf(location.getLongitude()), "UTF-8") +
                     "&device=2" +
-                    "&deviceIdentifier=" + AppUtils.getDeviceIdentifier(context) +
+                    "&deviceIdentifier=" + AppUtils.getDeviceUuid(context) +
                     "&Platform=" + DeviceType.ANDROID.getValue() +
-                    "&PlatformVersion=" + URLEncoder.encode(String.valueOf(AppUtils.getPlatformVersion()),
+                    "&PlatformVersion=" + URLEncoder.encode(String.valueOf(AppUtils.getSdkVersion()),
                     "UTF-8") +
                     "&VersionCode=" + URLEncoder.encode(AppUtils.getVersionCode(), "UTF-8") +
-                    "&AppVersion=" + URLEncoder.encode(AppUtils.getAppVersion(), "UTF-8");
+                    "&AppVersion=" + URLEncoder.encode(AppUtils.getVersionName(), "UTF-8");
 
             // All data travels in the URL; no request body is written.
             URL url = new URL(context.getString(R.string.wrapperV2URL) + method + data);
@@ -108,7 +110,7 @@ public class ProductCodeLookupTask extends AsyncTask<String, Long, WebResult> {
                 stringBuffer.append(line);
             }
             responseBody = stringBuffer.toString();
-            return new c.b.b.f_2().i(responseBody, ProductCatalogWebModel.class);
+            return new Gson().fromJson(responseBody, ProductCatalogWebModel.class);
         } catch (IOException ex) {
             ex.printStackTrace();
             return new WebResult("خطا در برقراری ارتباط با سرور، در صورت روشن بودن فیلترشکن، لطفا آن" +

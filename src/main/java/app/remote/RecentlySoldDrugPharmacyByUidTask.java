@@ -106,7 +106,7 @@ public class RecentlySoldDrugPharmacyByUidTask extends AsyncTask<String, Integer
             if (recentlySoldDrugPharmacyWebResult.isSuccess()) {
 
                 //Decrypt Results
-                String decryptedResult = CryptoUtils.decrypt(settings.getValue("key"), recentlySoldDrugPharmacyWebResult.getResult());
+                String decryptedResult = CryptoUtils.decrypt(settings.getSetting("key"), recentlySoldDrugPharmacyWebResult.getResult());
 
 
                 // An empty or literal "null" payload means there is nothing to parse. The success

@@ -104,7 +104,7 @@ public class RecentlySoldDrugPharmacyListTask extends AsyncTask<String, Integer,
             if (recentlySoldDrugPharmacyWebResult.isSuccess()) {
 
                 //Decrypt Results
-                String decryptedResult = CryptoUtils.decrypt(settings.getValue("key"), recentlySoldDrugPharmacyWebResult.getResult());
+                String decryptedResult = CryptoUtils.decrypt(settings.getSetting("key"), recentlySoldDrugPharmacyWebResult.getResult());
 
                 // An empty or literal "null" payload returns the success wrapper without setting
                 // pharmacies.

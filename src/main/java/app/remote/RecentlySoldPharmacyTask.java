@@ -93,7 +93,7 @@ public class RecentlySoldPharmacyTask extends AsyncTask<String, Integer, WebResu
             // GeneralSecurityException and returns the security-settings message.
             if (result.isSuccess()) {
                 // The payload is encrypted with the locally stored key.
-                String data = CryptoUtils.decrypt(preferences.getValue("key"),
+                String data = CryptoUtils.decrypt(preferences.getSetting("key"),
                         result.getResult());
                 // An empty or literal "null" (any case) plaintext leaves pharmacies and IRC unset
                 // while the result still reports success.

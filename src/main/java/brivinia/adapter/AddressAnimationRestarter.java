@@ -1,6 +1,6 @@
 package brivinia.adapter;
 
-import b.n.a.a.c_2;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 class AddressAnimationRestarter implements Runnable {
 
@@ -11,10 +11,10 @@ class AddressAnimationRestarter implements Runnable {
     }
 
     /**
-     * Restarts whatever drawable the view holds now, which must be a c_2.
+     * Restarts whatever drawable the view holds now, which must be an AnimatedVectorDrawableCompat.
      */
     @Override
     public void run() {
-        ((c_2) callback.loader.view.getDrawable()).start();
+        ((AnimatedVectorDrawableCompat) callback.loader.view.getDrawable()).start();
     }
 }

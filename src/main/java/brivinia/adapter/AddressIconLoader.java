@@ -2,17 +2,17 @@ package brivinia.adapter;
 
 import android.widget.ImageView;
 
-import b.n.a.a.c_2;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
- * Sets the drawable on the view and starts it. The cast below needs the view to hold a c_2.
+ * Sets the drawable on the view and starts it. The cast below needs the view to hold an AnimatedVectorDrawableCompat.
  */
 class AddressIconLoader implements Runnable {
 
     final ImageView view;
-    final c_2 drawable;
+    final AnimatedVectorDrawableCompat drawable;
 
-    AddressIconLoader(DrugStoreAdapter adapter, ImageView imageView, c_2 drawable) {
+    AddressIconLoader(DrugStoreAdapter adapter, ImageView imageView, AnimatedVectorDrawableCompat drawable) {
         this.view = imageView;
         this.drawable = drawable;
     }
@@ -21,9 +21,9 @@ class AddressIconLoader implements Runnable {
     public void run() {
         view.setImageDrawable(drawable);
 
-        final c_2 animatedVectorDrawableCompat = (c_2) view.getDrawable();
+        final AnimatedVectorDrawableCompat animatedVectorDrawableCompat = (AnimatedVectorDrawableCompat) view.getDrawable();
         animatedVectorDrawableCompat.start();
 
-        drawable.c(new AddressAnimationCallback(this));
+        drawable.registerAnimationCallback(new AddressAnimationCallback(this));
     }
 }

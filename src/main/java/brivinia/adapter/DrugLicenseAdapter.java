@@ -196,14 +196,14 @@ public class DrugLicenseAdapter extends BaseAdapter {
                     arguments.putParcelable("current_location", new LatLng(activity.getLocation().getLatitude(), activity.getLocation().getLongitude()));
                 }
                 arguments.putString("toolbar_sub_title", activity.getString(R.string.activity_drug_shortage_location_picker_toolbar_subtitle));
-                locationPicker.k1(arguments);
+                locationPicker.setArguments(arguments);
 
-                FragmentTransaction fragmentTransaction = activity.x().b();
-                fragmentTransaction.e("location_picker_fragment");
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack("location_picker_fragment");
                 fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
                 // The same tag string is used for both calls above; keep them matching.
-                fragmentTransaction.b(R.id.activity_drug_shortage_root_frame_layout, locationPicker, "location_picker_fragment");
-                fragmentTransaction.f();
+                fragmentTransaction.add(R.id.activity_drug_shortage_root_frame_layout, locationPicker, "location_picker_fragment");
+                fragmentTransaction.commit();
             }
 
         });

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.n.a.a.c_2;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import app.pharmacy.detail.PharmacyDetailFragment;
 
@@ -149,25 +149,25 @@ public class DrugStoreAdapter extends BaseAdapter {
         PharmacyDetailFragment drugDetailFragment = new PharmacyDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("key_drug_store_item", pharmacy);
-        drugDetailFragment.k1(arguments);
+        drugDetailFragment.setArguments(arguments);
 
-        FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).x().b();
-        fragmentTransaction.e("drug_store_detail_fragment");
+        FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.addToBackStack("drug_store_detail_fragment");
         fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        fragmentTransaction.b(R.id.activity_drug_shortage_root_frame_layout, drugDetailFragment, "drug_store_detail_fragment");
-        fragmentTransaction.f();
+        fragmentTransaction.add(R.id.activity_drug_shortage_root_frame_layout, drugDetailFragment, "drug_store_detail_fragment");
+        fragmentTransaction.commit();
     }
 
     /**
      * The loader runs just before the image view's next draw.
      */
     private void loadAddressIcon(Context context, ImageView imageView) {
-        final c_2 addressDrawable = c_2.a(context, R.drawable.header_fragment_drug_store_detail_address_icon);
+        final AnimatedVectorDrawableCompat addressDrawable = AnimatedVectorDrawableCompat.create(context, R.drawable.header_fragment_drug_store_detail_address_icon);
         ViewUtils.runOnPreDraw(imageView, new AddressIconLoader(this, imageView, addressDrawable));
     }
 
     private void loadPhoneIcon(Context context, ImageView imageView) {
-        final c_2 phoneDrawable = c_2.a(context, R.drawable.header_fragment_drug_store_detail_phone_number_icon);
+        final AnimatedVectorDrawableCompat phoneDrawable = AnimatedVectorDrawableCompat.create(context, R.drawable.header_fragment_drug_store_detail_phone_number_icon);
         ViewUtils.runOnPreDraw(imageView, new PhoneIconLoader(this, imageView, phoneDrawable));
     }
 
@@ -272,7 +272,7 @@ public class DrugStoreAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     // The map opens only for valid coordinates. Otherwise the tap does nothing.
-                    boolean isLatLngValid = AppUtils.isValidLatLng(pharmacy.getLatitude(), pharmacy.getLongitude());
+                    boolean isLatLngValid = AppUtils.isLocationSet(pharmacy.getLatitude(), pharmacy.getLongitude());
                     if (isLatLngValid) {
                         try {
                             final String googleMapLocationPicker;

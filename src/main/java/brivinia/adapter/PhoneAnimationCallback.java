@@ -3,7 +3,9 @@ package brivinia.adapter;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
-class PhoneAnimationCallback extends b.n.a.a.b_2 {
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
+class PhoneAnimationCallback extends Animatable2Compat.AnimationCallback {
 
     final PhoneIconLoader loader;
 
@@ -12,9 +14,9 @@ class PhoneAnimationCallback extends b.n.a.a.b_2 {
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onAnimationEnd(Drawable drawable) {
         // post a runnable that: wait for 300ms and start the animation
-        super.b(drawable);
+        super.onAnimationEnd(drawable);
         final Handler handler = new Handler();
         // Restarts after 300 ms. The Handler uses the looper of the thread that calls this method.
         handler.postDelayed(new PhoneAnimationRestarter(this), 300);

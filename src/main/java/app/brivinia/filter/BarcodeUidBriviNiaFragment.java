@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -42,7 +42,7 @@ public class BarcodeUidBriviNiaFragment extends Fragment {
     private Button sendButton;
 
     private void applyTypeface() {
-        Typeface typeface = ViewUtils.getTypeface(s(), Typeface.NORMAL);
+        Typeface typeface = ViewUtils.getAppTypeface(getContext(), Typeface.NORMAL);
         sendButton.setTypeface(typeface);
         uidEditText1.setTypeface(typeface);
         uidEditText2.setTypeface(typeface);
@@ -55,10 +55,10 @@ public class BarcodeUidBriviNiaFragment extends Fragment {
      */
     private void playEntranceAnimations() {
         if (Build.VERSION.SDK_INT >= 19) {
-            rootLinearLayout.setPadding(0, ViewUtils.getStatusBarHeight(s()), 0, 0);
+            rootLinearLayout.setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
         }
-        Animation animTop = AnimationUtils.loadAnimation(s(), R.anim.slide_in_top);
-        Animation animBottom = AnimationUtils.loadAnimation(s(), R.anim.slide_in_bottom);
+        Animation animTop = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_top);
+        Animation animBottom = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_bottom);
         animTop.setStartOffset(400);
         animBottom.setStartOffset(400);
         cardParentFrameLayout.setVisibility(View.VISIBLE);
@@ -71,14 +71,14 @@ public class BarcodeUidBriviNiaFragment extends Fragment {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BriviNiaActivity activity = ((BriviNiaActivity) j());
+                BriviNiaActivity activity = ((BriviNiaActivity) getActivity());
 
                 // The halves are joined with no separator, and only exactly 20 characters in total
                 // are accepted, e.g. 10 + 10. A 10 + 9 = 19 entry only shows the error snackbar
                 // and changes nothing else.
                 String uid = uidEditText1.getText().toString() + uidEditText2.getText().toString();
                 if (uid.length() != 20) {
-                    activity.showSnackbar(F().getString(R.string.activity_barcode_uid_error));
+                    activity.showSnackbar(getResources().getString(R.string.activity_barcode_uid_error));
                 } else {
                     // Close keyboard
                     if (activity.getCurrentFocus() != null) {
@@ -103,19 +103,19 @@ public class BarcodeUidBriviNiaFragment extends Fragment {
                     if (activity.getLocation() != null) {
                         args.putParcelable("current_location", new LatLng(activity.getLocation().getLatitude(), activity.getLocation().getLongitude()));
                     }
-                    args.putString("toolbar_sub_title", L(R.string.activity_drug_shortage_location_picker_toolbar_subtitle));
-                    locationPickerFragment.k1(args);
+                    args.putString("toolbar_sub_title", getString(R.string.activity_drug_shortage_location_picker_toolbar_subtitle));
+                    locationPickerFragment.setArguments(args);
 
-                    n fragmentTransaction = activity.x().b();
-                    fragmentTransaction.e("location_picker_fragment");
-                    fragmentTransaction.j(
+                    FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.addToBackStack("location_picker_fragment");
+                    fragmentTransaction.setCustomAnimations(
                             R.anim.fade_in,
                             R.anim.fade_out,
                             R.anim.fade_in,
                             R.anim.fade_out
                     );
-                    fragmentTransaction.b(R.id.activity_drug_shortage_root_frame_layout, locationPickerFragment, "location_picker_fragment");
-                    fragmentTransaction.f();
+                    fragmentTransaction.add(R.id.activity_drug_shortage_root_frame_layout, locationPickerFragment, "location_picker_fragment");
+                    fragmentTransaction.commit();
                 }
             }
         });
@@ -141,7 +141,7 @@ public class BarcodeUidBriviNiaFragment extends Fragment {
                         uidEditText1.requestFocus();
                     }
                     if (s.length() == 10) {
-                        AppUtils.hideKeyboard(j());
+                        AppUtils.hideKeyboard(getActivity());
                     }
                 }
             }
@@ -163,8 +163,8 @@ public class BarcodeUidBriviNiaFragment extends Fragment {
      * Views must be bound before the setup helpers run, since each helper uses these fields.
      */
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        super.C0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rootLinearLayout = (LinearLayout) view.findViewById(R.id.fragment_barcode_uid_drug_shortage_root_linear_layout);
         labelUidLinearLayout = (LinearLayout) view.findViewById(R.id.fragment_barcode_uid_drug_shortage_label_uid_parent_linear_layout);
         cardParentFrameLayout = (FrameLayout) view.findViewById(R.id.fragment_barcode_uid_drug_shortage_card_parent_frame_layout);
@@ -179,7 +179,7 @@ public class BarcodeUidBriviNiaFragment extends Fragment {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_barcode_uid_drug_shortage, container, false);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.snackbar.Snackbar;
@@ -77,8 +77,8 @@ public class DrugStoresFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Edit location
-                AppAlertDialog dialog = new AppAlertDialog(s());
-                dialog.setText(L(R.string.fragment_drug_stores_drug_shortage_edit_location_prompt_message));
+                AppAlertDialog dialog = new AppAlertDialog(getContext());
+                dialog.setText(getString(R.string.fragment_drug_stores_drug_shortage_edit_location_prompt_message));
                 dialog.setFirstButton("خیر", new AppAlertDialog.OnDialogButtonListener() {
                     @Override
                     public void onButtonClick(BaseDialog dialog) {
@@ -91,24 +91,24 @@ public class DrugStoresFragment extends Fragment {
                         // This runs only after the user confirms in the dialog. The picker gets
                         // the activity's current location only when one exists.
                         dialog.dismiss();
-                        j().x().h();
+                        getActivity().getSupportFragmentManager().popBackStack();
                         Fragment fragment = new LocationPickerFragment();
                         Bundle args = new Bundle();
-                        if (((BriviNiaActivity) j()).getLocation() != null) {
-                            args.putParcelable("current_location", new LatLng(((BriviNiaActivity) j()).getLocation().getLatitude(), ((BriviNiaActivity) j()).getLocation().getLongitude()));
+                        if (((BriviNiaActivity) getActivity()).getLocation() != null) {
+                            args.putParcelable("current_location", new LatLng(((BriviNiaActivity) getActivity()).getLocation().getLatitude(), ((BriviNiaActivity) getActivity()).getLocation().getLongitude()));
                         }
-                        args.putString("toolbar_sub_title", j().getString(R.string.activity_drug_shortage_location_picker_toolbar_subtitle));
-                        fragment.k1(args);
-                        n fragmentTransaction = j().x().b();
-                        fragmentTransaction.e("location_picker_fragment");
-                        fragmentTransaction.j(
+                        args.putString("toolbar_sub_title", getActivity().getString(R.string.activity_drug_shortage_location_picker_toolbar_subtitle));
+                        fragment.setArguments(args);
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.addToBackStack("location_picker_fragment");
+                        fragmentTransaction.setCustomAnimations(
                                 R.anim.fade_in,
                                 R.anim.fade_out,
                                 R.anim.fade_in,
                                 R.anim.fade_out
                         );
-                        fragmentTransaction.b(R.id.activity_drug_shortage_root_frame_layout, fragment, "location_picker_fragment");
-                        fragmentTransaction.f();
+                        fragmentTransaction.add(R.id.activity_drug_shortage_root_frame_layout, fragment, "location_picker_fragment");
+                        fragmentTransaction.commit();
                     }
                 });
                 dialog.show();
@@ -125,29 +125,29 @@ public class DrugStoresFragment extends Fragment {
                 // putSerializable.
                 args.putSerializable("key_search_mode", searchMode);
                 args.putSerializable("key_only_filter_by_irc", onlyFilterByIrc);
-                briviNiaFilterFragment.k1(args);
+                briviNiaFilterFragment.setArguments(args);
 
-                n fragmentTransaction = j().x().b();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-                fragmentTransaction.e("drug_shortage_list_filter_fragment");
-                fragmentTransaction.j(
+                fragmentTransaction.addToBackStack("drug_shortage_list_filter_fragment");
+                fragmentTransaction.setCustomAnimations(
                         R.anim.slide_in_bottom,
                         R.anim.slide_out_bottom,
                         R.anim.slide_in_bottom,
                         R.anim.slide_out_bottom);
 
-                fragmentTransaction.b(R.id.activity_drug_shortage_root_frame_layout, briviNiaFilterFragment, "drug_shortage_list_filter_fragment");
-                fragmentTransaction.f();
+                fragmentTransaction.add(R.id.activity_drug_shortage_root_frame_layout, briviNiaFilterFragment, "drug_shortage_list_filter_fragment");
+                fragmentTransaction.commit();
             }
         });
     }
 
     /**
      * Every request path ends here, on success and failure alike. It returns before touching views
-     * or state when j() is null.
+     * or state when getActivity() is null.
      */
     private void onResultReceived(WebResult result) {
-        if (j() == null) return;
+        if (getActivity() == null) return;
 
         // Clearing isLoading here is what lets the scroll listener ask for the next page.
         isLoading = false;
@@ -173,14 +173,14 @@ public class DrugStoresFragment extends Fragment {
             // The empty message appears only after a successful reply leaves the adapter empty. A
             // failure keeps whatever is listed and only shows the snackbar.
             if (pharmacyAdapter.getCount() == 0) {
-                emptyMessageView.setText(N(R.string.fragment_drug_stores_drug_shortage_empty_list_message_2));
+                emptyMessageView.setText(getText(R.string.fragment_drug_stores_drug_shortage_empty_list_message_2));
                 emptyMessageView.setVisibility(View.VISIBLE);
             }
         }
     }
 
     /**
-     * Keys must match those written in z0. Restored items are appended to the adapter, not swapped
+     * Keys must match those written in onSaveInstanceState. Restored items are appended to the adapter, not swapped
      * in.
      */
     private void restoreListState(Bundle savedInstanceState) {
@@ -208,20 +208,20 @@ public class DrugStoresFragment extends Fragment {
         isLoading = true;
         // Lookup order is drug license info (IRC), then barcode, then UID. The first one set
         // decides the request type and the task used.
-        if (((BriviNiaActivity) j()).getDrugLicenseInfo() != null) {
+        if (((BriviNiaActivity) getActivity()).getDrugLicenseInfo() != null) {
             // By IRC
             RecentlySoldDrugPharmacyRequestDto requestDto = new RecentlySoldDrugPharmacyRequestDto();
             requestDto.setPageNumber((pharmacyAdapter.getCount() / 30) + 1);
             requestDto.setPageSize(30);
             requestDto.setSearchMode(searchMode);
-            requestDto.setDrugIrc(((BriviNiaActivity) j()).getDrugLicenseInfo().getIRC());
-            requestDto.setDrugIndexId(((BriviNiaActivity) j()).getDrugLicenseInfo().getIndexId());
+            requestDto.setDrugIrc(((BriviNiaActivity) getActivity()).getDrugLicenseInfo().getIRC());
+            requestDto.setDrugIndexId(((BriviNiaActivity) getActivity()).getDrugLicenseInfo().getIndexId());
             requestDto.setOnlyFilterByIrc(onlyFilterByIrc);
-            requestDto.setLongitude(userLocation.c);
-            requestDto.setLatitude(userLocation.b);
+            requestDto.setLongitude(userLocation.longitude);
+            requestDto.setLatitude(userLocation.latitude);
 
             try {
-                RecentlySoldDrugPharmacyListTask taskRequest = new RecentlySoldDrugPharmacyListTask(s());
+                RecentlySoldDrugPharmacyListTask taskRequest = new RecentlySoldDrugPharmacyListTask(getContext());
                 taskRequest.setOnResultListener(new RecentlySoldDrugPharmacyListTask.ResultListener() {
                     @Override
                     public void onResult(WebResult result) {
@@ -233,61 +233,61 @@ public class DrugStoresFragment extends Fragment {
                 // id, phone encrypted with the stored key, and requestDto.toString() encrypted
                 // with that key. If encryption throws, execute is never reached and no request is
                 // sent.
-                taskRequest.execute(new String[]{((BriviNiaActivity) j()).getStorage().getValue("phone"), AppUtils.getDeviceId(s()), CryptoUtils.encrypt(((BriviNiaActivity) j()).getStorage().getValue("key"), ((BriviNiaActivity) j()).getStorage().getValue("phone")), CryptoUtils.encrypt(((BriviNiaActivity) j()).getStorage().getValue("key"), requestDto.toString())});
+                taskRequest.execute(new String[]{((BriviNiaActivity) getActivity()).getPreferenceStore().getSetting("phone"), AppUtils.getDeviceUuid(getContext()), CryptoUtils.encrypt(((BriviNiaActivity) getActivity()).getPreferenceStore().getSetting("key"), ((BriviNiaActivity) getActivity()).getPreferenceStore().getSetting("phone")), CryptoUtils.encrypt(((BriviNiaActivity) getActivity()).getPreferenceStore().getSetting("key"), requestDto.toString())});
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
-        } else if (((BriviNiaActivity) j()).getBarcode() != null) {
+        } else if (((BriviNiaActivity) getActivity()).getBarcode() != null) {
             // By Barcode
             RecentlySoldDrugPharmacyByBarcodeRequestDto requestDto = new RecentlySoldDrugPharmacyByBarcodeRequestDto();
-            requestDto.setBarcode(((BriviNiaActivity) j()).getBarcode());
+            requestDto.setBarcode(((BriviNiaActivity) getActivity()).getBarcode());
             requestDto.setDevice(2);
             requestDto.setPlatform(DeviceType.ANDROID);
-            requestDto.setPlatformVersion(String.valueOf(AppUtils.getPlatformVersion()));
-            requestDto.setAppVersion(AppUtils.getAppVersion());
+            requestDto.setPlatformVersion(String.valueOf(AppUtils.getSdkVersion()));
+            requestDto.setAppVersion(AppUtils.getVersionName());
             requestDto.setPageNumber((pharmacyAdapter.getCount() / 30) + 1);
             requestDto.setPageSize(30);
             requestDto.setSearchMode(searchMode);
             requestDto.setOnlyFilterByIrc(onlyFilterByIrc);
-            requestDto.setLongitude(userLocation.c);
-            requestDto.setLatitude(userLocation.b);
+            requestDto.setLongitude(userLocation.longitude);
+            requestDto.setLatitude(userLocation.latitude);
 
             try {
-                RecentlySoldPharmacyTask taskRequest = new RecentlySoldPharmacyTask(s());
+                RecentlySoldPharmacyTask taskRequest = new RecentlySoldPharmacyTask(getContext());
                 taskRequest.setCallback(new RecentlySoldPharmacyTask.Callback() {
                     @Override
                     public void onResult(WebResult result) {
                         onResultReceived(result);
                     }
                 });
-                taskRequest.execute(new String[]{((BriviNiaActivity) j()).getStorage().getValue("phone"), AppUtils.getDeviceId(s()), CryptoUtils.encrypt(((BriviNiaActivity) j()).getStorage().getValue("key"), ((BriviNiaActivity) j()).getStorage().getValue("phone")), CryptoUtils.encrypt(((BriviNiaActivity) j()).getStorage().getValue("key"), requestDto.toString())});
+                taskRequest.execute(new String[]{((BriviNiaActivity) getActivity()).getPreferenceStore().getSetting("phone"), AppUtils.getDeviceUuid(getContext()), CryptoUtils.encrypt(((BriviNiaActivity) getActivity()).getPreferenceStore().getSetting("key"), ((BriviNiaActivity) getActivity()).getPreferenceStore().getSetting("phone")), CryptoUtils.encrypt(((BriviNiaActivity) getActivity()).getPreferenceStore().getSetting("key"), requestDto.toString())});
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
-        } else if (((BriviNiaActivity) j()).getUid() != null) {
+        } else if (((BriviNiaActivity) getActivity()).getUid() != null) {
             // By UID
             RecentlySoldDrugPharmacyByUIDRequestDto requestDto = new RecentlySoldDrugPharmacyByUIDRequestDto();
-            requestDto.setUID(((BriviNiaActivity) j()).getUid());
+            requestDto.setUID(((BriviNiaActivity) getActivity()).getUid());
             requestDto.setDevice(2);
             requestDto.setPlatform(DeviceType.ANDROID);
-            requestDto.setPlatformVersion(String.valueOf(AppUtils.getPlatformVersion()));
-            requestDto.setAppVersion(AppUtils.getAppVersion());
+            requestDto.setPlatformVersion(String.valueOf(AppUtils.getSdkVersion()));
+            requestDto.setAppVersion(AppUtils.getVersionName());
             requestDto.setPageNumber((pharmacyAdapter.getCount() / 30) + 1);
             requestDto.setPageSize(30);
             requestDto.setSearchMode(searchMode);
             requestDto.setOnlyFilterByIrc(onlyFilterByIrc);
-            requestDto.setLongitude(userLocation.c);
-            requestDto.setLatitude(userLocation.b);
+            requestDto.setLongitude(userLocation.longitude);
+            requestDto.setLatitude(userLocation.latitude);
 
             try {
-                RecentlySoldDrugPharmacyByUidTask taskRequest = new RecentlySoldDrugPharmacyByUidTask(s());
+                RecentlySoldDrugPharmacyByUidTask taskRequest = new RecentlySoldDrugPharmacyByUidTask(getContext());
                 taskRequest.setOnResultListener(new RecentlySoldDrugPharmacyByUidTask.ResultListener() {
                     @Override
                     public void onResult(WebResult result) {
                         onResultReceived(result);
                     }
                 });
-                taskRequest.execute(new String[]{((BriviNiaActivity) j()).getStorage().getValue("phone"), AppUtils.getDeviceId(s()), CryptoUtils.encrypt(((BriviNiaActivity) j()).getStorage().getValue("key"), ((BriviNiaActivity) j()).getStorage().getValue("phone")), CryptoUtils.encrypt(((BriviNiaActivity) j()).getStorage().getValue("key"), requestDto.toString())});
+                taskRequest.execute(new String[]{((BriviNiaActivity) getActivity()).getPreferenceStore().getSetting("phone"), AppUtils.getDeviceUuid(getContext()), CryptoUtils.encrypt(((BriviNiaActivity) getActivity()).getPreferenceStore().getSetting("key"), ((BriviNiaActivity) getActivity()).getPreferenceStore().getSetting("phone")), CryptoUtils.encrypt(((BriviNiaActivity) getActivity()).getPreferenceStore().getSetting("key"), requestDto.toString())});
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -305,8 +305,8 @@ public class DrugStoresFragment extends Fragment {
             editLocationButton.setVisibility(View.GONE);
             filterButton.setVisibility(View.GONE);
         } else {
-            AppAlertDialog dialog = new AppAlertDialog(s());
-            dialog.setText(L(R.string.fragment_drug_stores_drug_shortage_check_code_16_message));
+            AppAlertDialog dialog = new AppAlertDialog(getContext());
+            dialog.setText(getString(R.string.fragment_drug_stores_drug_shortage_check_code_16_message));
             dialog.setIconResource(R.drawable.image_label);
             dialog.setFirstButton("تایید", new AppAlertDialog.OnDialogButtonListener() {
                 @Override
@@ -316,14 +316,14 @@ public class DrugStoresFragment extends Fragment {
             });
             dialog.show();
 
-            pharmacyAdapter = new DrugStoreAdapter(j(), requestedIrc);
+            pharmacyAdapter = new DrugStoreAdapter(getActivity(), requestedIrc);
             pharmacyAdapter.addPharmacies(pharmacies);
             // This is the same rule as in onResultReceived: a first list of 30 or more items
             // allows paging.
             hasMorePages = (pharmacies.size() > 0) && (pharmacies.size() >= 30);
 
             // The footer view will be used to show the LoadingView @ the bottom of the ListView
-            footerView = j().getLayoutInflater().inflate(R.layout.footer_loading_view, listView, false);
+            footerView = getActivity().getLayoutInflater().inflate(R.layout.footer_loading_view, listView, false);
             footerView.setVisibility(View.GONE);
             // The footer is added before setAdapter. On older ListView versions, adding a footer
             // after the adapter is set throws.
@@ -354,33 +354,33 @@ public class DrugStoresFragment extends Fragment {
         setupButtons();
 
         // On API 19 and up the root is padded by the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) rootFrameLayout.setPadding(0, ViewUtils.getStatusBarHeight(s()), 0, 0);
+        if (Build.VERSION.SDK_INT >= 19) rootFrameLayout.setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
     }
 
     private void showSnackbar(String message) {
-        Snackbar snackbar = Snackbar.X(rootFrameLayout, message, Snackbar.LENGTH_LONG);
-        TextView snackbarTextView = (TextView) snackbar.B().findViewById(R.id.snackbar_text);
-        snackbarTextView.setTypeface(ViewUtils.getTypeface(s(), Typeface.NORMAL));
-        snackbar.N();
+        Snackbar snackbar = Snackbar.make(rootFrameLayout, message, Snackbar.LENGTH_LONG);
+        TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        snackbarTextView.setTypeface(ViewUtils.getAppTypeface(getContext(), Typeface.NORMAL));
+        snackbar.show();
     }
 
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        super.C0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Each argument is optional; a missing key leaves its field null.
-        if (q() != null) {
-            if (q().containsKey("pharmacies_list")) {
-                pharmacies = (List<RecentlySoldDrugPharmacy>) q().getSerializable("pharmacies_list");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("pharmacies_list")) {
+                pharmacies = (List<RecentlySoldDrugPharmacy>) getArguments().getSerializable("pharmacies_list");
             }
-            if (q().containsKey("requested_irc")) {
-                requestedIrc = q().getString("requested_irc");
+            if (getArguments().containsKey("requested_irc")) {
+                requestedIrc = getArguments().getString("requested_irc");
             }
-            if (q().containsKey("latlng")) {
-                userLocation = q().getParcelable("latlng");
+            if (getArguments().containsKey("latlng")) {
+                userLocation = getArguments().getParcelable("latlng");
             }
         }
 
-        ViewUtils.prepareScreen(s(), 1);
+        ViewUtils.prepareScreen(getContext(), 1);
 
         bindViews(view);
         setupViews();
@@ -409,20 +409,20 @@ public class DrugStoresFragment extends Fragment {
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         restoreListState(savedInstanceState);
 
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_drug_stores_drug_shortage, container, false);
     }
 
     @Override
-    public void z0(Bundle outState) {
-        super.z0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The adapter is only created when a non-empty pharmacy list was passed in
         if (pharmacyAdapter != null) {
             outState.putSerializable("list_drug_store_item", (Serializable) pharmacyAdapter.getPharmacies());

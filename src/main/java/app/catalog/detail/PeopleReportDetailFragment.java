@@ -14,7 +14,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.model.peoplereport.PeopleReportTicket;
@@ -60,7 +66,7 @@ public class PeopleReportDetailFragment extends Fragment {
      * Unlike the other views, this is not set in bindViews. It is assigned only in setupMap, when
      * the ticket has both coordinates, and stays null otherwise.
      */
-    private com.google.android.gms.maps.d_2 mapView;
+    private MapView mapView;
 
     /****Constructor****/
     public PeopleReportDetailFragment() {
@@ -148,7 +154,7 @@ public class PeopleReportDetailFragment extends Fragment {
             imageCapturingFrame.setVisibility(View.VISIBLE);
             imageCaptureImage.setVisibility(View.VISIBLE);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            byte[] imageThumbnail = AppUtils.unpackImage(ticket.getImageThumbnail());
+            byte[] imageThumbnail = AppUtils.decompress(ticket.getImageThumbnail());
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageThumbnail, 0,
                     imageThumbnail.length, options);
             imageCaptureImage.setImageBitmap(bitmap);
@@ -163,23 +169,23 @@ public class PeopleReportDetailFragment extends Fragment {
         if (ticket.getLatitude() != null && ticket.getLongitude() != null) {
             mapView =  parent.findViewById(R.id.fragment_history_people_report_detail_map_view);
             mapFrame.setVisibility(View.VISIBLE);
-            mapView.b(savedInstanceState);
-            mapView.f();
+            mapView.onCreate(savedInstanceState);
+            mapView.onResume();
             // A failure here is printed and ignored, so the map setup below still runs.
-            try { com.google.android.gms.maps.e_2.a(j().getApplicationContext()); }
+            try { MapsInitializer.initialize(getActivity().getApplicationContext()); }
             catch (Exception e) { e.printStackTrace(); }
-            mapView.a(new com.google.android.gms.maps.f_2() {
+            mapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void a(com.google.android.gms.maps.c_2 googleMap) {
-                    googleMap.c();
+                public void onMapReady(GoogleMap googleMap) {
+                    googleMap.clear();
                     LatLng position = new LatLng(ticket.getLatitude(), ticket.getLongitude());
                     // The camera always uses zoom level 6 on the marker position, whatever the
                     // saved state held.
                     final int zoom = 6;
-                    com.google.android.gms.maps.model.d_2 mapMarker = new com.google.android.gms.maps.model.d_2();
-                    mapMarker.u(position);
-                    googleMap.a(mapMarker).c();
-                    googleMap.b(com.google.android.gms.maps.b_2.a(position, zoom));
+                    MarkerOptions mapMarker = new MarkerOptions();
+                    mapMarker.position(position);
+                    googleMap.addMarker(mapMarker).showInfoWindow();
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, zoom));
                 }
             });
         }
@@ -192,8 +198,8 @@ public class PeopleReportDetailFragment extends Fragment {
         bindViews(view);
         // This key must match the one used when the ticket was stored in the arguments. A
         // Serializable of another type under it throws ClassCastException on the cast below.
-        if (q() != null && q().containsKey("key_people_report_ticket")) {
-            ticket = (PeopleReportTicket) q().getSerializable(
+        if (getArguments() != null && getArguments().containsKey("key_people_report_ticket")) {
+            ticket = (PeopleReportTicket) getArguments().getSerializable(
                     "key_people_report_ticket");
         } else ticket = new PeopleReportTicket();
         // bindViews must run before this call, because setupMap reads mapFrame. The ticket must be
@@ -203,7 +209,7 @@ public class PeopleReportDetailFragment extends Fragment {
         // setPadding replaces all four paddings. The layout's left, right and bottom padding
         // become 0, and the top becomes the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(s()), 0, 0);
+            rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
         }
     }
 
@@ -215,28 +221,28 @@ public class PeopleReportDetailFragment extends Fragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         // This forwarding and the one in each override below is skipped when setupMap did not
         // create the map.
-        if (mapView != null) mapView.c();
+        if (mapView != null) mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        if (mapView != null) mapView.d();
+        if (mapView != null) mapView.onLowMemory();
     }
 
     @Override
-    public void t0() {
-        super.t0();
-        if (mapView != null) mapView.e();
+    public void onPause() {
+        super.onPause();
+        if (mapView != null) mapView.onPause();
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        if (mapView != null) mapView.f();
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) mapView.onResume();
     }
 }

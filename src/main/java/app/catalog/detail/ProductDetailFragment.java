@@ -72,24 +72,24 @@ public class ProductDetailFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (q() != null) {
-            if (q().containsKey("key_product_catalog")) {
+        if (getArguments() != null) {
+            if (getArguments().containsKey("key_product_catalog")) {
                 // When the argument is absent, product stays null and bindProduct leaves the
                 // layout exactly as inflated.
-                product = (ProductCatalogWebModel.InnerClass) q().getSerializable("key_product_catalog");
+                product = (ProductCatalogWebModel.InnerClass) getArguments().getSerializable("key_product_catalog");
             }
         }
-        typeface = ViewUtils.getAppTypeface(s(), 0);
+        typeface = ViewUtils.getAppTypeface(getContext(), 0);
         // Instantiate views
         views = new HistoryCode16DetailViews();
         views.bindViews(view);
         views.showPicturesButton.setTypeface(typeface);
         views.showDrugInfoButton.setTypeface(typeface);
         // One dialog is reused for every click. bindIrcClick sets the IRC on it before each show.
-        ircDialog = new DrugDetailDialog(j());
+        ircDialog = new DrugDetailDialog(getActivity());
         // Handle status bar
         if (Build.VERSION.SDK_INT >= 19)
-            views.rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(s()), 0, 0);
+            views.rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
         // Setup cache
         imageCache = new ArrayMap<>();
         // Bind product to UI
@@ -100,7 +100,7 @@ public class ProductDetailFragment extends Fragment {
         if (item == null)
             return;
         // Set status color
-        int statusColor = ContextCompat.getColor(s(), R.color.adapter_activity_show_result_not_released_color);
+        int statusColor = ContextCompat.getColor(getContext(), R.color.adapter_activity_show_result_not_released_color);
         // Nothing is bound when the status code is missing
         if (item.getStatusCode() != null) {
             // The status code is an index into Code16Status.values(). It must lie in
@@ -109,31 +109,31 @@ public class ProductDetailFragment extends Fragment {
             switch (Code16Status.values()[item.getStatusCode()]) {
                 // Status color genuine
                 case GENUINE:
-                    statusColor = ContextCompat.getColor(s(), R.color.adapter_activity_show_result_genuine_color);
+                    statusColor = ContextCompat.getColor(getContext(), R.color.adapter_activity_show_result_genuine_color);
                     break;
                 // Status color counterfeit
                 case COUNTERFEIT:
-                    statusColor = ContextCompat.getColor(s(), R.color.adapter_activity_show_result_counterfeit_color);
+                    statusColor = ContextCompat.getColor(getContext(), R.color.adapter_activity_show_result_counterfeit_color);
                     break;
                 // Status color recheck
                 case RECHECKED:
-                    statusColor = ContextCompat.getColor(s(), R.color.adapter_activity_show_result_rechecked_color);
+                    statusColor = ContextCompat.getColor(getContext(), R.color.adapter_activity_show_result_rechecked_color);
                     break;
                 // Status color expired
                 case EXPIRED:
-                    statusColor = ContextCompat.getColor(s(), R.color.adapter_activity_show_result_expired_color);
+                    statusColor = ContextCompat.getColor(getContext(), R.color.adapter_activity_show_result_expired_color);
                     break;
                 // Status color recall
                 case RECALL:
-                    statusColor = ContextCompat.getColor(s(), R.color.adapter_activity_show_result_recall_color);
+                    statusColor = ContextCompat.getColor(getContext(), R.color.adapter_activity_show_result_recall_color);
                     break;
                 // Double check
                 case DOUBLE_CHECK:
-                    statusColor = ContextCompat.getColor(s(), R.color.adapter_activity_show_result_double_checked_color);
+                    statusColor = ContextCompat.getColor(getContext(), R.color.adapter_activity_show_result_double_checked_color);
                     break;
                 // Status color not released, not found
                 case NOT_RELEASED:
-                    statusColor = ContextCompat.getColor(s(), R.color.adapter_activity_show_result_not_released_color);
+                    statusColor = ContextCompat.getColor(getContext(), R.color.adapter_activity_show_result_not_released_color);
                     break;
             }
             // Part 1
@@ -264,7 +264,7 @@ public class ProductDetailFragment extends Fragment {
                     public void onClick(View v) {
                         // Every dialog gets the same map instance, so entries it stores are seen
                         // by later dialogs.
-                        ResultImagesDialog dialog = new ResultImagesDialog(s(), item.getImageUrls(), imageCache);
+                        ResultImagesDialog dialog = new ResultImagesDialog(getContext(), item.getImageUrls(), imageCache);
                         dialog.show();
                     }
                 });
@@ -318,7 +318,7 @@ public class ProductDetailFragment extends Fragment {
             return null;
         List<Integer> colors = new ArrayList<>();
         // Add disabled color as default
-        colors.add(F().getColor(R.color.material_grey_400));
+        colors.add(getResources().getColor(R.color.material_grey_400));
         // Add green
         if (color.getValue() <= FoodStopLightItemColor.GREEN.getValue())
             colors.add(FoodStopLightItemColor.GREEN.getColor());
@@ -343,7 +343,7 @@ public class ProductDetailFragment extends Fragment {
         views.stopLightTitleText.setText(item.getNutritionalValue().getTitle());
         if (item.getNutritionalValue().getEnergy() != null) {
             // Display energy item with fade in animation
-            final Animation energyAppearAnimation = AnimationUtils.loadAnimation(s(), R.anim.fade_in);
+            final Animation energyAppearAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
             energyAppearAnimation.setDuration(600);
             energyAppearAnimation.setStartOffset(0);
             views.stopLightFirstItemParent.setVisibility(View.VISIBLE);
@@ -434,8 +434,8 @@ public class ProductDetailFragment extends Fragment {
     // Logo rubber band animation, restarted whenever it ends
     private void startRubberBand() {
         YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.RubberBand);
-        animationBuilder.h(600L);
-        animationBuilder.g(100L);
+        animationBuilder.duration(600L);
+        animationBuilder.delay(100L);
         animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
         animationBuilder.withListener(new Animator.AnimatorListener() {
             @Override

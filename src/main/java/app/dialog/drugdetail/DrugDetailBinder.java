@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.g.m.t;
+import androidx.core.view.ViewCompat;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.model.DrugDetailInfo;
@@ -43,7 +43,7 @@ public class DrugDetailBinder {
         // Tag 0 marks a collapsed section and 1 an expanded one. Expanding only from 0 makes
         // repeated calls harmless. A tag that is not an Integer throws ClassCastException here.
         if ((Integer) iconButton.getTag() == 0) {
-            t.G0(iconButton, 0);
+            ViewCompat.setRotation(iconButton, 0);
             iconButton.setTag(1);
             if (animate) {
                 ViewUtils.expand(content);
@@ -62,7 +62,7 @@ public class DrugDetailBinder {
         // Collapsing acts only from tag 1, so collapsing an already collapsed section does
         // nothing.
         if ((Integer) iconButton.getTag() == 1) {
-            t.G0(iconButton, 90);
+            ViewCompat.setRotation(iconButton, 90);
             iconButton.setTag(0);
             if (animate) {
                 ViewUtils.collapse(content);
@@ -177,7 +177,7 @@ public class DrugDetailBinder {
         views.similarLicensesIconButton.setTag(0);
 
         // Rotate main icon to indicate expanded
-        t.G0(views.drugDetailIconButton, 0);
+        ViewCompat.setRotation(views.drugDetailIconButton, 0);
 
         views.headerDrugDetailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -330,10 +330,10 @@ public class DrugDetailBinder {
 
         // Dosage form title
         if (!isBlank(info.getResult().getDrugIndex().getDosageFormTitle())) {
-            ((View) views.genericName.getParent()).setVisibility(View.VISIBLE);
+            ((View) views.dosageFormTitle.getParent()).setVisibility(View.VISIBLE);
             views.dosageFormTitle.setText(info.getResult().getDrugIndex().getDosageFormTitle().replaceAll("¬", ""));
         } else {
-            ((View) views.genericName.getParent()).setVisibility(View.GONE);
+            ((View) views.dosageFormTitle.getParent()).setVisibility(View.GONE);
         }
 
         // Route of administration title

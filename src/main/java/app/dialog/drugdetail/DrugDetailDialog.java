@@ -119,8 +119,8 @@ public class DrugDetailDialog extends BaseDialog {
         // reveal source.
         boolean isKitkat = Build.VERSION.SDK_INT >= 19;
 
-        helper.setSourceView(views.root, 1, isKitkat);
-        helper.prepareIntent(intent);
+        helper.setRevealView(views.root, 1, isKitkat);
+        helper.applyTo(intent);
         intent.putExtra("search_by_atc", atc);
         getContext().startActivity(intent);
     }

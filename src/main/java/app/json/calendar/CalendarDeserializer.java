@@ -15,6 +15,6 @@ public class CalendarDeserializer implements JsonDeserializer<Clock> {
     @Override
     public Clock deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 
-        return new Clock(json.d(), Clock.CalendarType.GREGORIAN);
+        return new Clock(json.getAsString(), Clock.CalendarType.GREGORIAN);
     }
 }

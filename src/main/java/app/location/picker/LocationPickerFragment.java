@@ -50,27 +50,27 @@ public class LocationPickerFragment extends Fragment {
             public void onClick(View v) {
                 // The marker is only created in the map-ready callback, so a tap before then skips
                 // the listener. The statement after the if still runs either way.
-                if (j() instanceof LocationPickedListener && locationMarker != null) {
-                    ((LocationPickedListener) j()).onLocationSelected(locationMarker.a());
+                if (getActivity() instanceof LocationPickedListener && locationMarker != null) {
+                    ((LocationPickedListener) getActivity()).onLocationSelected(locationMarker.getPosition());
                 }
-                j().x().h();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }
 
     private void setupMap(Bundle savedInstanceState) {
-        mapView.b(savedInstanceState);
-        mapView.f();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
 
         // A failure here is only logged, and getMapAsync below is still called.
         try {
-            MapsInitializer.initialize(j().getApplicationContext());
+            MapsInitializer.initialize(getActivity().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // selectedLocation is read when this callback fires, not when it is registered, so
-        // arguments parsed in C0 still apply.
+        // arguments parsed in onViewCreated still apply.
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(final GoogleMap _googleMap) {
@@ -92,15 +92,15 @@ public class LocationPickerFragment extends Fragment {
 
                 // Kept in a field because both the camera listener and the confirm button read it.
                 locationMarker = googleMap.addMarker(markerOptions);
-                locationMarker.c();
+                locationMarker.showInfoWindow();
 
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(selectedLocation, zoomValue));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedLocation, zoomValue));
 
                 // Keep the marker at the center of the camera
-                googleMap.e(new GoogleMap.a_2() {
+                googleMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
                     @Override
-                    public void a() {
-                        LatLng centerPos = googleMap.d().b;
+                    public void onCameraMove() {
+                        LatLng centerPos = googleMap.getCameraPosition().target;
 
                         if (locationMarker != null) {
                             locationMarker.setPosition(centerPos);
@@ -112,13 +112,13 @@ public class LocationPickerFragment extends Fragment {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_location_picker, container, false);
     }
 
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        super.C0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         rootLayout = (LinearLayout) view.findViewById(R.id.fragment_location_picker_root_linear_layout);
         mapView = (AppMapView) view.findViewById(R.id.fragment_location_picker_map_view);
@@ -127,61 +127,61 @@ public class LocationPickerFragment extends Fragment {
 
         // Both arguments are optional. Without "toolbar_sub_title" the subtitle keeps the
         // visibility set in the layout.
-        confirmButton.setTypeface(ViewUtils.getAppTypeface(s(), Typeface.NORMAL));
+        confirmButton.setTypeface(ViewUtils.getAppTypeface(getContext(), Typeface.NORMAL));
 
-        if (q() != null) {
-            if (q().containsKey("current_location")) {
-                selectedLocation = q().getParcelable("current_location");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("current_location")) {
+                selectedLocation = getArguments().getParcelable("current_location");
             }
-            if (q().containsKey("toolbar_sub_title")) {
+            if (getArguments().containsKey("toolbar_sub_title")) {
                 subTitleView.setVisibility(View.VISIBLE);
-                subTitleView.setText(q().getString("toolbar_sub_title"));
+                subTitleView.setText(getArguments().getString("toolbar_sub_title"));
             }
         }
 
         // From KitKat on, the root is padded by the status-bar height so its content starts below
         // the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(s()), 0, 0);
+            rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
         }
 
         setupConfirmButton();
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Depends on mapView already having been bound in C0. setupMap does not check it for null.
+        // Depends on mapView already having been bound in onViewCreated. setupMap does not check it for null.
         setupMap(savedInstanceState);
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onPause() {
+        super.onPause();
 
         // The null check lets this forward run without error when mapView was never bound. The
         // same applies to the forwards below.
         if (mapView != null) {
-            mapView.e();
+            mapView.onPause();
         }
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
 
         if (mapView != null) {
-            mapView.f();
+            mapView.onResume();
         }
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
     }
 
@@ -190,7 +190,7 @@ public class LocationPickerFragment extends Fragment {
         super.onLowMemory();
 
         if (mapView != null) {
-            mapView.d();
+            mapView.onLowMemory();
         }
     }
 

@@ -18,6 +18,13 @@ import android.widget.TextView;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.material.snackbar.Snackbar;
+import com.pridevex.dnswitch.DayNightSwitchAnimListener;
+import com.pridevex.dnswitch.DayNightSwitchListener;
+import com.yayandroid.locationmanager.base.LocationBaseFragment;
+import com.yayandroid.locationmanager.configuration.DefaultProviderConfiguration;
+import com.yayandroid.locationmanager.configuration.Defaults;
+import com.yayandroid.locationmanager.configuration.GooglePlayServicesConfiguration;
+import com.yayandroid.locationmanager.configuration.LocationConfiguration;
 
 import app.adapter.DrugStoreListAdapter;
 import app.dialog.AppAlertDialog;
@@ -40,7 +47,7 @@ import java.util.List;
  * Waits for the first location fix, then lists nearby drug stores 20 per page, loading more as the
  * list is scrolled to its end; the day/night switch reloads the list from page 1.
  */
-public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
+public class DrugStoreSearchFragment extends LocationBaseFragment {
 
     private SearchDrugStoreViews views;
 
@@ -60,9 +67,9 @@ public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
     NearbyDrugStoreListTask.Callback resultCallback = new NearbyDrugStoreListTask.Callback() {
         @Override
         public void onResult(WebResult result) {
-            // A result that arrives after j() has become null is dropped without touching the
+            // A result that arrives after getActivity() has become null is dropped without touching the
             // views.
-            if (j() == null)
+            if (getActivity() == null)
                 return;
 
             loading = false;
@@ -101,13 +108,13 @@ public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
     };
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search_drug_store, container, false);
     }
 
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        super.C0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         views = new SearchDrugStoreViews();
         views.bindViews(view);
@@ -119,9 +126,9 @@ public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
     }
 
     private void setupSwitchListeners() {
-        views.dayNightSwitch.setListener(new com.pridevex.dnswitch.b_2() {
+        views.dayNightSwitch.setListener(new DayNightSwitchListener() {
             @Override
-            public void a(boolean isDarkTheme) {
+            public void onSwitch(boolean isDarkTheme) {
                 views.dayNightSwitchTitleTextView.setText(isDarkTheme ? R.string.activity_drug_store_list_day_night_switch_title_text_view_night_text : R.string.activity_drug_store_list_day_night_switch_title_text_view_text);
 
                 // The list is reloaded without the shape animation, and the switch stays disabled
@@ -132,36 +139,36 @@ public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
             }
         });
 
-        views.dayNightSwitch.setAnimListener(new com.pridevex.dnswitch.a_2() {
+        views.dayNightSwitch.setAnimListener(new DayNightSwitchAnimListener() {
             @Override
-            public void b(float position) {
+            public void onAnimValueChanged(float position) {
                 // The strip's colour follows the switch animation, blending light blue and black
                 // by the animation position.
-                views.dayNightSwitchParentLinearLayout.setBackgroundColor(ViewUtils.blendColors(position, F().getColor(R.color.material_light_blue_800), F().getColor(android.R.color.black)));
+                views.dayNightSwitchParentLinearLayout.setBackgroundColor(ViewUtils.blendColors(position, getResources().getColor(R.color.material_light_blue_800), getResources().getColor(android.R.color.black)));
             }
 
             @Override
-            public void a() {
+            public void onAnimEnd() {
             }
 
             @Override
-            public void c() {
+            public void onAnimStart() {
             }
         });
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         restoreState(savedInstanceState);
     }
 
     @Override
-    public void z0(Bundle outState) {
-        super.z0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Without a shown list there is nothing worth restoring, so the screen is closed on recreation
-        if (views.shapeTransformBackgroundView.isTransforming() || (loading && !loadingMore) || adapter.getCount() == 0) {
+        if (views.shapeTransformBackgroundView.isAnimating() || (loading && !loadingMore) || adapter.getCount() == 0) {
             outState.putBoolean("key_should_pop_back_stack", true);
             return;
         }
@@ -195,7 +202,7 @@ public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
         // Only the presence of the key matters. A state saved with it carries no other entries, so
         // nothing else is restored.
         if (state.containsKey("key_should_pop_back_stack")) {
-            j().x().h();
+            getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
 
@@ -203,7 +210,7 @@ public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
             views.blackOverlayImageView.setVisibility(state.getInt("black_overlay_visibility"));
 
         if (state.containsKey("expand_view_visibility"))
-            views.shapeTransformBackgroundView.restoreEndShape((AnchorConfig) state.getParcelable("expand_view_visibility"));
+            views.shapeTransformBackgroundView.snapTo((AnchorConfig) state.getParcelable("expand_view_visibility"));
 
         if (state.containsKey("toolbar_visibility"))
             views.toolbarLinearLayout.setVisibility(state.getInt("toolbar_visibility"));
@@ -234,10 +241,10 @@ public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
 
         if (state.containsKey("is_daily_nightly")) {
             nightMode = state.getBoolean("is_daily_nightly");
-            views.dayNightSwitch.e(nightMode, false);
+            views.dayNightSwitch.setIsNight(nightMode, false);
             // Fixed positions 0 or 1 give the same background the animation listener sets at the
             // end of a toggle, without replaying it.
-            views.dayNightSwitchParentLinearLayout.setBackgroundColor(ViewUtils.blendColors(nightMode ? 1f : 0f, F().getColor(R.color.material_light_blue_800), F().getColor(android.R.color.black)));
+            views.dayNightSwitchParentLinearLayout.setBackgroundColor(ViewUtils.blendColors(nightMode ? 1f : 0f, getResources().getColor(R.color.material_light_blue_800), getResources().getColor(android.R.color.black)));
             views.dayNightSwitchTitleTextView.setText(nightMode ? R.string.activity_drug_store_list_day_night_switch_title_text_view_night_text : R.string.activity_drug_store_list_day_night_switch_title_text_view_text);
         }
 
@@ -249,12 +256,12 @@ public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
         setupAdapter();
         setupSwitchListeners();
 
-        views.searchEditText.setTypeface(ViewUtils.getAppTypeface(s(), Typeface.NORMAL));
+        views.searchEditText.setTypeface(ViewUtils.getAppTypeface(getContext(), Typeface.NORMAL));
 
         // On API 19 and above the transform view is moved down by the status bar height so its
         // shapes start below the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarSize = ViewUtils.getStatusBarHeight(s());
+            int statusBarSize = ViewUtils.getStatusBarHeight(getContext());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.topMargin = statusBarSize;
             views.shapeTransformBackgroundView.setLayoutParams(params);
@@ -268,72 +275,72 @@ public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
             ViewUtils.runOnPreDraw(views.shapeTransformBackgroundView, new Runnable() {
                 @Override
                 public void run() {
-                    AnchorConfig start = new AnchorConfig(s());
-                    start.setTargetView(1, views.loadingView);
-                    start.setCornerRadius(cornerRadius);
+                    AnchorConfig start = new AnchorConfig(getContext());
+                    start.setAnchor(1, views.loadingView);
+                    start.setRadius(cornerRadius);
 
-                    AnchorConfig end = new AnchorConfig(s());
-                    end.setTargetView(0, views.loadingView);
+                    AnchorConfig end = new AnchorConfig(getContext());
+                    end.setAnchor(0, views.loadingView);
                     end.setElevation(4);
-                    end.setLeftOffset(-8);
-                    end.setTopOffset(-8);
-                    end.setRightOffset(-8);
-                    end.setBottomOffset(-8);
-                    end.setCornerRadius(cornerRadius);
+                    end.setMarginLeft(-8);
+                    end.setMarginTop(-8);
+                    end.setMarginRight(-8);
+                    end.setMarginBottom(-8);
+                    end.setRadius(cornerRadius);
 
                     views.shapeTransformBackgroundView.setStartShape(start);
                     views.shapeTransformBackgroundView.setEndShape(end);
-                    views.shapeTransformBackgroundView.startTransform(0, new ShapeTransformBackgroundView.TransformEndListener() {
+                    views.shapeTransformBackgroundView.transform(0, new ShapeTransformBackgroundView.TransformEndListener() {
                         @Override
                         public void onTransformEnd() {
 
                             PermissionHelper.PermissionCallback callback = new PermissionHelper.PermissionCallback() {
                                 @Override
-                                public void onPermissionResult(PermissionHelper.PermissionResult result) {
+                                public void onResult(PermissionHelper.PermissionResult result) {
                                     if (result.allGranted)
-                                        w1();
+                                        getLocation();
                                     else {
                                         // When a permission is permanently denied, a
                                         // non-cancelable dialog is shown and both of its buttons
                                         // close this screen. A plain denial only shows a snackbar
                                         // and leaves the screen open.
-                                        if (result.permanentlyDenied.size() > 0) {
-                                            final AppAlertDialog dialog = new AppAlertDialog(s());
-                                            dialog.setMessage(L(R.string.activity_intro_dialog_message_2));
+                                        if (result.denied.size() > 0) {
+                                            final AppAlertDialog dialog = new AppAlertDialog(getContext());
+                                            dialog.setText(getString(R.string.activity_intro_dialog_message_2));
                                             dialog.setCancelable(false);
-                                            dialog.setPositiveButton(L(R.string.activity_intro_dialog_pos_button_text), new AppAlertDialog.OnDialogButtonListener() {
+                                            dialog.setSecondButton(getString(R.string.activity_intro_dialog_pos_button_text), new AppAlertDialog.OnDialogButtonListener() {
                                                 @Override
-                                                public void onClick(BaseDialog dialogInstance) {
-                                                    r1(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + j().getPackageName())));
+                                                public void onButtonClick(BaseDialog dialogInstance) {
+                                                    startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getActivity().getPackageName())));
                                                     dialogInstance.dismiss();
-                                                    j().x().h();
+                                                    getActivity().getSupportFragmentManager().popBackStack();
                                                 }
                                             });
-                                            dialog.setNegativeButton(L(R.string.activity_intro_dialog_neg_button_text), new AppAlertDialog.OnDialogButtonListener() {
+                                            dialog.setFirstButton(getString(R.string.activity_intro_dialog_neg_button_text), new AppAlertDialog.OnDialogButtonListener() {
                                                 @Override
-                                                public void onClick(BaseDialog dialogInstance) {
+                                                public void onButtonClick(BaseDialog dialogInstance) {
                                                     dialogInstance.dismiss();
-                                                    j().x().h();
+                                                    getActivity().getSupportFragmentManager().popBackStack();
                                                 }
                                             });
                                             dialog.show();
                                         }
                                         else
-                                            showSnackbar(L(R.string.permissions_not_granted));
+                                            showSnackbar(getString(R.string.permissions_not_granted));
                                     }
                                 }
                             };
-                            PermissionHelper.requestPermissions(j(), callback, c.f.a.c.c_2.a);
+                            PermissionHelper.requestPermissions(getActivity(), callback, Defaults.LOCATION_PERMISSIONS);
                         }
                     }, 300, 0);
 
                     // grow starts at 200 ms and lasts 100 ms, so it ends at 300 ms, together with
                     // the 300 ms fade-in.
-                    Animation grow = AnimationUtils.loadAnimation(s(), R.anim.grow_from_center);
+                    Animation grow = AnimationUtils.loadAnimation(getContext(), R.anim.grow_from_center);
                     grow.setStartOffset(200);
                     grow.setDuration(100);
 
-                    Animation fadeIn = AnimationUtils.loadAnimation(s(), R.anim.fade_in);
+                    Animation fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
                     fadeIn.setDuration(300);
 
                     views.loadingView.startAnimation(grow);
@@ -355,20 +362,20 @@ public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
         if (animation) {
             AnchorConfig start = views.shapeTransformBackgroundView.getCopyOfEndShape();
 
-            AnchorConfig end = new AnchorConfig(j());
-            end.setTargetView(0, views.pagesParentLinearLayout);
+            AnchorConfig end = new AnchorConfig(getActivity());
+            end.setAnchor(0, views.pagesParentLinearLayout);
             end.setElevation(4);
-            end.setLeftOffset(4);
-            end.setTopOffset(4);
-            end.setRightOffset(4);
-            end.setBottomOffset(4);
-            end.setCornerRadius(cornerRadius);
+            end.setMarginLeft(4);
+            end.setMarginTop(4);
+            end.setMarginRight(4);
+            end.setMarginBottom(4);
+            end.setRadius(cornerRadius);
 
             views.shapeTransformBackgroundView.setStartShape(start);
             views.shapeTransformBackgroundView.setEndShape(end);
-            views.shapeTransformBackgroundView.animateTransform(0, null, 500, 0, false, true);
+            views.shapeTransformBackgroundView.transform(0, null, 500, 0, false, true);
 
-            final Animation fadeIn = AnimationUtils.loadAnimation(j(), R.anim.fade_in);
+            final Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
             fadeIn.setDuration(300);
             views.toolbarLinearLayout.startAnimation(fadeIn);
             views.toolbarLinearLayout.setVisibility(View.VISIBLE);
@@ -395,15 +402,15 @@ public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
 
         // Needs location to be non-null. It is set only in onLocationChanged or restoreState.
         // Longitude is passed before latitude.
-        NearbyDrugStoreListTask task = new NearbyDrugStoreListTask(s(), page, 20, location.getLongitude(), location.getLatitude(), nightMode, resultCallback);
+        NearbyDrugStoreListTask task = new NearbyDrugStoreListTask(getContext(), page, 20, location.getLongitude(), location.getLatitude(), nightMode, resultCallback);
         task.execute();
     }
 
     private void setupAdapter() {
-        adapter = new DrugStoreListAdapter(j());
+        adapter = new DrugStoreListAdapter(getActivity());
         // The footer is added before setAdapter, which older ListView versions require for footers
         // to show.
-        views.footerView = j().getLayoutInflater().inflate(R.layout.footer_loading_view, views.listView, false);
+        views.footerView = getActivity().getLayoutInflater().inflate(R.layout.footer_loading_view, views.listView, false);
         views.footerView.setVisibility(View.GONE);
         views.listView.addFooterView(views.footerView);
         views.listView.setAdapter(adapter);
@@ -419,7 +426,7 @@ public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
                 // a time.
                 if (firstVisibleItem + visibleItemCount == totalItemCount && !loading && hasMore) {
                     views.footerView.setVisibility(View.VISIBLE);
-                    // Marks this load as paging, so z0 still saves the list while a further page
+                    // Marks this load as paging, so onSaveInstanceState still saves the list while a further page
                     // is loading, unlike during the first load.
                     loadingMore = true;
                     loadPage();
@@ -433,41 +440,41 @@ public class DrugStoreSearchFragment extends c.f.a.b.a_2 {
         if (views.bottomBarLinearLayout.getVisibility() == View.VISIBLE)
             return;
 
-        Animation slideIn = AnimationUtils.loadAnimation(s(), R.anim.slide_in_bottom);
+        Animation slideIn = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_bottom);
         slideIn.setDuration(250);
         views.bottomBarLinearLayout.setVisibility(View.VISIBLE);
         views.bottomBarLinearLayout.startAnimation(slideIn);
     }
 
     private void showSnackbar(String text) {
-        Snackbar snackbar = Snackbar.X(views.rootFrameLayout, text, Snackbar.LENGTH_LONG);
-        ((TextView) snackbar.B().findViewById(R.id.snackbar_text)).setTypeface(ViewUtils.getAppTypeface(s(), Typeface.NORMAL));
-        snackbar.N();
+        Snackbar snackbar = Snackbar.make(views.rootFrameLayout, text, Snackbar.LENGTH_LONG);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTypeface(ViewUtils.getAppTypeface(getContext(), Typeface.NORMAL));
+        snackbar.show();
     }
 
     @Override
-    public void m(int what) {
+    public void onLocationFailed(int what) {
     }
 
     @Override
-    public c.f.a.c.e_2 x1() {
-        LocationRequest mLocationRequest = LocationRequest.c();
-        mLocationRequest.k(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mLocationRequest.j(1000);
-        mLocationRequest.i(1000);
+    public LocationConfiguration getLocationConfiguration() {
+        LocationRequest mLocationRequest = LocationRequest.create();
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(1000);
+        mLocationRequest.setFastestInterval(1000);
 
-        c.f.a.c.e_2.b_2 builder = new c.f.a.c.e_2.b_2();
-        c.f.a.c.d_2.b_2 locationBuilder = new c.f.a.c.d_2.b_2();
-        locationBuilder.m(mLocationRequest);
-        locationBuilder.l(true);
-        builder.h(locationBuilder.k());
+        LocationConfiguration.Builder builder = new LocationConfiguration.Builder();
+        GooglePlayServicesConfiguration.Builder locationBuilder = new GooglePlayServicesConfiguration.Builder();
+        locationBuilder.locationRequest(mLocationRequest);
+        locationBuilder.fallbackToDefault(true);
+        builder.useGooglePlayServices(locationBuilder.build());
 
-        c.f.a.c.b_2.b_3 changeSettingsCallbackBuilder = new c.f.a.c.b_2.b_3();
-        changeSettingsCallbackBuilder.k(1000);
-        changeSettingsCallbackBuilder.j(L(R.string.activity_drug_store_list_location_not_found_message_1));
-        changeSettingsCallbackBuilder.i(new ContinueCloseDialogFactory(L(R.string.activity_drug_store_list_location_not_found_message_1)));
-        builder.g(changeSettingsCallbackBuilder.h());
-        return builder.e();
+        DefaultProviderConfiguration.Builder changeSettingsCallbackBuilder = new DefaultProviderConfiguration.Builder();
+        changeSettingsCallbackBuilder.requiredTimeInterval(1000);
+        changeSettingsCallbackBuilder.gpsMessage(getString(R.string.activity_drug_store_list_location_not_found_message_1));
+        changeSettingsCallbackBuilder.gpsDialogProvider(new ContinueCloseDialogFactory(getString(R.string.activity_drug_store_list_location_not_found_message_1)));
+        builder.useDefaultProviders(changeSettingsCallbackBuilder.build());
+        return builder.build();
     }
 
     @Override

@@ -22,7 +22,7 @@ class LoginClickListener implements AppAlertDialog.OnDialogButtonListener {
         // The tag is set before dismiss so the alert's dismiss listener keeps the picked rating.
         dialog.setTag(true);
         dialog.dismiss();
-        fragment.loginDialog = new LoginRegisterDialog(fragment.j());
+        fragment.loginDialog = new LoginRegisterDialog(fragment.getActivity());
         fragment.loginDialog.setDismissListener(new LoginSuccessListener(this));
         fragment.loginDialog.setOnDismissListener(new RatingDismissListener(this));
         fragment.loginDialog.show();

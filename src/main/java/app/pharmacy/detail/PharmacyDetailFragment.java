@@ -124,9 +124,9 @@ public class PharmacyDetailFragment extends Fragment {
                 hasMoreComments = commentAdapter.getCount() > 0 && webModel.getResult().getComments().size() > 0
                         && webModel.getResult().getComments().size() >= 10;
             } else {
-                // When s() returns null the toast is skipped.
-                if (s() != null)
-                    Toast.makeText(s(), result.getMessage(), Toast.LENGTH_SHORT).show();
+                // When getContext() returns null the toast is skipped.
+                if (getContext() != null)
+                    Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -145,8 +145,8 @@ public class PharmacyDetailFragment extends Fragment {
                 this.sendRate(Math.round(ratingBar.getRating()));
             }
         } else {
-            AppAlertDialog dialog = new AppAlertDialog(s());
-            dialog.setText(F().getString(R.string.activity_main_menu_drug_shortage_must_login_dialog_text));
+            AppAlertDialog dialog = new AppAlertDialog(getContext());
+            dialog.setText(getResources().getString(R.string.activity_main_menu_drug_shortage_must_login_dialog_text));
             dialog.setFirstButton("بستن", new AppAlertDialog.OnDialogButtonListener() {
                 @Override
                 public void onButtonClick(BaseDialog dialog) {
@@ -194,7 +194,7 @@ public class PharmacyDetailFragment extends Fragment {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isValidLocation(pharmacy.getLatitude(), pharmacy.getLongitude()))
+                if (AppUtils.isLocationSet(pharmacy.getLatitude(), pharmacy.getLongitude()))
                     try {
                         String geo = String.format(Locale.US, "geo:" + pharmacy.getLatitude() + "," + pharmacy.getLongitude() + "?q=");
                         String encodedName = Uri.encode(String.format(Locale.US, "%s@%f,%f", "داروخانه", pharmacy.getLatitude(), pharmacy.getLongitude()), "UTF-8");
@@ -202,7 +202,7 @@ public class PharmacyDetailFragment extends Fragment {
                         Intent locationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                         startActivity(locationIntent);
                     } catch (ActivityNotFoundException e) {
-                        showSnackbar(L(R.string.fragment_drug_store_detail_google_map_not_found_message));
+                        showSnackbar(getString(R.string.fragment_drug_store_detail_google_map_not_found_message));
                     }
             }
         };
@@ -232,11 +232,11 @@ public class PharmacyDetailFragment extends Fragment {
     private boolean isLoggedIn() {
         // Counts as logged in only when "key" and "pin" are both stored, equal, and exactly 5
         // characters long.
-        return preferences.getValue("key") != null
-                && preferences.getValue("pin") != null
-                && preferences.getValue("key").equals(preferences.getValue("pin")) && (
-                preferences.getValue("key").length() == 5
-                        && preferences.getValue("pin").length() == 5);
+        return preferences.getSetting("key") != null
+                && preferences.getSetting("pin") != null
+                && preferences.getSetting("key").equals(preferences.getSetting("pin")) && (
+                preferences.getSetting("key").length() == 5
+                        && preferences.getSetting("pin").length() == 5);
     }
 
     /**
@@ -255,22 +255,22 @@ public class PharmacyDetailFragment extends Fragment {
 
     private void sendComment(String text) {
         try {
-            PharmacyCommentTask pharmacyCommentTask = new PharmacyCommentTask(s());
+            PharmacyCommentTask pharmacyCommentTask = new PharmacyCommentTask(getContext());
             pharmacyCommentTask.setCallback(new PharmacyCommentTask.PharmacyCommentCallback() {
                 @Override
                 public void onCommentResult(WebResult result) {
                     progressDialog.dismiss();
                     ratingBar.setEnabled(true);
-                    showSnackbar(result.isSuccess() ? L(R.string.fragment_drug_store_detail_comment_success_message) : result.getMessage());
+                    showSnackbar(result.isSuccess() ? getString(R.string.fragment_drug_store_detail_comment_success_message) : result.getMessage());
                 }
             });
             // The phone is sent both plainly and encrypted with the stored pin; the comment
             // payload is encrypted with the same pin. On a GeneralSecurityException nothing is
             // sent.
-            pharmacyCommentTask.execute(preferences.getValue("phone"),
-                    AppUtils.getDeviceId(s()),
-                    CryptoUtils.encrypt(preferences.getValue("pin"), preferences.getValue("phone")),
-                    CryptoUtils.encrypt(preferences.getValue("pin"),
+            pharmacyCommentTask.execute(preferences.getSetting("phone"),
+                    AppUtils.getDeviceUuid(getContext()),
+                    CryptoUtils.encrypt(preferences.getSetting("pin"), preferences.getSetting("phone")),
+                    CryptoUtils.encrypt(preferences.getSetting("pin"),
                             new Comment(pharmacy.getGln(), text).toString()));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
@@ -284,20 +284,20 @@ public class PharmacyDetailFragment extends Fragment {
         try {
             // The sending notice appears before the request starts. The result callback closes the
             // progress dialog and re-enables the bar.
-            showSnackbar(L(R.string.fragment_drug_store_detail_send_rate_message));
-            PharmacyScoreTask pharmacyScoreTask = new PharmacyScoreTask(s());
+            showSnackbar(getString(R.string.fragment_drug_store_detail_send_rate_message));
+            PharmacyScoreTask pharmacyScoreTask = new PharmacyScoreTask(getContext());
             pharmacyScoreTask.setCallback(new PharmacyScoreTask.PharmacyScoreCallback() {
                 @Override
                 public void onScoreResult(WebResult result) {
                     progressDialog.dismiss();
                     ratingBar.setEnabled(true);
-                    showSnackbar(result.isSuccess() ? L(R.string.fragment_drug_store_detail_rate_success_message) : result.getMessage());
+                    showSnackbar(result.isSuccess() ? getString(R.string.fragment_drug_store_detail_rate_success_message) : result.getMessage());
                 }
             });
-            pharmacyScoreTask.execute(preferences.getValue("phone"),
-                    AppUtils.getDeviceId(s()),
-                    CryptoUtils.encrypt(preferences.getValue("pin"), preferences.getValue("phone")),
-                    CryptoUtils.encrypt(preferences.getValue("pin"),
+            pharmacyScoreTask.execute(preferences.getSetting("phone"),
+                    AppUtils.getDeviceUuid(getContext()),
+                    CryptoUtils.encrypt(preferences.getSetting("pin"), preferences.getSetting("phone")),
+                    CryptoUtils.encrypt(preferences.getSetting("pin"),
                             new Comment(pharmacy.getGln(), Integer.valueOf(rate)).toString()));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
@@ -311,13 +311,13 @@ public class PharmacyDetailFragment extends Fragment {
     private void loadComments() {
         isLoading = true;
         if (isLoggedIn()) {
-            PharmacyCommentListTask commentListTask2 = new PharmacyCommentListTask(s());
+            PharmacyCommentListTask commentListTask2 = new PharmacyCommentListTask(getContext());
             commentListTask2.setCallback(commentCallback);
             // The phone is added only for a logged-in user; the result's current-user score then
             // fills the rating bar.
-            commentListTask2.execute(String.valueOf((commentAdapter.getCount() / 10) + 1), String.valueOf(10), pharmacy.getGln(), preferences.getValue("phone"));
+            commentListTask2.execute(String.valueOf((commentAdapter.getCount() / 10) + 1), String.valueOf(10), pharmacy.getGln(), preferences.getSetting("phone"));
         } else {
-            PharmacyCommentListTask commentListTask = new PharmacyCommentListTask(s());
+            PharmacyCommentListTask commentListTask = new PharmacyCommentListTask(getContext());
             commentListTask.setCallback(commentCallback);
             commentListTask.execute(String.valueOf((commentAdapter.getCount() / 10) + 1), String.valueOf(10), pharmacy.getGln());
         }
@@ -330,7 +330,7 @@ public class PharmacyDetailFragment extends Fragment {
             ((View) phoneTitle.getParent()).setVisibility(View.VISIBLE);
             // Showing the phone row also starts its looping icon animation. A hidden row never
             // animates.
-            phoneTitle.setText(F().getString(R.string.adapter_activity_drug_store_list_title_text_view_phone_number_hint) + " " + pharmacy.getTelNumber());
+            phoneTitle.setText(getResources().getString(R.string.adapter_activity_drug_store_list_title_text_view_phone_number_hint) + " " + pharmacy.getTelNumber());
             startPhoneAnimation();
         } else {
             ((View) phoneTitle.getParent()).setVisibility(View.GONE);
@@ -340,13 +340,13 @@ public class PharmacyDetailFragment extends Fragment {
             ((View) cityTitle.getParent()).setVisibility(View.GONE);
         } else {
             ((View) cityTitle.getParent()).setVisibility(View.VISIBLE);
-            cityTitle.setText(F().getString(R.string.adapter_activity_drug_store_list_title_text_view_city_hint)
+            cityTitle.setText(getResources().getString(R.string.adapter_activity_drug_store_list_title_text_view_city_hint)
                     + " " + joinNonEmpty(pharmacy.getProvince(), pharmacy.getCounty()));
         }
         //address
         if (!isBlank(pharmacy.getAddress())) {
             ((View) addressTitle.getParent()).setVisibility(View.VISIBLE);
-            addressTitle.setText(F().getString(R.string.adapter_activity_drug_store_list_title_text_view_address_hint) + " " + pharmacy.getAddress());
+            addressTitle.setText(getResources().getString(R.string.adapter_activity_drug_store_list_title_text_view_address_hint) + " " + pharmacy.getAddress());
             startAddressAnimation();
         } else {
             ((View) addressTitle.getParent()).setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class PharmacyDetailFragment extends Fragment {
         //pharmacy service
         if (!isBlank(pharmacy.getPharmacyService1())) {
             ((View) serviceTitle.getParent()).setVisibility(View.VISIBLE);
-            serviceTitle.setText(F().getString(R.string.adapter_activity_drug_store_list_title_text_view_pharmacy_service_hint) + " " + pharmacy.getPharmacyService1());
+            serviceTitle.setText(getResources().getString(R.string.adapter_activity_drug_store_list_title_text_view_pharmacy_service_hint) + " " + pharmacy.getPharmacyService1());
         } else {
             ((View) serviceTitle.getParent()).setVisibility(View.GONE);
         }
@@ -374,30 +374,30 @@ public class PharmacyDetailFragment extends Fragment {
         mapView = headerView.findViewById(R.id.header_fragment_drug_store_detail_map_view);
         // Without a valid location the map view and map button are hidden. mapView is set to null
         // so the later null checks skip forwarding to it.
-        if (!AppUtils.isValidLocation(pharmacy.getLatitude(), pharmacy.getLongitude())) {
+        if (!AppUtils.isLocationSet(pharmacy.getLatitude(), pharmacy.getLongitude())) {
             mapView.setVisibility(View.GONE);
             mapButton.setVisibility(View.GONE);
             mapView = null;
             return;
         }
-        mapView.b(savedInstanceState);
-        mapView.f();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         try {
             // An initialization failure is only logged, and the map is still requested.
-            MapsInitializer.initialize(j().getApplicationContext());
+            MapsInitializer.initialize(getActivity().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void a(GoogleMap map) {
+            public void onMapReady(GoogleMap map) {
                 googleMap = map;
                 pharmacyLatLng = new LatLng(pharmacy.getLatitude(), pharmacy.getLongitude());
                 googleMap
-                        .addMarker(new MarkerOptions().position(pharmacyLatLng).v("داروخانه"))
-                        .c();
+                        .addMarker(new MarkerOptions().position(pharmacyLatLng).title("داروخانه"))
+                        .showInfoWindow();
                 // Centers on the pharmacy at zoom 15.
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(pharmacyLatLng, 15));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pharmacyLatLng, 15));
             }
         });
     }
@@ -405,14 +405,14 @@ public class PharmacyDetailFragment extends Fragment {
     private void initViews(Bundle savedInstanceState) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On KitKat and later the content is pushed down by the status bar height.
-            rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(s()), 0, 0);
+            rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
         }
-        headerView = LayoutInflater.from(s()).inflate(R.layout.header_fragment_drug_store_detail, listView, false);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_fragment_drug_store_detail, listView, false);
         nameTextView = headerView.findViewById(R.id.header_fragment_drug_store_detail_name_text_view);
         // The header and footer are added before setAdapter, which older platform versions
         // require.
         listView.addHeaderView(headerView);
-        loadingFooter = LayoutInflater.from(s()).inflate(R.layout.footer_loading_view, listView, false);
+        loadingFooter = LayoutInflater.from(getContext()).inflate(R.layout.footer_loading_view, listView, false);
         listView.addFooterView(loadingFooter);
         phoneIcon = headerView.findViewById(R.id.header_fragment_drug_store_detail_phone_number_icon_image_view);
         addressIcon = headerView.findViewById(R.id.header_fragment_drug_store_detail_address_icon_image_view);
@@ -425,7 +425,7 @@ public class PharmacyDetailFragment extends Fragment {
         ratingBar = headerView.findViewById(R.id.header_fragment_drug_store_detail_rating_bar);
         addCommentButton = headerView.findViewById(R.id.header_fragment_drug_store_detail_add_comment_button_linear_layout);
         mapButton = headerView.findViewById(R.id.header_fragment_drug_store_detail_open_map_button);
-        commentAdapter = new CommentAdapter(s());
+        commentAdapter = new CommentAdapter(getContext());
         listView.setAdapter(commentAdapter);
         // This first load is not gated on a nonempty list, unlike the scroll trigger.
         if (!isLoading) {
@@ -461,7 +461,7 @@ public class PharmacyDetailFragment extends Fragment {
      * shown before sending and closed by the send result.
      */
     final void showCommentDialog() {
-        commentDialog = new CommentDialog(s());
+        commentDialog = new CommentDialog(getContext());
         commentDialog.setOnCommentSubmitListener(new CommentDialog.OnCommentSubmitListener() {
             @Override
             public void onCommentSubmitted(String text) {
@@ -474,25 +474,25 @@ public class PharmacyDetailFragment extends Fragment {
 
     private void showSnackbar(String msg) {
         Snackbar snackbar = Snackbar.make(listView, msg, Snackbar.LENGTH_LONG);
-        View snackbarView = snackbar.B();
+        View snackbarView = snackbar.getView();
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         // The snackbar text uses the app typeface.
-        textView.setTypeface(ViewUtils.getAppTypeface(s(), 0));
-        snackbar.N();
+        textView.setTypeface(ViewUtils.getAppTypeface(getContext(), 0));
+        snackbar.show();
     }
 
     private void startAddressAnimation() {
-        final AnimatedVectorDrawableCompat icon = AnimatedVectorDrawableCompat.create(s(), R.drawable.header_fragment_drug_store_detail_address_icon);
+        final AnimatedVectorDrawableCompat icon = AnimatedVectorDrawableCompat.create(getContext(), R.drawable.header_fragment_drug_store_detail_address_icon);
         ViewUtils.runOnPreDraw(addressIcon, new Runnable() {
             @Override
             public void run() {
                 addressIcon.setImageDrawable(icon);
                 ((AnimatedVectorDrawableCompat) addressIcon.getDrawable()).start();
                 // replay the animation shortly after each run ends
-                icon.c(new Animatable2Compat.AnimationCallback() {
+                icon.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                     @Override
-                    public void b(Drawable drawable) {
-                        super.b(drawable);
+                    public void onAnimationEnd(Drawable drawable) {
+                        super.onAnimationEnd(drawable);
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -506,7 +506,7 @@ public class PharmacyDetailFragment extends Fragment {
     }
 
     private void startPhoneAnimation() {
-        final AnimatedVectorDrawableCompat icon = AnimatedVectorDrawableCompat.create(s(), R.drawable.header_fragment_drug_store_detail_phone_number_icon);
+        final AnimatedVectorDrawableCompat icon = AnimatedVectorDrawableCompat.create(getContext(), R.drawable.header_fragment_drug_store_detail_phone_number_icon);
         ViewUtils.runOnPreDraw(phoneIcon, new Runnable() {
 
             @Override
@@ -514,10 +514,10 @@ public class PharmacyDetailFragment extends Fragment {
                 phoneIcon.setImageDrawable(icon);
                 ((AnimatedVectorDrawableCompat) phoneIcon.getDrawable()).start();
                 // replay the animation shortly after each run ends
-                icon.c(new Animatable2Compat.AnimationCallback() {
+                icon.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                     @Override
-                    public void b(Drawable drawable) {
-                        super.b(drawable);
+                    public void onAnimationEnd(Drawable drawable) {
+                        super.onAnimationEnd(drawable);
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -531,29 +531,29 @@ public class PharmacyDetailFragment extends Fragment {
     }
 
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        super.C0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rootLayout = view.findViewById(R.id.fragment_drug_store_detail_root_linear_layout);
         listView = view.findViewById(R.id.fragment_drug_store_detail_list_view);
-        progressDialog = new ProgressDialog(s());
-        preferences = new PreferenceStore(s());
+        progressDialog = new ProgressDialog(getContext());
+        preferences = new PreferenceStore(getContext());
         // pharmacy must be set before initViews, which binds and loads comments for it.
-        if (q().containsKey("key_drug_store_item")) {
-            pharmacy = (Pharmacy) q().getSerializable("key_drug_store_item");
+        if (getArguments().containsKey("key_drug_store_item")) {
+            pharmacy = (Pharmacy) getArguments().getSerializable("key_drug_store_item");
         }
         initViews(savedInstanceState);
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_drug_store_detail, container, false);
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         if (mapView != null)
-            mapView.c();
+            mapView.onDestroy();
         if (preferences != null)
             preferences.close();
     }
@@ -562,20 +562,20 @@ public class PharmacyDetailFragment extends Fragment {
     public void onLowMemory() {
         super.onLowMemory();
         if (mapView != null)
-            mapView.d();
+            mapView.onLowMemory();
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onPause() {
+        super.onPause();
         if (mapView != null)
-            mapView.e();
+            mapView.onPause();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
         if (mapView != null)
-            mapView.f();
+            mapView.onResume();
     }
 }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.pridevex.dnswitch.a_2;
-import com.pridevex.dnswitch.b_2;
+import com.pridevex.dnswitch.DayNightSwitchAnimListener;
+import com.pridevex.dnswitch.DayNightSwitchListener;
 
 import app.adapter.DrugStoreListAdapter;
 import app.remote.DrugStoreListTask;
@@ -49,8 +49,8 @@ public class SearchDrugStoreFragment extends Fragment {
     private DrugStoreListAdapter adapter;
 
     @Override
-    public void z0(Bundle outState) {
-        super.z0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // While the shape transition or a first-page search is running the screen is not saved; it is popped on restore instead.
         if (views.shapeTransformBackgroundView.isAnimating() || (isSearching && !isLoadingMore)) {
             outState.putBoolean("key_should_pop_back_stack", true);
@@ -77,8 +77,8 @@ public class SearchDrugStoreFragment extends Fragment {
     }
 
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        super.C0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         views = new SearchDrugStoreViews();
         views.bindViews(view);
         // Set before setUpViews because both the entry transition and the first search hand this
@@ -88,15 +88,15 @@ public class SearchDrugStoreFragment extends Fragment {
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
-        // restoreState dereferences views and adapter, which only C0 creates, so C0 has to have
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // restoreState dereferences views and adapter, which only onViewCreated creates, so onViewCreated has to have
         // run before this.
         restoreState(savedInstanceState);
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search_drug_store, container, false);
     }
 
@@ -109,9 +109,9 @@ public class SearchDrugStoreFragment extends Fragment {
             }
             return false;
         });
-        views.dayNightSwitch.setListener(new b_2() {
+        views.dayNightSwitch.setListener(new DayNightSwitchListener() {
             @Override
-            public void a(boolean isDay) {
+            public void onSwitch(boolean isDay) {
                 views.dayNightSwitchTitleTextView.setText(isDay ?
                         R.string.activity_drug_store_list_day_night_switch_title_text_view_night_text :
                         R.string.activity_drug_store_list_day_night_switch_title_text_view_text);
@@ -122,22 +122,22 @@ public class SearchDrugStoreFragment extends Fragment {
                 performSearch();
             }
         });
-        views.dayNightSwitch.setAnimListener(new a_2() {
+        views.dayNightSwitch.setAnimListener(new DayNightSwitchAnimListener() {
             @Override
-            public void a() {
+            public void onAnimEnd() {
             }
 
             @Override
-            public void b(float animProgress) {
+            public void onAnimValueChanged(float animProgress) {
                 // Progress 0 gives light blue and 1 gives black; restoreState uses the same two
                 // end points.
                 views.dayNightSwitchParentLinearLayout.setBackgroundColor
-                        (ViewUtils.blendColors(animProgress, F().getColor(R.color.material_light_blue_800),
-                                F().getColor(android.R.color.black)));
+                        (ViewUtils.blendColors(animProgress, getResources().getColor(R.color.material_light_blue_800),
+                                getResources().getColor(android.R.color.black)));
             }
 
             @Override
-            public void c() {
+            public void onAnimStart() {
             }
         });
     }
@@ -147,14 +147,14 @@ public class SearchDrugStoreFragment extends Fragment {
         // A screen saved mid-transition or mid first search is popped rather than rebuilt, and no
         // other keys were written in that case.
         if (savedInstanceState.containsKey("key_should_pop_back_stack")) {
-            (j()).getSupportFragmentManager().h();
+            (getActivity()).getSupportFragmentManager().popBackStack();
             return;
         }
         if (savedInstanceState.containsKey("black_overlay_visibility")) {
             views.blackOverlayImageView.setVisibility(savedInstanceState.getInt("black_overlay_visibility"));
         }
         if (savedInstanceState.containsKey("expand_view_visibility")) {
-            views.shapeTransformBackgroundView.restoreEndShape((AnchorConfig) savedInstanceState.getParcelable("expand_view_visibility"));
+            views.shapeTransformBackgroundView.snapTo((AnchorConfig) savedInstanceState.getParcelable("expand_view_visibility"));
         }
         if (savedInstanceState.containsKey("toolbar_visibility")) {
             views.toolbarLinearLayout.setVisibility(savedInstanceState.getInt("toolbar_visibility"));
@@ -183,10 +183,10 @@ public class SearchDrugStoreFragment extends Fragment {
             isDayNight = savedInstanceState.getBoolean("is_daily_nightly");
             // Switch, background and title are set directly from the restored flag so they match
             // without replaying the animation or the search.
-            views.dayNightSwitch.e(isDayNight, false);
+            views.dayNightSwitch.setIsNight(isDayNight, false);
             views.dayNightSwitchParentLinearLayout.setBackgroundColor
-                    (ViewUtils.blendColors(isDayNight ? 1.0f : 0.0f, F().getColor(R.color.material_light_blue_800),
-                            F().getColor(android.R.color.black)));
+                    (ViewUtils.blendColors(isDayNight ? 1.0f : 0.0f, getResources().getColor(R.color.material_light_blue_800),
+                            getResources().getColor(android.R.color.black)));
             views.dayNightSwitchTitleTextView.setText(isDayNight ?
                     R.string.activity_drug_store_list_day_night_switch_title_text_view_night_text :
                     R.string.activity_drug_store_list_day_night_switch_title_text_view_text);
@@ -197,26 +197,26 @@ public class SearchDrugStoreFragment extends Fragment {
         // Blank text and an in-flight request are ignored, so repeated taps or IME actions cannot
         // start overlapping searches.
         if (views.searchEditText.getText().toString().isEmpty() || isSearching) return;
-        AppUtils.hideKeyboard(j());
+        AppUtils.hideKeyboard(getActivity());
         // Only the first search, while the list is hidden, morphs the background from its current
         // end shape onto the results area; later searches keep the layout.
         if (views.listView.getVisibility() != View.VISIBLE) {
             AnchorConfig from =
                     views.shapeTransformBackgroundView.getCopyOfEndShape();
-            AnchorConfig to = new AnchorConfig(j());
+            AnchorConfig to = new AnchorConfig(getActivity());
             to.setAnchor(0, views.pagesParentLinearLayout);
             to.setLeftVisibility(View.INVISIBLE);
             to.setCenterVisibility(View.INVISIBLE);
             to.setTopVisibility(View.INVISIBLE);
             to.setRightVisibility(View.INVISIBLE);
             to.setBottomVisibility(View.INVISIBLE);
-            to.setCornerRadius(cornerRadius);
+            to.setRadius(cornerRadius);
             views.shapeTransformBackgroundView.setStartShape(from);
             views.shapeTransformBackgroundView.setEndShape(to);
-            views.shapeTransformBackgroundView.startTransform(0,
+            views.shapeTransformBackgroundView.transform(0,
                     null, 500, 0, false, true);
         }
-        Animation fadeOutAnimation = AnimationUtils.loadAnimation(j(), R.anim.grow_from_center);
+        Animation fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.grow_from_center);
         // The loader appears between 400 and 600 ms, late in the 500 ms shape transform.
         fadeOutAnimation.setStartOffset(400);
         fadeOutAnimation.setDuration(200);
@@ -234,15 +234,15 @@ public class SearchDrugStoreFragment extends Fragment {
 
     private void loadNextPage() {
         isSearching = true;
-        new DrugStoreListTask(j(),
+        new DrugStoreListTask(getActivity(),
                 adapter.getCount() / 20 + 1, 20, views.searchEditText.getText().toString(), isDayNight
                 , searchResultListener).execute();
     }
 
     DrugStoreListTask.Callback searchResultListener =
             (result) -> {
-                // Returns without touching any state when j() is null.
-                if (j() == null) return;
+                // Returns without touching any state when getActivity() is null.
+                if (getActivity() == null) return;
                 // Flags are cleared before the success check so a failed request still allows a
                 // retry.
                 isSearching = false;
@@ -273,8 +273,8 @@ public class SearchDrugStoreFragment extends Fragment {
             };
 
     private void setUpList() {
-        adapter = new DrugStoreListAdapter(j());
-        views.footerView = j().getLayoutInflater().inflate(R.layout.footer_loading_view,
+        adapter = new DrugStoreListAdapter(getActivity());
+        views.footerView = getActivity().getLayoutInflater().inflate(R.layout.footer_loading_view,
                 views.listView, false);
         views.footerView.setVisibility(View.GONE);
         // The footer is added before setAdapter; older ListView versions reject footers added
@@ -305,10 +305,10 @@ public class SearchDrugStoreFragment extends Fragment {
     private void setUpViews(Bundle savedInstanceState) {
         setUpList();
         setUpListeners();
-        views.searchEditText.setTypeface(ViewUtils.getAppTypeface(s(), Typeface.NORMAL));
+        views.searchEditText.setTypeface(ViewUtils.getAppTypeface(getContext(), Typeface.NORMAL));
         // From KitKat on, the background view is pushed below the status bar by its height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = ViewUtils.getStatusBarHeight(s());
+            int statusBarHeight = ViewUtils.getStatusBarHeight(getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
@@ -322,27 +322,27 @@ public class SearchDrugStoreFragment extends Fragment {
             ViewUtils.runOnPreDraw(views.shapeTransformBackgroundView, new Runnable() {
                 @Override
                 public void run() {
-                    AnchorConfig startConfig = new AnchorConfig(j());
+                    AnchorConfig startConfig = new AnchorConfig(getActivity());
                     startConfig.setAnchor(1, views.toolbarLinearLayout);
-                    startConfig.setCornerRadius(cornerRadius);
-                    AnchorConfig endConfig = new AnchorConfig(j());
+                    startConfig.setRadius(cornerRadius);
+                    AnchorConfig endConfig = new AnchorConfig(getActivity());
                     endConfig.setAnchor(0, views.toolbarLinearLayout);
                     endConfig.setLeftVisibility(View.INVISIBLE);
                     endConfig.setCenterVisibility(View.INVISIBLE);
                     endConfig.setTopVisibility(View.INVISIBLE);
                     endConfig.setRightVisibility(View.INVISIBLE);
                     endConfig.setBottomVisibility(View.INVISIBLE);
-                    endConfig.setCornerRadius(cornerRadius);
+                    endConfig.setRadius(cornerRadius);
                     views.shapeTransformBackgroundView.setStartShape(startConfig);
                     views.shapeTransformBackgroundView.setEndShape(endConfig);
-                    views.shapeTransformBackgroundView.startTransform(4,
+                    views.shapeTransformBackgroundView.transform(4,
                             null, 300, 0);
-                    Animation fadeInAnimation = AnimationUtils.loadAnimation(j(), R.anim.fade_in);
+                    Animation fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
                     fadeInAnimation.setDuration(300);
                     views.blackOverlayImageView.startAnimation(fadeInAnimation);
                     views.blackOverlayImageView.setVisibility(View.VISIBLE);
                     Animation growFromTopAnimation =
-                            AnimationUtils.loadAnimation(j(),
+                            AnimationUtils.loadAnimation(getActivity(),
                                     R.anim.grow_from_top_fixed_width);
                     views.toolbarLinearLayout.startAnimation(growFromTopAnimation);
                     views.searchEditText.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class SearchDrugStoreFragment extends Fragment {
         // Returns early when already visible so the slide-in plays only once.
         if (views.bottomBarLinearLayout.getVisibility() == View.VISIBLE) return;
         Animation slideInBottomAnim =
-                AnimationUtils.loadAnimation(s(), R.anim.slide_in_bottom);
+                AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_bottom);
         slideInBottomAnim.setDuration(250);
         views.bottomBarLinearLayout.setVisibility(View.VISIBLE);
         views.bottomBarLinearLayout.startAnimation(slideInBottomAnim);
@@ -364,9 +364,9 @@ public class SearchDrugStoreFragment extends Fragment {
 
     private void showError(String message) {
         Snackbar snackbar = Snackbar.make(views.rootFrameLayout, message, Snackbar.LENGTH_LONG);
-        View sbView = snackbar.B();
+        View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
-        textView.setTypeface(ViewUtils.getAppTypeface(s(), Typeface.NORMAL));
-        snackbar.N();
+        textView.setTypeface(ViewUtils.getAppTypeface(getContext(), Typeface.NORMAL));
+        snackbar.show();
     }
 }

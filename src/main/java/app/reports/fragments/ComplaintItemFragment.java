@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import app.report.adapter.ComplaintAdapter;
 import app.report.adapter.ComplaintListAdapter;
 
@@ -33,7 +35,7 @@ public class ComplaintItemFragment extends Fragment {
 
     private void openChildFragment(ComplaintItem complaintItem) {
         String tag;
-        ((PeopleReportsActivity) j()).getComplaintItems().add(complaintItem);
+        ((PeopleReportsActivity) getActivity()).getComplaintItems().add(complaintItem);
 
         Fragment fragment;
         FragmentTransaction transaction;
@@ -41,7 +43,7 @@ public class ComplaintItemFragment extends Fragment {
         // Items with permissions lead to data entry, others open their children
         if (complaintItem.getPermissions().size() > 0) {
             fragment = new EnterDataPeopleReportsFragment();
-            transaction = j().x().b();
+            transaction = getActivity().getSupportFragmentManager().beginTransaction();
             tag = "people_reports_enter_data_fragment";
         } else {
             fragment = new ComplaintItemFragment();
@@ -49,52 +51,52 @@ public class ComplaintItemFragment extends Fragment {
             Bundle b = new Bundle();
             // This is the position of the item just appended. The child fragment reads its parent
             // back from it.
-            b.putSerializable("parent_complaint_item_index", ((PeopleReportsActivity) j()).getComplaintItems().size() - 1);
-            fragment.k1(b);
+            b.putSerializable("parent_complaint_item_index", ((PeopleReportsActivity) getActivity()).getComplaintItems().size() - 1);
+            fragment.setArguments(b);
 
-            transaction = j().x().b();
+            transaction = getActivity().getSupportFragmentManager().beginTransaction();
             tag = "people_reports_item_fragment";
         }
 
         // Tag, back-stack entry and fade animations are shared by both branches.
         transaction.addToBackStack(tag);
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        transaction.b(R.id.fragment_main_people_reports_fragment_parent_frame_layout, fragment, tag);
-        transaction.f();
+        transaction.add(R.id.fragment_main_people_reports_fragment_parent_frame_layout, fragment, tag);
+        transaction.commit();
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_item_people_reports, container, false);
     }
 
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        super.C0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        // q() must be non-null here. Without the key, parentItemIndex stays 0, the first picked
-        // item.
-        if (q().containsKey("parent_complaint_item_index")) {
-            parentItemIndex = q().getInt("parent_complaint_item_index");
+        // getArguments() must be non-null here. Without the key, parentItemIndex stays 0, the first
+        // picked item.
+        if (getArguments().containsKey("parent_complaint_item_index")) {
+            parentItemIndex = getArguments().getInt("parent_complaint_item_index");
         }
 
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_item_people_reports_recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        ComplaintItem parentComplaintItem = ((PeopleReportsActivity) j()).getComplaintItems().get(parentItemIndex);
+        ComplaintItem parentComplaintItem = ((PeopleReportsActivity) getActivity()).getComplaintItems().get(parentItemIndex);
         // The children are looked up by the parent's id.
-        List<ComplaintItem> complaintItems = ((PeopleReportsActivity) j()).getComplaintRepository().getChildItems(parentComplaintItem.getId());
+        List<ComplaintItem> complaintItems = ((PeopleReportsActivity) getActivity()).getDatabase().getComplaints(parentComplaintItem.getId());
 
         if (parentComplaintItem.getLayoutType() == ComplaintChildrenLayoutType.GRID) {
             // Grid uses 2 columns, or 3 when is_sw600dp is true.
             int spanCount = 2;
 
-            if (F().getBoolean(R.bool.is_sw600dp)) {
+            if (getResources().getBoolean(R.bool.is_sw600dp)) {
                 spanCount = 3;
             }
 
-            LinearLayoutManager layoutManager = new RtlGridLayoutManager(s(), spanCount);
-            layoutManager.E2(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new RtlGridLayoutManager(getContext(), spanCount);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
 
             final ComplaintAdapter complaintAdapter = new ComplaintAdapter(recyclerView, complaintItems, spanCount);
@@ -104,19 +106,19 @@ public class ComplaintItemFragment extends Fragment {
                     openChildFragment(complaintItem);
                 }
             });
-            recyclerView.setAdapter(new g.a.a.a.b_2(complaintAdapter));
+            recyclerView.setAdapter(new ScaleInAnimationAdapter(complaintAdapter));
         } else {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(s());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(linearLayoutManager);
 
             final ComplaintListAdapter complaintListAdapter = new ComplaintListAdapter(recyclerView, complaintItems);
-            complaintListAdapter.setOnComplaintClickListener(new ComplaintAdapter.OnComplaintClickListener() {
+            complaintListAdapter.setOnItemClickListener(new ComplaintAdapter.OnComplaintClickListener() {
                 @Override
                 public void onComplaintSelected(ComplaintItem complaintItem) {
                     openChildFragment(complaintItem);
                 }
             });
-            recyclerView.setAdapter(new g.a.a.a.b_2(complaintListAdapter));
+            recyclerView.setAdapter(new ScaleInAnimationAdapter(complaintListAdapter));
         }
     }
 }

@@ -21,20 +21,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.snackbar.Snackbar;
+import com.yayandroid.locationmanager.base.LocationBaseFragment;
+import com.yayandroid.locationmanager.configuration.DefaultProviderConfiguration;
+import com.yayandroid.locationmanager.configuration.GooglePlayServicesConfiguration;
+import com.yayandroid.locationmanager.configuration.LocationConfiguration;
 
 import app.dialog.AppAlertDialog;
 import app.dialog.BaseDialog;
 import app.dialog.ProgressDialog;
 import app.api.ApiClient;
 
-import h.b0;
-import h.d0;
-import h.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.activity.PeopleReportsActivity;
@@ -51,7 +55,9 @@ import ir.dordezo.IRFDA.utility.PermissionHelper;
 import ir.dordezo.IRFDA.utility.PreferenceStore;
 import ir.dordezo.IRFDA.utility.ViewUtils;
 
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,10 +73,10 @@ import java.util.Map;
  * in PeopleReportsActivity. All entered data lives in ticket, which is saved and restored across
  * recreation under key_people_report_ticket.
  */
-public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
+public class EnterDataPeopleReportsFragment extends LocationBaseFragment {
     private ProgressDialog progressDialog;
-    private com.google.android.gms.maps.d_2 mapView;
-    private com.google.android.gms.maps.c_2 map;
+    private com.google.android.gms.maps.MapView mapView;
+    private com.google.android.gms.maps.GoogleMap map;
     private PeopleReportTicket ticket;
     private FrameLayout drugStoreSelectionFrame;
     private FrameLayout drugNameFrame;
@@ -107,19 +113,19 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
      * Map taps and setDrugStore both route through this listener. The ticket keeps a single point:
      * each call overwrites latitude and longitude.
      */
-    private com.google.android.gms.maps.c_2.b_2 mapClickListener = new com.google.android.gms.maps.c_2.b_2() {
+    private com.google.android.gms.maps.GoogleMap.OnMapClickListener mapClickListener = new com.google.android.gms.maps.GoogleMap.OnMapClickListener() {
         @Override
-        public void a(LatLng latLng) {
+        public void onMapClick(LatLng latLng) {
             // Until the map is ready, the whole call is a no-op. The ticket coordinates stay
             // unchanged and the clear button stays hidden.
             if (map!=null) {
-                map.c();
+                map.clear();
 
                 map
-                        .a(new com.google.android.gms.maps.model.d_2().u(latLng))
-                        .c();
-                ticket.setLatitude(latLng.b);
-                ticket.setLongitude(latLng.c);
+                        .addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng))
+                        .showInfoWindow();
+                ticket.setLatitude(latLng.latitude);
+                ticket.setLongitude(latLng.longitude);
                 clearMapButton.setVisibility(View.VISIBLE);
             }
         }
@@ -169,8 +175,8 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
         EnterDataPeopleReportsFragment enterDataPeopleReportsFragment = null;
         if (peopleReportsActivity != null) {
             enterDataPeopleReportsFragment = (EnterDataPeopleReportsFragment) peopleReportsActivity
-                    .x()
-                    .d("people_reports_enter_data_fragment");
+                    .getSupportFragmentManager()
+                    .findFragmentByTag("people_reports_enter_data_fragment");
 
         }
         return enterDataPeopleReportsFragment;
@@ -246,11 +252,11 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
         removeDrugStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppAlertDialog dialog = new AppAlertDialog(s());
-                dialog.setMessage(L(R.string.delete_prompt_dialog_text));
+                AppAlertDialog dialog = new AppAlertDialog(getContext());
+                dialog.setText(getString(R.string.delete_prompt_dialog_text));
                 // The positive button removes the store and refreshes the store views. The
                 // negative button only closes the dialog.
-                dialog.setPositiveButton("\u0628\u0644\u0647", new AppAlertDialog.OnDialogButtonListener() {
+                dialog.setSecondButton("\u0628\u0644\u0647", new AppAlertDialog.OnDialogButtonListener() {
                     @Override
                     public void onButtonClick(BaseDialog baseDialog) {
                         ticket.setDrugStore(null);
@@ -259,7 +265,7 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
 
                     }
                 });
-                dialog.setNegativeButton("\u062e\u06cc\u0631", new AppAlertDialog.OnDialogButtonListener() {
+                dialog.setFirstButton("\u062e\u06cc\u0631", new AppAlertDialog.OnDialogButtonListener() {
                     @Override
                     public void onButtonClick(BaseDialog baseDialog) {
                         baseDialog.dismiss();
@@ -287,11 +293,11 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
         removeImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppAlertDialog dialog = new AppAlertDialog(s());
-                dialog.setMessage(L(R.string.delete_prompt_dialog_text));
+                AppAlertDialog dialog = new AppAlertDialog(getContext());
+                dialog.setText(getString(R.string.delete_prompt_dialog_text));
                 // Image and thumbnail are cleared together. updateImageVisibility decides only
                 // from the thumbnail, so clearing one alone would leave the views inconsistent.
-                dialog.setPositiveButton("\u0628\u0644\u0647", new AppAlertDialog.OnDialogButtonListener() {
+                dialog.setSecondButton("\u0628\u0644\u0647", new AppAlertDialog.OnDialogButtonListener() {
                     @Override
                     public void onButtonClick(BaseDialog baseDialog) {
                         ticket.setImage(null);
@@ -301,7 +307,7 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
 
                     }
                 });
-                dialog.setNegativeButton("\u062e\u06cc\u0631", new AppAlertDialog.OnDialogButtonListener() {
+                dialog.setFirstButton("\u062e\u06cc\u0631", new AppAlertDialog.OnDialogButtonListener() {
                     @Override
                     public void onButtonClick(BaseDialog baseDialog) {
                         baseDialog.dismiss();
@@ -324,7 +330,7 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
                 readFieldsIntoTicket();
 
                 // Do not send report if report is empty
-                if ((j().getIntent().getSerializableExtra("key_product_catalog")==null)&&ticket.getDrugName() == null &&
+                if ((getActivity().getIntent().getSerializableExtra("key_product_catalog")==null)&&ticket.getDrugName() == null &&
                         ticket.getExplanation() == null &&
                         ticket.getProductName() == null &&
                         ticket.getDeviceName() == null &&
@@ -337,24 +343,24 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
                         ticket.getPurchasedPlaceName() == null &&
                         ticket.getLatitude() == null &&
                         ticket.getLongitude() == null) {
-                    showSnackbar(L(R.string.fragment_enter_data_people_report_empty_form_message));
+                    showSnackbar(getString(R.string.fragment_enter_data_people_report_empty_form_message));
                     return;
                 } else {
                     // Show dialog to prompt user for send report
-                    AppAlertDialog dialog = new AppAlertDialog(s());
-                    dialog.setMessage(L(R.string.fragment_enter_data_people_reports_send_report_prompt_message));
-                    dialog.setPositiveButton("\u0628\u0644\u0647", new AppAlertDialog.OnDialogButtonListener() {
+                    AppAlertDialog dialog = new AppAlertDialog(getContext());
+                    dialog.setText(getString(R.string.fragment_enter_data_people_reports_send_report_prompt_message));
+                    dialog.setSecondButton("\u0628\u0644\u0647", new AppAlertDialog.OnDialogButtonListener() {
                         @Override
                         public void onButtonClick(BaseDialog baseDialog) {
                             baseDialog.dismiss();
                             // The progress dialog is kept in a field so both network callbacks in
                             // submitReport can dismiss it.
-                            progressDialog = new ProgressDialog(s());
+                            progressDialog = new ProgressDialog(getContext());
                             progressDialog.show();
                             submitReport();
                         }
                     });
-                    dialog.setNegativeButton("\u062e\u06cc\u0631", new AppAlertDialog.OnDialogButtonListener() {
+                    dialog.setFirstButton("\u062e\u06cc\u0631", new AppAlertDialog.OnDialogButtonListener() {
                         @Override
                         public void onButtonClick(BaseDialog baseDialog) {
                             baseDialog.dismiss();
@@ -369,9 +375,9 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
         clearMapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppAlertDialog dialog = new AppAlertDialog(s());
-                dialog.setMessage(L(R.string.fragment_enter_data_people_reports_clear_map_prompt_text));
-                dialog.setPositiveButton("\u0628\u0644\u0647", new AppAlertDialog.OnDialogButtonListener() {
+                AppAlertDialog dialog = new AppAlertDialog(getContext());
+                dialog.setText(getString(R.string.fragment_enter_data_people_reports_clear_map_prompt_text));
+                dialog.setSecondButton("\u0628\u0644\u0647", new AppAlertDialog.OnDialogButtonListener() {
                     @Override
                     public void onButtonClick(BaseDialog baseDialog) {
                         // Resetting both coordinates to null makes submitReport omit the location
@@ -379,12 +385,12 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
                         baseDialog.dismiss();
 
                         clearMapButton.setVisibility(View.GONE);
-                        map.c();
+                        map.clear();
                         ticket.setLatitude(null);
                         ticket.setLongitude(null);
                     }
                 });
-                dialog.setNegativeButton("\u062e\u06cc\u0631", new AppAlertDialog.OnDialogButtonListener() {
+                dialog.setFirstButton("\u062e\u06cc\u0631", new AppAlertDialog.OnDialogButtonListener() {
                     @Override
                     public void onButtonClick(BaseDialog baseDialog) {
                         baseDialog.dismiss();
@@ -457,7 +463,7 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
         ticket.setPrice(TextUtils.isEmpty(priceEdit.getText().toString()) ? null : priceEdit.getText().toString());
         ticket.setAddress(TextUtils.isEmpty(addressEdit.getText().toString()) ? null : addressEdit.getText().toString());
         ticket.setExplanation(TextUtils.isEmpty(explanationEdit.getText().toString()) ? null : explanationEdit.getText().toString());
-        ticket.setMenuItems(((PeopleReportsActivity)j()).getComplaintItems());
+        ticket.setMenuItems(((PeopleReportsActivity)getActivity()).getComplaintItems());
     }
 
     /**
@@ -466,20 +472,20 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
      * the last entry of each list is read without a size check.
      */
     private void submitReport () {
-        Map<String, b0> requestBodyMap = new HashMap<>();
-        PreferenceStore store = ((PeopleReportsActivity)j()).getPreferenceStore();
+        Map<String, RequestBody> requestBodyMap = new HashMap<>();
+        PreferenceStore store = ((PeopleReportsActivity)getActivity()).getDatabase();
 
         // The key carries a filename attribute after the field name, inside the quotes. Its quote
         // characters must stay as written.
         if (ticket.getImage() != null) {
             requestBodyMap.put("attachment[1]\"; filename=\"attachment.jpg\" ",
-                    b0.c(
-                            v.d("image/*"),
+                    RequestBody.create(
+                            MediaType.parse("image/*"),
                             ticket.getImage()
                     ));
         }
         // First and last name are joined with one space.
-        requestBodyMap.put("name", b0.d(v.d("text/plain"), store.getString("firstName") + " " + store.getString("lastName")));
+        requestBodyMap.put("name", RequestBody.create(MediaType.parse("text/plain"), store.getSetting("firstName") + " " + store.getSetting("lastName")));
         StringBuilder subjectsBuilder = new StringBuilder();
 
         // Every title except the last is followed by the separator character and a space, and then
@@ -490,46 +496,46 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
         }
 
         subjectsBuilder.append(ticket.getMenuItems().get(ticket.getMenuItems().size()-1).getTitle());
-        requestBodyMap.put("subject", b0.d(v.d("text/plain"), subjectsBuilder.toString()));
+        requestBodyMap.put("subject", RequestBody.create(MediaType.parse("text/plain"), subjectsBuilder.toString()));
 
         // The category sent is the server id of the last complaint item only.
-        int catId = ((PeopleReportsActivity)j()).getComplaintItems().get(((PeopleReportsActivity)j()).getComplaintItems().size()-1).getServerCatId();
-        requestBodyMap.put("category", b0.d(v.d("text/plain"), Integer.toString(catId)));
-        requestBodyMap.put("priority", b0.d(v.d("text/plain"), "1"));
-        requestBodyMap.put("email", b0.d(v.d("text/plain"), store.getString("email")));
+        int catId = ((PeopleReportsActivity)getActivity()).getComplaintItems().get(((PeopleReportsActivity)getActivity()).getComplaintItems().size()-1).getServerCatId();
+        requestBodyMap.put("category", RequestBody.create(MediaType.parse("text/plain"), Integer.toString(catId)));
+        requestBodyMap.put("priority", RequestBody.create(MediaType.parse("text/plain"), "1"));
+        requestBodyMap.put("email", RequestBody.create(MediaType.parse("text/plain"), store.getSetting("email")));
         // custom1 is sent only when the intent carries key_16_code.
-        if (j().getIntent().getExtras()!=null) {
-            if (j().getIntent().getExtras().containsKey("key_16_code")) {
-                requestBodyMap.put("custom1" , b0.d(v.d("text/plain"), j().getIntent().getStringExtra("key_16_code")));
+        if (getActivity().getIntent().getExtras()!=null) {
+            if (getActivity().getIntent().getExtras().containsKey("key_16_code")) {
+                requestBodyMap.put("custom1" , RequestBody.create(MediaType.parse("text/plain"), getActivity().getIntent().getStringExtra("key_16_code")));
             }
         }
-        ProductCatalogWebModel result = (ProductCatalogWebModel) j().getIntent().getSerializableExtra("key_product_catalog");
+        ProductCatalogWebModel result = (ProductCatalogWebModel) getActivity().getIntent().getSerializableExtra("key_product_catalog");
         // custom2 to custom8 come from the product catalog extra. Each one is added only when
         // non-empty, except custom7, which always gets the current time whenever the catalog is
         // present.
         if (result!=null) {
             if (!TextUtils.isEmpty(result.getResult().getUID())) {
-                requestBodyMap.put("custom2" , b0.d(v.d("text/plain"), result.getResult().getUID()));
+                requestBodyMap.put("custom2" , RequestBody.create(MediaType.parse("text/plain"), result.getResult().getUID()));
             }
             if (!TextUtils.isEmpty(result.getResult().getEnglishName())) {
-                requestBodyMap.put("custom3" , b0.d(v.d("text/plain"), result.getResult().getEnglishName()));
+                requestBodyMap.put("custom3" , RequestBody.create(MediaType.parse("text/plain"), result.getResult().getEnglishName()));
             }
             if (!TextUtils.isEmpty(result.getResult().getPersianName())) {
-                requestBodyMap.put("custom4" , b0.d(v.d("text/plain"), result.getResult().getPersianName()));
+                requestBodyMap.put("custom4" , RequestBody.create(MediaType.parse("text/plain"), result.getResult().getPersianName()));
             }
             if (!TextUtils.isEmpty(result.getResult().getGTIN())) {
-                requestBodyMap.put("custom5" , b0.d(v.d("text/plain"), result.getResult().getGTIN()));
+                requestBodyMap.put("custom5" , RequestBody.create(MediaType.parse("text/plain"), result.getResult().getGTIN()));
             }
             if (!TextUtils.isEmpty(result.getResult().getExpiration())) {
-                requestBodyMap.put("custom6" , b0.d(v.d("text/plain"), result.getResult().getExpiration()));
+                requestBodyMap.put("custom6" , RequestBody.create(MediaType.parse("text/plain"), result.getResult().getExpiration()));
             }
-            requestBodyMap.put("custom7" , b0.d(v.d("text/plain"), new Clock().getDateTime(true)));
+            requestBodyMap.put("custom7" , RequestBody.create(MediaType.parse("text/plain"), new Clock().formatShamsiWithTime(true)));
             if (!TextUtils.isEmpty(result.getResult().getBatchCode())) {
-                requestBodyMap.put("custom8" , b0.d(v.d("text/plain"), result.getResult().getBatchCode()));
+                requestBodyMap.put("custom8" , RequestBody.create(MediaType.parse("text/plain"), result.getResult().getBatchCode()));
             }
         }
         // custom9, the stored phone, is always sent.
-        requestBodyMap.put("custom9" , b0.d(v.d("text/plain"), store.getString("phone")));
+        requestBodyMap.put("custom9" , RequestBody.create(MediaType.parse("text/plain"), store.getSetting("phone")));
         // Drug, product and device names go into one labelled, line-separated field, custom10. It
         // is skipped when none of them is set.
         StringBuilder complainStuffString = new StringBuilder();
@@ -544,7 +550,7 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
             complainStuffString.append(" (\u062f\u0633\u062a\u06af\u0627\u0647) " + ticket.getDeviceName() + "\n");
         }
         if (!TextUtils.isEmpty(complainStuffString.toString())) {
-            requestBodyMap.put("custom10", b0.d(v.d("text/plain"), complainStuffString.toString()));
+            requestBodyMap.put("custom10", RequestBody.create(MediaType.parse("text/plain"), complainStuffString.toString()));
         }
         // Store, factory and purchase-place names go into custom11, built the same way as
         // custom10.
@@ -564,10 +570,10 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
             complainPlacesString.append(" (\u0645\u062d\u0644 \u062e\u0631\u06cc\u062f\u0627\u0631\u06cc) " + ticket.getPurchasedPlaceName() + "\n");
         }
         if (!TextUtils.isEmpty(complainPlacesString.toString())) {
-            requestBodyMap.put("custom11" , b0.d(v.d("text/plain"), complainPlacesString.toString()));
+            requestBodyMap.put("custom11" , RequestBody.create(MediaType.parse("text/plain"), complainPlacesString.toString()));
         }
         if (!TextUtils.isEmpty(ticket.getPrice())) {
-            requestBodyMap.put("custom12" , b0.d(v.d("text/plain"), ticket.getPrice()));
+            requestBodyMap.put("custom12" , RequestBody.create(MediaType.parse("text/plain"), ticket.getPrice()));
         }
 
         // The message body collects the explanation, the store, the address and a map link built
@@ -584,7 +590,7 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
         }
 
         if (ticket.getLongitude()!=null && ticket.getLatitude()!=null) {
-            String url = L(R.string.google_map_url) + ticket.getLatitude() + "," + ticket.getLongitude();
+            String url = getString(R.string.google_map_url) + ticket.getLatitude() + "," + ticket.getLongitude();
             messageBuilder.append("\u0645\u06a9\u0627\u0646 \u0631\u0648\u06cc \u0646\u0642\u0634\u0647: " + url + "\n");
         }
 
@@ -593,16 +599,16 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
         boolean isEmpty = TextUtils.isEmpty(messageBuilder.toString());
         // An empty message is sent as a single non-breaking space, so the field is never an empty
         // string.
-        requestBodyMap.put("message", b0.d(v.d("text/plain"), !isEmpty ? messageBuilder.toString() : "\u00a0"));
+        requestBodyMap.put("message", RequestBody.create(MediaType.parse("text/plain"), !isEmpty ? messageBuilder.toString() : "\u00a0"));
 
         // This copy is what the callback below uses to read the status message.
         final ProductCatalogWebModel catalog = result;
         ApiClient
                 .getService()
                 .sendPeopleReport(requestBodyMap)
-                .G(new j.d_2<d0>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void b(j.b_2<d0> call, r<d0> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // The progress dialog is dismissed first in both outcomes, before any
                         // parsing or error display.
                         if (progressDialog!=null) {
@@ -612,7 +618,7 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
                             // The trimmed value read from the response is taken as the ticket
                             // number. Anything over 20 characters is treated as invalid and falls
                             // through to the catch below.
-                            String ticketNumber = response.a().Y().trim();
+                            String ticketNumber = response.body().string().trim();
                             if (ticketNumber.length() > 20) {
                                 throw new Exception("\u0645\u0642\u062f\u0627\u0631 \u062a\u06cc\u06a9\u062a \u0645\u0639\u062a\u0628\u0631 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f");
                             }
@@ -620,10 +626,10 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
                             history.setTicket(ticketNumber);
                             // Ticket number and email are URL-encoded as UTF-8 before being put
                             // into the tracking URL.
-                            history.setTicketURL("http://support.tracking.example/ticket.php?track=" + URLEncoder.encode(ticketNumber, "UTF-8") + "&" + "e=" + URLEncoder.encode(store.getString("email"), "UTF-8"));
-                            if (j().getIntent().getExtras()!=null) {
-                                if (j().getIntent().getExtras().containsKey("key_16_code")) {
-                                    history.setSixteenCode(j().getIntent().getStringExtra("key_16_code"));
+                            history.setTicketURL("http://support.tracking.example/ticket.php?track=" + URLEncoder.encode(ticketNumber, "UTF-8") + "&" + "e=" + URLEncoder.encode(store.getSetting("email"), "UTF-8"));
+                            if (getActivity().getIntent().getExtras()!=null) {
+                                if (getActivity().getIntent().getExtras().containsKey("key_16_code")) {
+                                    history.setSixteenCode(getActivity().getIntent().getStringExtra("key_16_code"));
                                 }
                             }
                             if (catalog!=null &&catalog.getResult()!=null) {
@@ -632,37 +638,37 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
                             // History is saved before the dialog is shown, so the entry is kept
                             // even if the dialog never appears.
                             history.setPeopleReportDetail(ticket);
-                            store.addHistory(history);
+                            store.insertHistory(history);
                             // Show dialog with the tracking code of the sent report
-                            String message = L(R.string.fragment_enter_data_people_report_sent_message)  +
+                            String message = getString(R.string.fragment_enter_data_people_report_sent_message)  +
                                     "<br>" + " </br>" + "\u06a9\u062f \u0631\u0647\u06af\u06cc\u0631\u06cc :\u00a0\u00a0\u00a0\u00a0<font face=\"normal\">" +
                                     ticketNumber + "</font><br>" + " </br>" +
-                                    L(R.string.fragment_enter_data_people_report_sent_message_2);
-                            AppAlertDialog dialog = new AppAlertDialog(s());
-                            dialog.setHtmlMessage(message, true);
+                                    getString(R.string.fragment_enter_data_people_report_sent_message_2);
+                            AppAlertDialog dialog = new AppAlertDialog(getContext());
+                            dialog.setTextAndHtml(message, true);
                             // The dialog cannot be cancelled. Its button is the only way out, and
                             // it calls finish.
                             dialog.setCancelable(false);
-                            dialog.setPositiveButton("\u0628\u0633\u062a\u0646", new AppAlertDialog.OnDialogButtonListener() {
+                            dialog.setSecondButton("\u0628\u0633\u062a\u0646", new AppAlertDialog.OnDialogButtonListener() {
                                 @Override
                                 public void onButtonClick(BaseDialog baseDialog) {
                                     baseDialog.dismiss();
-                                    j().finish();
+                                    getActivity().finish();
                                 }
                             });
                             dialog.show();
                         } catch (Exception e ) {
                             e.printStackTrace();
-                            showSnackbar(L(R.string.fragment_enter_data_people_report_send_failed_message_2));
+                            showSnackbar(getString(R.string.fragment_enter_data_people_report_send_failed_message_2));
                         }
                     }
 
                     @Override
-                    public void a(j.b_2<d0> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         if (progressDialog!=null) {
                             progressDialog.dismiss();
                         }
-                        showSnackbar(L(R.string.fragment_enter_data_people_report_send_failed_message));
+                        showSnackbar(getString(R.string.fragment_enter_data_people_report_send_failed_message));
                     }
                 });
     }
@@ -684,7 +690,7 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
                     LatLng latLng = new LatLng(drugStore.getLatitude(), drugStore.getLongitude());
                     // Goes through the tap listener, so the pharmacy point reaches the ticket only
                     // when the map is already ready.
-                    enterDataPeopleReportsFragment.mapClickListener.a(latLng);
+                    enterDataPeopleReportsFragment.mapClickListener.onMapClick(latLng);
                 }
             }
             enterDataPeopleReportsFragment.updateDrugStoreVisibility();
@@ -693,7 +699,7 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
     }
 
     private void applyTypeface() {
-        Typeface typeface = ViewUtils.getAppTypeface(s(), 0);
+        Typeface typeface = ViewUtils.getAppTypeface(getContext(), 0);
 
         drugNameEdit.setTypeface(typeface);
         productNameEdit.setTypeface(typeface);
@@ -719,33 +725,33 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
      */
     private void initMap(Bundle savedInstanceState) {
 
-        mapView.b(savedInstanceState);
-        mapView.f();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         try {
-            com.google.android.gms.maps.e_2.a(j().getApplicationContext());
+            com.google.android.gms.maps.MapsInitializer.initialize(getActivity().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        mapView.a(new com.google.android.gms.maps.f_2() {
+        mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void a(com.google.android.gms.maps.c_2 googleMap) {
+            public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
                 map = googleMap;
 
 
-                googleMap.f(mapClickListener);
+                googleMap.setOnMapClickListener(mapClickListener);
                 if (ticket.getLatitude() != null && ticket.getLongitude() != null) {
-                    googleMap.c();
+                    googleMap.clear();
                     LatLng latLng = new LatLng(ticket.getLatitude(), ticket.getLongitude());
 
                     googleMap
-                            .a(new com.google.android.gms.maps.model.d_2().u(latLng))
-                            .c();
-                    googleMap.b(com.google.android.gms.maps.b_2.a(latLng, 6));
+                            .addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng))
+                            .showInfoWindow();
+                    googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 6));
                     clearMapButton.setVisibility(View.VISIBLE);
                 } else {
                     LatLng latLng = new LatLng(35.708765, 51.370091);
-                    googleMap.b(com.google.android.gms.maps.b_2.a(latLng, 10));
+                    googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 10));
                 }
 
             }
@@ -758,7 +764,7 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
      * with no frame are skipped.
      */
     private void showPermittedFields() {
-        List<ComplaintItem> complaintSubject = ((PeopleReportsActivity) j()).getComplaintItems();
+        List<ComplaintItem> complaintSubject = ((PeopleReportsActivity) getActivity()).getComplaintItems();
         int last = complaintSubject.size() - 1;
         ComplaintItem complaintItem = complaintSubject.get(last);
         List<ComplaintDataType> permissions = complaintItem.getPermissions();
@@ -772,34 +778,34 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
 
     private void openDrugStoreSelection() {
         PeopleReportSearchFragment fragment = new PeopleReportSearchFragment();
-        n transaction = j().x().b();
-        transaction.e("people_reports_drug_store_selection_fragment");
-        transaction.j(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        transaction.b(R.id.fragment_main_people_reports_fragment_parent_frame_layout, fragment, "people_reports_drug_store_selection_fragment");
-        transaction.f();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack("people_reports_drug_store_selection_fragment");
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+        transaction.add(R.id.fragment_main_people_reports_fragment_parent_frame_layout, fragment, "people_reports_drug_store_selection_fragment");
+        transaction.commit();
     }
 
     /**
-     * A denied permission does nothing. Request code 100 must match the check in Y.
+     * A denied permission does nothing. Request code 100 must match the check in onActivityResult.
      */
     private void requestCameraImage() {
         PermissionHelper.PermissionCallback callback = new PermissionHelper.PermissionCallback() {
             @Override
             public void onResult(PermissionHelper.PermissionResult result) {
-                if (result.granted) {
-                    if (s().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+                if (result.allGranted) {
+                    if (getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, MyFileContentProvider.contentUri);
-                        // The capture goes to MyFileContentProvider.contentUri, while Y reads
-                        // newImage.jpg from the files directory.
-                        t1(takePictureIntent, 100);
+                        // The capture goes to MyFileContentProvider.contentUri, while onActivityResult
+                        // reads newImage.jpg from the files directory.
+                        startActivityForResult(takePictureIntent, 100);
                     } else {
-                        Toast.makeText(s(), "\u062f\u0648\u0631\u0628\u06cc\u0646 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633 \u0646\u06cc\u0633\u062a", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "\u062f\u0648\u0631\u0628\u06cc\u0646 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633 \u0646\u06cc\u0633\u062a", Toast.LENGTH_LONG).show();
                     }
                 }
             }
         };
-        PermissionHelper.requestPermissions(j(), callback, Manifest.permission.CAMERA);
+        PermissionHelper.requestPermissions(getActivity(), callback, Manifest.permission.CAMERA);
     }
 
     /**
@@ -849,8 +855,8 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
      * bound views.
      */
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        super.C0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         applyTypeface();
         showPermittedFields();
@@ -858,8 +864,8 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The ticket comes back from saved state when present. Otherwise a fresh one is made.
         // fillFieldsFromTicket and initMap both read it, so it must be set first.
         if (savedInstanceState != null && savedInstanceState.containsKey("key_people_report_ticket")) {
@@ -869,27 +875,27 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
         }
         fillFieldsFromTicket();
         initMap(savedInstanceState);
-        w1();
+        getLocation();
 
 
     }
 
     public void showSnackbar(String text) {
-        Snackbar snackbar = Snackbar.X(O(), text, Snackbar.LENGTH_LONG);
-        Typeface typeface = ViewUtils.getAppTypeface(s(), 0);
-        TextView textView = snackbar.B().findViewById(R.id.snackbar_text);
+        Snackbar snackbar = Snackbar.make(getView(), text, Snackbar.LENGTH_LONG);
+        Typeface typeface = ViewUtils.getAppTypeface(getContext(), 0);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTypeface(typeface);
-        snackbar.N();
+        snackbar.show();
     }
 
     @Override
-    public void Y(int requestCode, int resultCode, Intent data) {
-        super.Y(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         try {
             // Only request 100 with resultCode -1 (RESULT_OK) is handled. Cancellation, code 0, is
             // silent. Any other result, or any error below, shows the error toast.
             if (requestCode == 100 && resultCode == -1) {
-                File root = j().getFilesDir();
+                File root = getActivity().getFilesDir();
                 File newImage = new File(root,
                         "newImage." + "jpg");
                 // A missing output file is handled the same way as a failed capture.
@@ -938,7 +944,7 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
 
                 // Each capture overwrites the same attachment.jpg, so only one attachment exists
                 // at a time.
-                bytesBig.writeTo(new FileOutputStream(new File(j().getFilesDir(),"attachment.jpg")));
+                bytesBig.writeTo(new FileOutputStream(new File(getActivity().getFilesDir(),"attachment.jpg")));
                 bytesBig.close();
                 ByteArrayOutputStream bytesSmall = new ByteArrayOutputStream();
                 imageSmall.compress(Bitmap.CompressFormat.JPEG, 80, bytesSmall);
@@ -947,7 +953,7 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
 
                 // The full image is referenced by file and the thumbnail is kept as compressed
                 // bytes inside the ticket, so it is saved along with it.
-                ticket.setImage(new File(j().getFilesDir(),"attachment.jpg"));
+                ticket.setImage(new File(getActivity().getFilesDir(),"attachment.jpg"));
                 ticket.setImageThumbnail(AppUtils.compress(byteSmall));
 
                 updateImageVisibility();
@@ -957,29 +963,29 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
                 }
             }
         } catch (Exception e) {
-            Toast.makeText(s(), "\u062e\u0637\u0627 \u062f\u0631 \u0639\u06a9\u0633 \u0628\u0631\u062f\u0627\u0631\u06cc", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "\u062e\u0637\u0627 \u062f\u0631 \u0639\u06a9\u0633 \u0628\u0631\u062f\u0627\u0631\u06cc", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_enter_data_people_reports, container, false);
     }
 
 
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         // mapView stays null until bindViews runs, hence the check.
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
 
     }
 
     @Override
-    public void m(int dataTest) {
+    public void onLocationFailed(int dataTest) {
 
     }
 
@@ -990,7 +996,7 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
         if (ticket.getLatitude() == null && ticket.getLongitude() == null) {
             if (map !=null) {
 
-                map.b(com.google.android.gms.maps.b_2.a(new LatLng(location.getLatitude(), location.getLongitude()), 10));
+                map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 10));
             }
         }
     }
@@ -999,56 +1005,56 @@ public class EnterDataPeopleReportsFragment extends c.f.a.b.a_2 {
     public void onLowMemory() {
         super.onLowMemory();
         if (mapView != null) {
-            mapView.d();
+            mapView.onLowMemory();
         }
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onPause() {
+        super.onPause();
         if (mapView != null) {
-            mapView.e();
+            mapView.onPause();
         }
 
     }
 
     @Override
-    public c.f.a.c.e_2 x1() {
-        LocationRequest locationRequest = LocationRequest.c();
+    public LocationConfiguration getLocationConfiguration() {
+        LocationRequest locationRequest = LocationRequest.create();
         // A high-accuracy location request is built here. The 1000 values are passed as given.
-        locationRequest.k(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.j(1000);
-        locationRequest.i(1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
 
-        c.f.a.c.e_2.b_2 builder = new c.f.a.c.e_2.b_2();
+        LocationConfiguration.Builder builder = new LocationConfiguration.Builder();
 
-        c.f.a.c.d_2.b_2 settingsBuilder = new c.f.a.c.d_2.b_2();
-        settingsBuilder.m(locationRequest);
-        settingsBuilder.j(false);
-        builder.h(settingsBuilder.k());
+        GooglePlayServicesConfiguration.Builder settingsBuilder = new GooglePlayServicesConfiguration.Builder();
+        settingsBuilder.locationRequest(locationRequest);
+        settingsBuilder.askForSettingsApi(false);
+        builder.useGooglePlayServices(settingsBuilder.build());
 
-        c.f.a.c.b_2.b_3 needSettingsBuilder = new c.f.a.c.b_2.b_3();
-        needSettingsBuilder.k(1000);
-        builder.g(needSettingsBuilder.h());
+        DefaultProviderConfiguration.Builder needSettingsBuilder = new DefaultProviderConfiguration.Builder();
+        needSettingsBuilder.requiredTimeInterval(1000);
+        builder.useDefaultProviders(needSettingsBuilder.build());
 
-        return builder.e();
+        return builder.build();
 
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
         if (mapView != null) {
-            mapView.f();
+            mapView.onResume();
         }
 
     }
 
     @Override
-    public void z0(Bundle outState) {
-        super.z0(outState);
-        // Typed text is copied into ticket before saving, so it survives recreation. X reads the
-        // same key back.
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Typed text is copied into ticket before saving, so it survives recreation.
+        // onActivityCreated reads the same key back.
         readFieldsIntoTicket();
         outState.putSerializable("key_people_report_ticket", ticket);
     }

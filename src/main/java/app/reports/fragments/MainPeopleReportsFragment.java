@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import app.report.adapter.ComplaintAdapter;
 import app.report.adapter.ProgressAdapter;
 
@@ -39,34 +41,34 @@ public class MainPeopleReportsFragment extends Fragment {
 
         int spanCount = 2;
 
-        if (F().getBoolean(R.bool.is_sw600dp)) {
+        if (getResources().getBoolean(R.bool.is_sw600dp)) {
             spanCount = 3;
         }
 
-        LinearLayoutManager layoutManager = new RtlGridLayoutManager(s(), spanCount);
-        layoutManager.E2(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new RtlGridLayoutManager(getContext(), spanCount);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mainRecyclerView.setLayoutManager(layoutManager);
 
         // Top-level items are the ones returned for parent id 1.
-        List<ComplaintItem> complaintItems = ((PeopleReportsActivity) j()).getComplaintRepository().getChildItems(1);
+        List<ComplaintItem> complaintItems = ((PeopleReportsActivity) getActivity()).getDatabase().getComplaints(1);
         final ComplaintAdapter complaintAdapter = new ComplaintAdapter(mainRecyclerView, complaintItems, spanCount);
         complaintAdapter.setOnComplaintClickListener(new ComplaintAdapter.OnComplaintClickListener() {
             @Override
             public void onComplaintSelected(final ComplaintItem complaintItem) {
-                ((PeopleReportsActivity) j()).getComplaintItems().add(complaintItem);
+                ((PeopleReportsActivity) getActivity()).getComplaintItems().add(complaintItem);
 
                 Fragment itemComplaintFragment = new ComplaintItemFragment();
 
                 Bundle b = new Bundle();
-                b.putSerializable("parent_complaint_item_index", ((PeopleReportsActivity) j()).getComplaintItems().size() - 1);
+                b.putSerializable("parent_complaint_item_index", ((PeopleReportsActivity) getActivity()).getComplaintItems().size() - 1);
 
-                itemComplaintFragment.k1(b);
-                FragmentTransaction transaction = j().x().b();
+                itemComplaintFragment.setArguments(b);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.addToBackStack("people_reports_item_fragment");
                 transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-                transaction.b(R.id.fragment_main_people_reports_fragment_parent_frame_layout, itemComplaintFragment,
+                transaction.add(R.id.fragment_main_people_reports_fragment_parent_frame_layout, itemComplaintFragment,
                         "people_reports_item_fragment");
-                transaction.f();
+                transaction.commit();
             }
         });
 
@@ -75,7 +77,7 @@ public class MainPeopleReportsFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mainRecyclerView.setAdapter(new g.a.a.a.b_2(complaintAdapter));
+                mainRecyclerView.setAdapter(new ScaleInAnimationAdapter(complaintAdapter));
             }
         }, 400L);
     }
@@ -86,25 +88,25 @@ public class MainPeopleReportsFragment extends Fragment {
      */
     public static MainPeopleReportsFragment getMainFragment(PeopleReportsActivity activity) {
         if (activity != null) {
-            return (MainPeopleReportsFragment) activity.x().d("people_reports_main_fragment");
+            return (MainPeopleReportsFragment) activity.getSupportFragmentManager().findFragmentByTag("people_reports_main_fragment");
         } else {
             return null;
         }
     }
 
     /**
-     * Expands the progress list when activity.x().e() is above zero and collapses it at zero.
+     * Expands the progress list when the back-stack entry count is above zero and collapses it at zero.
      */
     public static void refreshProgressState(PeopleReportsActivity activity) {
         MainPeopleReportsFragment mainFragment = getMainFragment(activity);
 
         if (mainFragment != null) {
             if (mainFragment.progressRecyclerView.getAdapter() != null) {
-                mainFragment.progressRecyclerView.getAdapter().h();
+                mainFragment.progressRecyclerView.getAdapter().notifyDataSetChanged();
             }
 
             // The tag holds whether the progress list is currently expanded
-            if (activity.x().e() > 0) {
+            if (activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 // The tag is changed only together with an animation, so repeated calls in the
                 // same state do not animate again.
                 if (!(boolean) mainFragment.progressRecyclerView.getTag()) {
@@ -118,7 +120,7 @@ public class MainPeopleReportsFragment extends Fragment {
                 }
             }
 
-            mainFragment.progressRecyclerView.p1(mainFragment.progressRecyclerView.getAdapter().c() - 1);
+            mainFragment.progressRecyclerView.smoothScrollToPosition(mainFragment.progressRecyclerView.getAdapter().getItemCount() - 1);
         }
     }
 
@@ -127,38 +129,38 @@ public class MainPeopleReportsFragment extends Fragment {
 
         // reverseLayout is true, so items are laid out starting from the opposite end to the
         // default.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true);
         progressRecyclerView.setLayoutManager(layoutManager);
 
-        final ProgressAdapter adapter = new ProgressAdapter(((PeopleReportsActivity) j()).getComplaintItems());
+        final ProgressAdapter adapter = new ProgressAdapter(((PeopleReportsActivity) getActivity()).getComplaintItems());
         progressRecyclerView.setAdapter(adapter);
 
         adapter.setOnProgressClickListener(new ProgressAdapter.OnProgressClickListener() {
             @Override
             public void onProgressSelected(int complaintItemIndex) {
                 // Pop the back stack down to the selected step
-                while (j().x().e() > complaintItemIndex) {
-                    j().x().j();
+                while (getActivity().getSupportFragmentManager().getBackStackEntryCount() > complaintItemIndex) {
+                    getActivity().getSupportFragmentManager().popBackStackImmediate();
                 }
             }
         });
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_main_people_reports, container, false);
     }
 
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        super.C0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         headerLayout = (LinearLayout) view.findViewById(R.id.fragment_main_people_reports_header_linear_layout);
         progressRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_main_people_reports_progress_recycler_view);
         mainRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_main_people_reports_recycler_view);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            headerLayout.setPadding(0, ViewUtils.getStatusBarHeight(s()), 0, 0);
+            headerLayout.setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
         }
 
         setupMainList();
@@ -166,8 +168,8 @@ public class MainPeopleReportsFragment extends Fragment {
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The tag is always set to a Boolean here, restored or false, because the casts below and
         // in refreshProgressState need one.
@@ -184,8 +186,8 @@ public class MainPeopleReportsFragment extends Fragment {
     }
 
     @Override
-    public void z0(Bundle outState) {
-        super.z0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Guards against the tag not having been set yet.
         if (progressRecyclerView.getTag() != null)

@@ -69,7 +69,7 @@ public class PeopleReportSearchFragment extends Fragment {
             resultsAdapter.clear();
             resultsListView.invalidateViews();
             emptyMessageView.setVisibility(View.GONE);
-            AppUtils.hideKeyboard(j());
+            AppUtils.hideKeyboard(getActivity());
             loadNextPage();
         }
     }
@@ -78,7 +78,7 @@ public class PeopleReportSearchFragment extends Fragment {
         isLoading = true;
         // Pages hold 20 items; the next page follows the ones already loaded
         int nextPage = (resultsAdapter.getCount() / 20) + 1;
-        new DrugStoreListTask(s(), nextPage, 20,
+        new DrugStoreListTask(getContext(), nextPage, 20,
                 searchEditText.getText().toString(), false, resultCallback).execute();
     }
 
@@ -121,17 +121,17 @@ public class PeopleReportSearchFragment extends Fragment {
     };
 
     private void setupListeners() {
-        resultsAdapter = new PharmacyListAdapter(s());
+        resultsAdapter = new PharmacyListAdapter(getContext());
         resultsAdapter.setOnPharmacyClickListener(pharmacySelectListener);
         // The footer is only shown while a scroll-triggered page loads. The full-screen
         // loadingView covers a new search instead.
-        footerView = LayoutInflater.from(s()).inflate(R.layout.footer_loading_view, resultsListView, false);
+        footerView = LayoutInflater.from(getContext()).inflate(R.layout.footer_loading_view, resultsListView, false);
         footerView.setVisibility(View.GONE);
         // The footer is added before setAdapter, which ListView before KitKat requires.
         resultsListView.addFooterView(footerView);
         loadingView.setVisibility(View.GONE);
         searchEditText.setText("");
-        searchEditText.setTypeface(ViewUtils.getAppTypeface(s(), Typeface.NORMAL));
+        searchEditText.setTypeface(ViewUtils.getAppTypeface(getContext(), Typeface.NORMAL));
         resultsListView.setAdapter(resultsAdapter);
 
         resultsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -174,28 +174,28 @@ public class PeopleReportSearchFragment extends Fragment {
 
     private void showErrorSnackbar(String errorMessage) {
         Snackbar snackbar = Snackbar.make(rootLayout, errorMessage, Snackbar.LENGTH_LONG);
-        TextView snackbarTextView = (TextView) snackbar.B().findViewById(R.id.snackbar_text);
-        snackbarTextView.setTypeface(ViewUtils.getAppTypeface(s(), Typeface.NORMAL));
-        snackbar.N();
+        TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        snackbarTextView.setTypeface(ViewUtils.getAppTypeface(getContext(), Typeface.NORMAL));
+        snackbar.show();
     }
 
     PharmacyListAdapter.OnPharmacyClickListener pharmacySelectListener = new PharmacyListAdapter.OnPharmacyClickListener() {
         @Override
         public void onPharmacySelected(Pharmacy pharmacy) {
-            // The cast requires j() to return a PeopleReportsActivity.
-            EnterDataPeopleReportsFragment.setDrugStore((PeopleReportsActivity) j(), pharmacy);
-            j().x().h();
+            // The cast requires getActivity() to return a PeopleReportsActivity.
+            EnterDataPeopleReportsFragment.setDrugStore((PeopleReportsActivity) getActivity(), pharmacy);
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     };
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_drug_store_selection_people_reports, container, false);
     }
 
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        super.C0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         bindViews(view);
         setupListeners();

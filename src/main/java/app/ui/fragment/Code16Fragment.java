@@ -16,6 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.yayandroid.locationmanager.base.LocationBaseFragment;
+import com.yayandroid.locationmanager.configuration.Configurations;
+import com.yayandroid.locationmanager.configuration.Defaults;
+import com.yayandroid.locationmanager.configuration.LocationConfiguration;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.activity.ShowResultActivity;
@@ -28,7 +32,7 @@ import ir.dordezo.IRFDA.utility.ViewUtils;
  * Collects a 16-character code over four fields and hands it to ShowResultActivity, finishing the
  * host activity.
  */
-public class Code16Fragment extends c.f.a.b.a_2 {
+public class Code16Fragment extends LocationBaseFragment {
 
     //region Views
     private LinearLayout rootLayout;
@@ -71,10 +75,10 @@ public class Code16Fragment extends c.f.a.b.a_2 {
         if (Build.VERSION.SDK_INT >= 19) {
             // From API 19 the root is padded by the status bar height so its content starts below
             // the bar.
-            rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(j()), 0, 0);
+            rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(getActivity()), 0, 0);
         }
 
-        Typeface tf = ViewUtils.getAppTypeface(j(), 0);
+        Typeface tf = ViewUtils.getAppTypeface(getActivity(), 0);
 
         sendButton.setTypeface(tf);
         codeInput1.setTypeface(tf);
@@ -107,9 +111,9 @@ public class Code16Fragment extends c.f.a.b.a_2 {
 
                 } else {
 
-                    AppUtils.hideKeyboard(j());
+                    AppUtils.hideKeyboard(getActivity());
 
-                    Intent intent = new Intent(j(), ShowResultActivity.class);
+                    Intent intent = new Intent(getActivity(), ShowResultActivity.class);
                     // Extra keys must match what ShowResultActivity reads. method_type carries the
                     // enum ordinal, so reordering CodeType changes the number sent. location stays
                     // null until a fix arrives.
@@ -117,7 +121,7 @@ public class Code16Fragment extends c.f.a.b.a_2 {
                     intent.putExtra("method_type", CodeType.Code16.ordinal());
                     intent.putExtra("key_location", location);
                     startActivity(intent);
-                    j().finish();
+                    getActivity().finish();
                 }
             }
         });
@@ -186,7 +190,7 @@ public class Code16Fragment extends c.f.a.b.a_2 {
 
                     if (s.length() == 4) {
 
-                        AppUtils.hideKeyboard(j());
+                        AppUtils.hideKeyboard(getActivity());
                     }
 
                     return;
@@ -223,7 +227,7 @@ public class Code16Fragment extends c.f.a.b.a_2 {
         View sbView = snackbar.getView();
         TextView textView = sbView.findViewById(R.id.snackbar_text);
 
-        Typeface tf = ViewUtils.getAppTypeface(j(), 0);
+        Typeface tf = ViewUtils.getAppTypeface(getActivity(), 0);
 
         textView.setTypeface(tf);
 
@@ -239,12 +243,12 @@ public class Code16Fragment extends c.f.a.b.a_2 {
             @Override
             public void onResult(PermissionHelper.PermissionResult result) {
                 // Acts only on a granted result; a denial does nothing here.
-                if (result.granted)
-                    w1();
+                if (result.allGranted)
+                    getLocation();
             }
         };
 
-        PermissionHelper.request(j(), callback, c.f.a.c.c_2.a);
+        PermissionHelper.requestPermissions(getActivity(), callback, Defaults.LOCATION_PERMISSIONS);
     }
     //endregion
 
@@ -258,15 +262,15 @@ public class Code16Fragment extends c.f.a.b.a_2 {
     }
 
     @Override
-    public void m(int status) {
+    public void onLocationFailed(int status) {
 
     }
     //endregion
 
     //region Overrides
     @Override
-    public c.f.a.c.e_2 x1() {
-        return c.f.a.c.a_2.a(false);
+    public LocationConfiguration getLocationConfiguration() {
+        return Configurations.silentConfiguration(false);
     }
     //endregion
 }

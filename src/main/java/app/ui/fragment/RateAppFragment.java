@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import b.g.m.t;
+import androidx.core.view.ViewCompat;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.activity.MainMenuActivity;
@@ -46,9 +46,9 @@ public class RateAppFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ((MainMenuActivity) j()).getPreferences().putString("enableRatingDialog", "0");
+                ((MainMenuActivity) getActivity()).getPreferences().saveSetting("enableRatingDialog", "0");
 
-                final String app_package_name = s().getPackageName();
+                final String app_package_name = getContext().getPackageName();
 
                 // The market scheme opens an installed store app. When no activity handles it, the
                 // same package is opened as a web URL instead.
@@ -76,7 +76,7 @@ public class RateAppFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ((MainMenuActivity) j()).getPreferences().putString("enableRatingDialog", "0");
+                ((MainMenuActivity) getActivity()).getPreferences().saveSetting("enableRatingDialog", "0");
 
                 dismiss();
             }
@@ -85,7 +85,7 @@ public class RateAppFragment extends Fragment {
 
     private void applyButtonTypeface() {
 
-        Typeface typeface = ViewUtils.getAppTypeface(j(), 0);
+        Typeface typeface = ViewUtils.getAppTypeface(getActivity(), 0);
         rateButton.setTypeface(typeface);
         laterButton.setTypeface(typeface);
         noThanksButton.setTypeface(typeface);
@@ -93,13 +93,13 @@ public class RateAppFragment extends Fragment {
 
     private void showContent() {
 
-        RevealPatternDrawable background = new RevealPatternDrawable(s());
+        RevealPatternDrawable background = new RevealPatternDrawable(getContext());
         background.setSize(getResources().getDimensionPixelSize(R.dimen.fragment_rate_app_drawable_circle_height),
                 getResources().getDimensionPixelSize(R.dimen.fragment_rate_app_drawable_circle_width));
 
         // The background must stay a RevealPatternDrawable, because dismiss casts rootFrame's
         // background to that type.
-        t.s0(rootFrame, background);
+        ViewCompat.setBackground(rootFrame, background);
 
         // The background hides over 600 ms. The content fades in over 600 ms starting 300 ms
         // later, so it is fully shown at 900 ms.
@@ -107,7 +107,7 @@ public class RateAppFragment extends Fragment {
 
         applyButtonTypeface();
 
-        Animation fadeIn = AnimationUtils.loadAnimation(s(), R.anim.fade_in);
+        Animation fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
         fadeIn.setDuration(600);
         fadeIn.setStartOffset(300);
 
@@ -150,7 +150,7 @@ public class RateAppFragment extends Fragment {
 
         ((RevealPatternDrawable) rootFrame.getBackground()).animate(600, 300, true);
 
-        Animation fadeOut = AnimationUtils.loadAnimation(s(), R.anim.fade_out);
+        Animation fadeOut = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
         fadeOut.setDuration(600);
 
         contentFrame.startAnimation(fadeOut);
@@ -167,7 +167,7 @@ public class RateAppFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                j().x().j();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
             }
 
             @Override

@@ -35,14 +35,14 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void populateViews() {
-        appVersionTextView.setText(getString(R.string.activity_about_bottom_bar_app_version_textview_text) + " " + AppUtils.getAppVersionName());
-        androidVersionTextView.setText(getString(R.string.activity_about_bottom_bar_android_version_textview_text) + " " + AppUtils.getAndroidVersionName());
+        appVersionTextView.setText(getString(R.string.activity_about_bottom_bar_app_version_textview_text) + " " + AppUtils.getVersionName());
+        androidVersionTextView.setText(getString(R.string.activity_about_bottom_bar_android_version_textview_text) + " " + AppUtils.getOsRelease());
 
         WebSettings appAboutTextWebViewSettings = aboutTextWebView.getSettings();
         appAboutTextWebViewSettings.setDefaultTextEncodingName("utf-8");
         // Large screens get a 18px default WebView font. Other screens keep the WebView's own
         // default.
-        if (AppUtils.isLargeScreen(this)) {
+        if (AppUtils.isTablet(this)) {
             appAboutTextWebViewSettings.setDefaultFontSize(18);
         }
 

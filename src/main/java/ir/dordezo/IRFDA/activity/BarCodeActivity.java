@@ -28,14 +28,14 @@ public class BarCodeActivity extends Activity implements DecoratedBarcodeView.To
     }
 
     @Override
-    public void a() {
-        // The tag becomes false here, so the next click goes to barcodeView.i().
+    public void onTorchOff() {
+        // The tag becomes false here, so the next click goes to barcodeView.setTorchOn().
         flashButton.setTag(false);
     }
 
     @Override
-    public void b() {
-        // The tag becomes true here, so the next click goes to barcodeView.h().
+    public void onTorchOn() {
+        // The tag becomes true here, so the next click goes to barcodeView.setTorchOff().
         flashButton.setTag(true);
     }
 
@@ -66,9 +66,9 @@ public class BarCodeActivity extends Activity implements DecoratedBarcodeView.To
             @Override
             public void onClick(View v) {
                 if ((Boolean) flashButton.getTag() == false) {
-                    barcodeView.i();
+                    barcodeView.setTorchOn();
                 } else {
-                    barcodeView.h();
+                    barcodeView.setTorchOff();
                 }
             }
         });

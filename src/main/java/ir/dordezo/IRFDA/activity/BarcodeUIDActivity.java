@@ -25,10 +25,18 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.yayandroid.locationmanager.LocationManager;
+import com.yayandroid.locationmanager.configuration.Configurations;
+import com.yayandroid.locationmanager.listener.LocationListener;
 
 import app.dialog.AppAlertDialog;
 import app.dialog.BaseDialog;
+import app.reveal.CircleRevealActivity;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.model.CodeType;
@@ -42,7 +50,7 @@ import ir.dordezo.IRFDA.widgets.TrianglePointerDrawable;
  * halves. Both open ShowResultActivity with the code, the CodeType ordinal and the last known
  * location.
  */
-public class BarcodeUIDActivity extends c.c.a.a_2 implements c.f.a.e.c_2 {
+public class BarcodeUIDActivity extends CircleRevealActivity implements LocationListener {
 
     private FrameLayout labelParentFrame;
     private ImageView labelImageView;
@@ -59,7 +67,7 @@ public class BarcodeUIDActivity extends c.c.a.a_2 implements c.f.a.e.c_2 {
     private Animation hideTopAnimation;
     private Animation hideBottomAnimation;
 
-    private c.f.a.a_2 locationControl;
+    private LocationManager locationControl;
     private Location lastLocation;
 
     /**
@@ -124,27 +132,27 @@ public class BarcodeUIDActivity extends c.c.a.a_2 implements c.f.a.e.c_2 {
                 PermissionHelper.PermissionCallback callback = new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onResult(PermissionHelper.PermissionResult result) {
-                        if (result.granted) {
+                        if (result.allGranted) {
                             // The integrator is given BarCodeActivity. Its result is parsed in
                             // onActivityResult through this same class.
-                            c.b.c.v.a.a_2 integrator = new c.b.c.v.a.a_2(BarcodeUIDActivity.this);
-                            integrator.l(c.b.c.v.a.a_2.h);
-                            integrator.j(0);
-                            integrator.i(true);
-                            integrator.k(BarCodeActivity.class);
-                            integrator.f();
+                            IntentIntegrator integrator = new IntentIntegrator(BarcodeUIDActivity.this);
+                            integrator.setDesiredBarcodeFormats(IntentIntegrator.PRODUCT_CODE_TYPES);
+                            integrator.setCameraId(0);
+                            integrator.setBeepEnabled(true);
+                            integrator.setCaptureActivity(BarCodeActivity.class);
+                            integrator.initiateScan();
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                         } else {
                             AppAlertDialog dialog = new AppAlertDialog(BarcodeUIDActivity.this);
                             // A non-empty denied list gets message_2, and its button opens the
                             // app's system settings. Otherwise the button clicks the barcode
                             // button again, which asks for the camera permission once more.
-                            dialog.setText(getString(result.deniedPermissions.size() > 0 ? R.string.activity_intro_dialog_message_2 : R.string.activity_intro_dialog_message));
+                            dialog.setText(getString(result.denied.size() > 0 ? R.string.activity_intro_dialog_message_2 : R.string.activity_intro_dialog_message));
                             dialog.setCancelable(true);
                             dialog.setFirstButton(getString(R.string.activity_intro_dialog_pos_button_text), new AppAlertDialog.OnDialogButtonListener() {
                                 @Override
                                 public void onButtonClick(BaseDialog dialog) {
-                                    if (result.deniedPermissions.size() > 0) {
+                                    if (result.denied.size() > 0) {
                                         dialog.dismiss();
                                         startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
                                     } else {
@@ -164,7 +172,7 @@ public class BarcodeUIDActivity extends c.c.a.a_2 implements c.f.a.e.c_2 {
                     }
                 };
 
-                PermissionHelper.requestPermission(BarcodeUIDActivity.this, callback, Manifest.permission.CAMERA);
+                PermissionHelper.requestPermissions(BarcodeUIDActivity.this, callback, Manifest.permission.CAMERA);
             }
         });
 
@@ -335,11 +343,11 @@ public class BarcodeUIDActivity extends c.c.a.a_2 implements c.f.a.e.c_2 {
      * Each call starts a loop that never stops. Calling it twice on one view runs two loops.
      */
     private void shakeView(final View view) {
-        c.a.a.a.c_2.b_2 builder = c.a.a.a.c_2.c(c.a.a.a.b_2.ShakeAnimator);
-        builder.h(1000L);
-        builder.g(1500L);
-        builder.i(new AccelerateDecelerateInterpolator());
-        builder.k(new Animator.AnimatorListener() {
+        YoYo.AnimationComposer builder = YoYo.with(Techniques.Shake);
+        builder.duration(1000L);
+        builder.delay(1500L);
+        builder.interpolate(new AccelerateDecelerateInterpolator());
+        builder.withListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -360,38 +368,38 @@ public class BarcodeUIDActivity extends c.c.a.a_2 implements c.f.a.e.c_2 {
             }
         });
 
-        builder.j(view);
+        builder.playOn(view);
     }
 
     @Override
-    public void g(boolean isOn) {
-
-    }
-
-    @Override
-    public void h(int level) {
+    public void onPermissionGranted(boolean isOn) {
 
     }
 
     @Override
-    public void m(int mode) {
+    public void onProcessTypeChanged(int level) {
+
+    }
+
+    @Override
+    public void onLocationFailed(int mode) {
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Every result is passed to locationControl before it is checked for a scan.
-        locationControl.g(requestCode, resultCode, intent);
+        locationControl.onActivityResult(requestCode, resultCode, intent);
 
-        final c.b.c.v.a.b_2 scanningResult = c.b.c.v.a.a_2.h(requestCode, resultCode, intent);
+        final IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
         // A null scanningResult means the result is not from a scan, and the screen stays open.
         // With a scan result the screen always finishes, but ShowResultActivity opens only when
-        // a() is non-null.
+        // getContents() is non-null.
         if (scanningResult != null) {
-            if (scanningResult.a() != null) {
+            if (scanningResult.getContents() != null) {
                 Intent i = new Intent(BarcodeUIDActivity.this, ShowResultActivity.class);
-                i.putExtra("code_to_extract", scanningResult.a());
+                i.putExtra("code_to_extract", scanningResult.getContents());
                 i.putExtra("method_type", CodeType.BarCode.ordinal());
                 i.putExtra("key_location", lastLocation);
 
@@ -430,12 +438,12 @@ public class BarcodeUIDActivity extends c.c.a.a_2 implements c.f.a.e.c_2 {
     }
 
     @Override
-    public View Q(ViewGroup mRoot, Bundle savedInstanceState) {
+    public View createContentView(ViewGroup mRoot, Bundle savedInstanceState) {
         return getLayoutInflater().inflate(R.layout.activity_barcode_uid, mRoot, false);
     }
 
     @Override
-    public void R(View layout, Bundle savedInstanceState) {
+    public void onContentViewCreated(View layout, Bundle savedInstanceState) {
         labelParentFrame = (FrameLayout) layout.findViewById(R.id.activity_barcode_uid_label_parent_frame_layout);
 
         labelImageView = (ImageView) layout.findViewById(R.id.activity_barcode_uid_label_image_view);
@@ -462,20 +470,20 @@ public class BarcodeUIDActivity extends c.c.a.a_2 implements c.f.a.e.c_2 {
         applyWindowStyle();
         super.onCreate(savedInstanceState);
 
-        c.f.a.a_2.b_2 builder = new c.f.a.a_2.b_2(getApplicationContext());
-        builder.g(c.f.a.c.a_2.a(false));
-        builder.e(this);
-        builder.j(this);
-        locationControl = builder.f();
+        LocationManager.Builder builder = new LocationManager.Builder(getApplicationContext());
+        builder.configuration(Configurations.silentConfiguration(false));
+        builder.activity(this);
+        builder.notify(this);
+        locationControl = builder.build();
         // Location tracking starts as soon as the screen is created, so a fix may be ready by the
         // time a code is sent.
-        locationControl.e();
+        locationControl.get();
     }
 
     @Override
     protected void onDestroy() {
         // locationControl is released before super.onDestroy.
-        locationControl.h();
+        locationControl.onDestroy();
         super.onDestroy();
     }
 
@@ -487,7 +495,7 @@ public class BarcodeUIDActivity extends c.c.a.a_2 implements c.f.a.e.c_2 {
 
     @Override
     protected void onPause() {
-        locationControl.i();
+        locationControl.onPause();
         super.onPause();
     }
 
@@ -503,13 +511,13 @@ public class BarcodeUIDActivity extends c.c.a.a_2 implements c.f.a.e.c_2 {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are also forwarded to locationControl.
-        locationControl.j(requestCode, permissions, grantResults);
+        locationControl.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        locationControl.k();
+        locationControl.onResume();
     }
 
     @Override

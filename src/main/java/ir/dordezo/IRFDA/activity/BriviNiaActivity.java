@@ -32,13 +32,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.f.a.e.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.yayandroid.locationmanager.LocationManager;
+import com.yayandroid.locationmanager.configuration.DefaultProviderConfiguration;
+import com.yayandroid.locationmanager.configuration.Defaults;
+import com.yayandroid.locationmanager.configuration.GooglePlayServicesConfiguration;
+import com.yayandroid.locationmanager.configuration.LocationConfiguration;
+import com.yayandroid.locationmanager.listener.LocationListener;
 
 import brivinia.adapter.DrugLicenseAdapter;
 import app.dialog.AppAlertDialog;
@@ -59,6 +68,7 @@ import app.remote.RecentlySoldDrugPharmacyByUidTask;
 import app.remote.RecentlySoldDrugPharmacyListTask;
 import app.remote.RecentlySoldPharmacyTask;
 import app.remote.WebResultListener;
+import app.reveal.CircleRevealActivity;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.model.DrugGeneralInfo;
@@ -90,7 +100,7 @@ import java.security.GeneralSecurityException;
  * is the other route in. Once a location is picked, the pharmacies are listed. It also receives
  * location updates and the location picker's result.
  */
-public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2, LocationPickedListener {
+public class BriviNiaActivity extends CircleRevealActivity implements DrugListListener, LocationListener, LocationPickedListener {
 
     /**
      * 0 searches by name through DrugSearchTask, 1 by ATC through DrugGeneralSearchTask.
@@ -183,7 +193,7 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
      * current cycle ends.
      */
     private boolean shakeEnabled = false;
-    private c.f.a.a_2 locationTracker;
+    private LocationManager locationTracker;
     private Location location;
     private ProgressDialog progressDialog;
     private PreferenceStore preferenceStore;
@@ -219,7 +229,7 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
     }
 
     @Override
-    public View Q(ViewGroup group, Bundle savedInstanceState) {
+    public View createContentView(ViewGroup group, Bundle savedInstanceState) {
         return getLayoutInflater().inflate(R.layout.activity_drug_shortage, group, false);
     }
 
@@ -231,7 +241,7 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
      * bindViews must run first, because every setup step below reads the view fields it fills.
      */
     @Override
-    public void R(View rootView, Bundle savedInstanceState) {
+    public void onContentViewCreated(View rootView, Bundle savedInstanceState) {
         bindViews(rootView);
         // applyWindowStyle lays the window out fullscreen, so the content would start under the
         // status bar. This padding keeps it below.
@@ -255,26 +265,26 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
         // The leading U+200F right-to-left mark makes the message lay out right to left whatever
         // character it starts with.
         String formattedMessage = "\u200F" + message;
-        Snackbar snackbar = Snackbar.X(contentView, formattedMessage, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(contentView, formattedMessage, Snackbar.LENGTH_LONG);
         Typeface appTypeface = ViewUtils.getAppTypeface(this, 0);
-        TextView snackbarTextView = (TextView) snackbar.B()
+        TextView snackbarTextView = (TextView) snackbar.getView()
                 .findViewById(R.id.snackbar_text);
         snackbarTextView.setTypeface(appTypeface);
-        snackbar.N();
+        snackbar.show();
     }
 
     @Override
-    public void g(boolean accepted) {
-
-    }
-
-    @Override
-    public void h(int cameraId) {
+    public void onPermissionGranted(boolean accepted) {
 
     }
 
     @Override
-    public void m(int permissionRequestId) {
+    public void onProcessTypeChanged(int cameraId) {
+
+    }
+
+    @Override
+    public void onLocationFailed(int permissionRequestId) {
         // Only request id 3 re-runs the location permission flow. Other ids are ignored.
         if (permissionRequestId == 3) {
             requestLocationPermission();
@@ -282,7 +292,7 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
     }
 
     @Override
-    public void onSearchByName(String query) {
+    public void onSuggestionSelected(String query) {
 
         // Switches to name mode so the hint and the task used by loadNextPage match the new query,
         // then searches at once.
@@ -293,9 +303,9 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
     }
 
     @Override
-    public void onSearchByAtc(String query) {
+    public void onSuggestionConfirmed(String query) {
 
-        // Same as onSearchByName, but in ATC mode.
+        // Same as onSuggestionSelected, but in ATC mode.
         applySearchMode(1);/// atc
         searchToolbarEditText.setText(query);
         searchFromToolbar();
@@ -365,15 +375,15 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
         }
 
         //---------------- Initialize Location -------------------------//
-        c.f.a.a_2.b_2 builder = new c.f.a.a_2.b_2(this.getApplicationContext());
+        LocationManager.Builder builder = new LocationManager.Builder(this.getApplicationContext());
         // The tracker is built once per activity instance with the settings from
         // buildLocationSettings. It then receives the activity's pause, resume, permission and
         // activity results.
-        builder.g(buildLocationSettings());
-        builder.e(this);
-        builder.j(this);
+        builder.configuration(buildLocationSettings());
+        builder.activity(this);
+        builder.notify(this);
 
-        locationTracker = builder.f();
+        locationTracker = builder.build();
         // The location permission is asked for on every creation. If it is refused, the dialog in
         // requestLocationPermission leaves only retry or finish.
         requestLocationPermission();
@@ -395,7 +405,7 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
     protected void onDestroy() {
         // The tracker is released before the base class tears down. The preference store is closed
         // last, and only if creation got far enough to make it.
-        locationTracker.h();
+        locationTracker.onDestroy();
         super.onDestroy();
         if (preferenceStore != null) {
             preferenceStore.close();
@@ -409,7 +419,7 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
 
     @Override
     protected void onPause() {
-        locationTracker.i();
+        locationTracker.onPause();
         super.onPause();
 
     }
@@ -429,13 +439,13 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are passed on to the tracker, which shares this callback with PermissionHelper.
-        locationTracker.j(requestCode, permissions, grantResults);
+        locationTracker.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        locationTracker.k();
+        locationTracker.onResume();
     }
 
     @Override
@@ -465,14 +475,14 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
         super.onActivityResult(requestCode, resultCode, data);
 
         // The tracker sees every result before the scan parsing below.
-        locationTracker.g(requestCode, resultCode, data);
+        locationTracker.onActivityResult(requestCode, resultCode, data);
 
-        c.b.c.v.a.b_2 scanResult = c.b.c.v.a.a_2.h(requestCode, resultCode, data);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         // A scan counts only when it carries a non-empty contents value. A cancelled scan leaves
         // the state untouched.
-        if (scanResult != null && scanResult.a() != null) {
+        if (scanResult != null && scanResult.getContents() != null) {
 
-            setBarcode(scanResult.a());
+            setBarcode(scanResult.getContents());
             // uid and drugLicenseInfo are cleared because fetchRecentlySold prefers
             // drugLicenseInfo, then barcode. A stale license left behind would override the
             // scanned code.
@@ -487,12 +497,12 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
                 args.putParcelable("current_location", new LatLng(getLocation().getLatitude(), getLocation().getLongitude()));
             }
             args.putString("toolbar_sub_title", getString(R.string.activity_drug_shortage_location_picker_toolbar_subtitle));
-            pickerFragment.k1(args);
-            n fragmentTransaction = x().b();
-            fragmentTransaction.e("location_picker_fragment");
-            fragmentTransaction.j(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-            fragmentTransaction.b(R.id.activity_drug_shortage_root_frame_layout, pickerFragment, "location_picker_fragment");
-            fragmentTransaction.f();
+            pickerFragment.setArguments(args);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.addToBackStack("location_picker_fragment");
+            fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+            fragmentTransaction.add(R.id.activity_drug_shortage_root_frame_layout, pickerFragment, "location_picker_fragment");
+            fragmentTransaction.commit();
 
         }
 
@@ -531,9 +541,9 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
         PermissionHelper.PermissionCallback locationPermissionCallback = new PermissionHelper.PermissionCallback() {
             @Override
             public void onResult(PermissionHelper.PermissionResult result) {
-                if (result.granted) {
+                if (result.allGranted) {
                     if (locationTracker != null)
-                        locationTracker.e();
+                        locationTracker.get();
                 } else {
                     final AppAlertDialog dialog = new AppAlertDialog(BriviNiaActivity.this);
                     dialog.setText(getString(R.string.fragment_search_modes_drug_shortage_location_permission_prompt_message));
@@ -545,7 +555,7 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
                         public void onButtonClick(BaseDialog dialog) {
                             // After a permanent denial a new request cannot show the system
                             // prompt, so the app's settings page is opened instead.
-                            if (result.permanentlyDenied.size() > 0) {
+                            if (result.denied.size() > 0) {
                                 startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
                                 dialog.dismiss();
                             } else {
@@ -566,7 +576,7 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
         };
 
 
-        PermissionHelper.request(this, locationPermissionCallback, c.f.a.c.c_2.a);
+        PermissionHelper.requestPermissions(this, locationPermissionCallback, Defaults.LOCATION_PERMISSIONS);
     }
 
     /**
@@ -574,34 +584,34 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
      * timing values at 1 * 1000. If location is off, the user is prompted with the same message
      * text as the custom dialog factory.
      */
-    private c.f.a.c.e_2 buildLocationSettings() {
+    private LocationConfiguration buildLocationSettings() {
 
         // Location Request
-        LocationRequest locationRequest = LocationRequest.c();
-        locationRequest.k(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.j(1 * 1000);
-        locationRequest.i(1 * 1000);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(1 * 1000);
+        locationRequest.setFastestInterval(1 * 1000);
 
         // Build Request
-        c.f.a.c.e_2.b_2 locationSettingsBuilder = new c.f.a.c.e_2.b_2();
+        LocationConfiguration.Builder locationSettingsBuilder = new LocationConfiguration.Builder();
 
         // Require Location Services
-        locationSettingsBuilder.f(false);
+        locationSettingsBuilder.keepTracking(false);
 
         // Add Location Request
-        c.f.a.c.d_2.b_2 locationRequestBuilder = new c.f.a.c.d_2.b_2();
-        locationRequestBuilder.m(locationRequest);
-        locationRequestBuilder.l(true);
-        locationSettingsBuilder.h(locationRequestBuilder.k());
+        GooglePlayServicesConfiguration.Builder locationRequestBuilder = new GooglePlayServicesConfiguration.Builder();
+        locationRequestBuilder.locationRequest(locationRequest);
+        locationRequestBuilder.fallbackToDefault(true);
+        locationSettingsBuilder.useGooglePlayServices(locationRequestBuilder.build());
 
         // Prompt if needed
-        c.f.a.c.b_2.b_3 enableLocationSettingsPromptOptions = new c.f.a.c.b_2.b_3();
-        enableLocationSettingsPromptOptions.k(1000);
-        enableLocationSettingsPromptOptions.j(getString(R.string.fragment_search_modes_drug_shortage_location_permission_prompt_message_2));
-        enableLocationSettingsPromptOptions.i(new ContinueExitDialogFactory(getString(R.string.fragment_search_modes_drug_shortage_location_permission_prompt_message_2)));
-        locationSettingsBuilder.g(enableLocationSettingsPromptOptions.h());
+        DefaultProviderConfiguration.Builder enableLocationSettingsPromptOptions = new DefaultProviderConfiguration.Builder();
+        enableLocationSettingsPromptOptions.requiredTimeInterval(1000);
+        enableLocationSettingsPromptOptions.gpsMessage(getString(R.string.fragment_search_modes_drug_shortage_location_permission_prompt_message_2));
+        enableLocationSettingsPromptOptions.gpsDialogProvider(new ContinueExitDialogFactory(getString(R.string.fragment_search_modes_drug_shortage_location_permission_prompt_message_2)));
+        locationSettingsBuilder.useDefaultProviders(enableLocationSettingsPromptOptions.build());
 
-        return locationSettingsBuilder.e();
+        return locationSettingsBuilder.build();
 
     }
 
@@ -626,18 +636,18 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
                     }
 
                     AnchorConfig config = new AnchorConfig(BriviNiaActivity.this);
-                    config.setColor(Color.WHITE);
+                    config.setGravity(Color.WHITE);
                     config.setRadius(4);
                     // These -4 offsets, the radius of 4 and the anchor must match the shape
                     // rebuilt in toggleSearchMode and consumeBackPress. Otherwise the outline
                     // lands in a different place when it returns.
-                    config.setLeftOffset(-4);
-                    config.setTopOffset(-4);
-                    config.setRightOffset(-4);
-                    config.setBottomOffset(-4);
-                    config.setAnchorView(0, firstSearchParent);
-                    config.attachTo(shapeTransformView);
-                    shapeTransformView.setShape(config);
+                    config.setMarginLeft(-4);
+                    config.setMarginTop(-4);
+                    config.setMarginRight(-4);
+                    config.setMarginBottom(-4);
+                    config.setAnchor(0, firstSearchParent);
+                    config.layoutRect(shapeTransformView);
+                    shapeTransformView.snapTo(config);
                 }
             });
         }
@@ -750,11 +760,11 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
             @Override
             public void onClick(View v) {
                 BarcodeUidBriviNiaFragment barcodeUidFragment = new BarcodeUidBriviNiaFragment();
-                n fragmentTransaction = BriviNiaActivity.this.x().b();
-                fragmentTransaction.e("briviNiaBarcodeUIDFragment");
-                fragmentTransaction.j(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-                fragmentTransaction.b(R.id.activity_drug_shortage_root_frame_layout, barcodeUidFragment, "briviNiaBarcodeUIDFragment");
-                fragmentTransaction.f();
+                FragmentTransaction fragmentTransaction = BriviNiaActivity.this.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack("briviNiaBarcodeUIDFragment");
+                fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+                fragmentTransaction.add(R.id.activity_drug_shortage_root_frame_layout, barcodeUidFragment, "briviNiaBarcodeUIDFragment");
+                fragmentTransaction.commit();
             }
         });
 
@@ -771,25 +781,25 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
 
                                 // Launches the scanner with BarCodeActivity. The result comes back
                                 // through onActivityResult.
-                                if (result.granted) {
-                                    c.b.c.v.a.a_2 integrator = new c.b.c.v.a.a_2(BriviNiaActivity.this);
-                                    integrator.l(c.b.c.v.a.a_2.h);
-                                    integrator.j(0);
-                                    integrator.i(true);
-                                    integrator.k(BarCodeActivity.class);
-                                    integrator.f();
+                                if (result.allGranted) {
+                                    IntentIntegrator integrator = new IntentIntegrator(BriviNiaActivity.this);
+                                    integrator.setDesiredBarcodeFormats(IntentIntegrator.PRODUCT_CODE_TYPES);
+                                    integrator.setCameraId(0);
+                                    integrator.setBeepEnabled(true);
+                                    integrator.setCaptureActivity(BarCodeActivity.class);
+                                    integrator.initiateScan();
                                     BriviNiaActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                                 } else {
                                     AppAlertDialog dialog = new AppAlertDialog(BriviNiaActivity.this);
                                     // The message differs for a permanent denial, where only the
                                     // settings page can grant the permission.
-                                    dialog.setText(getString(result.permanentlyDenied.size() > 0 ? R.string.activity_intro_dialog_message_2 : R.string.activity_intro_dialog_message));
+                                    dialog.setText(getString(result.denied.size() > 0 ? R.string.activity_intro_dialog_message_2 : R.string.activity_intro_dialog_message));
                                     dialog.setCancelable(true);
                                     dialog.setFirstButton(getString(R.string.activity_intro_dialog_pos_button_text), new AppAlertDialog.OnDialogButtonListener() {
                                         @Override
                                         public void onButtonClick(BaseDialog dialog) {
 
-                                            if (result.permanentlyDenied.size() > 0) {
+                                            if (result.denied.size() > 0) {
                                                 dialog.dismiss();
                                                 startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
                                             } else {
@@ -816,7 +826,7 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
 
                         };
 
-                PermissionHelper.request(BriviNiaActivity.this, cameraPermissionCallback, Manifest.permission.CAMERA);
+                PermissionHelper.requestPermissions(BriviNiaActivity.this, cameraPermissionCallback, Manifest.permission.CAMERA);
             }
         });
 
@@ -897,7 +907,7 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
     private void applyWindowStyle() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View v = getWindow().getDecorView();
-            // LAYOUT_FULLSCREEN lets content draw under the status bar. The padding set in R
+            // LAYOUT_FULLSCREEN lets content draw under the status bar. The padding set in onContentViewCreated
             // compensates for that.
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
@@ -933,21 +943,21 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
         //------ Hide/Show Views -------//
         AnchorConfig finalShape = shapeTransformView.getCopyOfEndShape();
         AnchorConfig finalAnchorConfig = new AnchorConfig(this);
-        finalAnchorConfig.setAnchorView(0, imageParentLayout);
+        finalAnchorConfig.setAnchor(0, imageParentLayout);
         finalAnchorConfig.setRadius(4);
 
-        finalAnchorConfig.setLeftOffset(4);
-        finalAnchorConfig.setTopOffset(4);
-        finalAnchorConfig.setRightOffset(4);
-        finalAnchorConfig.setBottomOffset(4);
-        finalAnchorConfig.setColor(getResources().getColor(R.color.material_grey_50));
+        finalAnchorConfig.setMarginLeft(4);
+        finalAnchorConfig.setMarginTop(4);
+        finalAnchorConfig.setMarginRight(4);
+        finalAnchorConfig.setMarginBottom(4);
+        finalAnchorConfig.setGravity(getResources().getColor(R.color.material_grey_50));
 
         // The morph starts from a copy of the current end shape so it continues from whatever
         // outline is on screen.
         shapeTransformView.setStartShape(finalShape);
         shapeTransformView.setEndShape(finalAnchorConfig);
 
-        shapeTransformView.startTransform(0, new ShapeTransformBackgroundView.TransformEndListener() {
+        shapeTransformView.transform(0, new ShapeTransformBackgroundView.TransformEndListener() {
             @Override
             public void onTransformEnd() {
                 listView.setVisibility(View.VISIBLE);
@@ -1060,8 +1070,8 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
             // In this branch the request carries both the IRC and the index id from the selected
             // license.
             requestDto.setOnlyFilterByIrc(false);
-            requestDto.setLongitude(latLng.c);
-            requestDto.setLatitude(latLng.b);
+            requestDto.setLongitude(latLng.longitude);
+            requestDto.setLatitude(latLng.latitude);
 
             try {
 
@@ -1081,10 +1091,10 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
                 // The phone is sent both in plain form and encrypted with the stored key. The
                 // request body is its toString() encrypted with the same key.
                 task.execute(
-                        preferenceStore.getValue("phone"),
-                        AppUtils.getDeviceId(this),
-                        CryptoUtils.encrypt(preferenceStore.getValue("key"), preferenceStore.getValue("phone")),
-                        CryptoUtils.encrypt(preferenceStore.getValue("key"), requestDto.toString()));
+                        preferenceStore.getSetting("phone"),
+                        AppUtils.getDeviceUuid(this),
+                        CryptoUtils.encrypt(preferenceStore.getSetting("key"), preferenceStore.getSetting("phone")),
+                        CryptoUtils.encrypt(preferenceStore.getSetting("key"), requestDto.toString()));
 
                 // Shown after execute. If encryption throws first, no task runs and no dialog or
                 // message appears, only the stack trace.
@@ -1103,14 +1113,14 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
             // the license request does not.
             requestDto.setDevice(2);
             requestDto.setPlatform(DeviceType.ANDROID);
-            requestDto.setPlatformVersion(String.valueOf(AppUtils.getPlatformVersion()));
-            requestDto.setAppVersion(AppUtils.getAppVersion());
+            requestDto.setPlatformVersion(String.valueOf(AppUtils.getSdkVersion()));
+            requestDto.setAppVersion(AppUtils.getVersionName());
             requestDto.setPageNumber(1);
             requestDto.setPageSize(30);
             requestDto.setSearchMode(BriviNiaPharmacyInventoryListSearchMode.ORDER_BY_PARETO_FUNCTION);
             requestDto.setOnlyFilterByIrc(false);
-            requestDto.setLongitude(latLng.c);
-            requestDto.setLatitude(latLng.b);
+            requestDto.setLongitude(latLng.longitude);
+            requestDto.setLatitude(latLng.latitude);
 
             try {
 
@@ -1127,10 +1137,10 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
                     }
                 });
 
-                task.execute(preferenceStore.getValue("phone"),
-                        AppUtils.getDeviceId(this),
-                        CryptoUtils.encrypt(preferenceStore.getValue("key"), preferenceStore.getValue("phone")),
-                        CryptoUtils.encrypt(preferenceStore.getValue("key"), requestDto.toString()));
+                task.execute(preferenceStore.getSetting("phone"),
+                        AppUtils.getDeviceUuid(this),
+                        CryptoUtils.encrypt(preferenceStore.getSetting("key"), preferenceStore.getSetting("phone")),
+                        CryptoUtils.encrypt(preferenceStore.getSetting("key"), requestDto.toString()));
                 progressDialog.show();
             } catch (GeneralSecurityException ex) {
                 ex.printStackTrace();
@@ -1142,14 +1152,14 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
             requestDto.setUID(this.uid);
             requestDto.setDevice(2);
             requestDto.setPlatform(DeviceType.ANDROID);
-            requestDto.setPlatformVersion(String.valueOf(AppUtils.getPlatformVersion()));
-            requestDto.setAppVersion(AppUtils.getAppVersion());
+            requestDto.setPlatformVersion(String.valueOf(AppUtils.getSdkVersion()));
+            requestDto.setAppVersion(AppUtils.getVersionName());
             requestDto.setPageNumber(1);
             requestDto.setPageSize(30);
             requestDto.setSearchMode(BriviNiaPharmacyInventoryListSearchMode.ORDER_BY_PARETO_FUNCTION);
             requestDto.setOnlyFilterByIrc(false);
-            requestDto.setLongitude(latLng.c);
-            requestDto.setLatitude(latLng.b);
+            requestDto.setLongitude(latLng.longitude);
+            requestDto.setLatitude(latLng.latitude);
 
             try {
 
@@ -1166,10 +1176,10 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
                     }
                 });
 
-                task.execute(preferenceStore.getValue("phone"),
-                        AppUtils.getDeviceId(this),
-                        CryptoUtils.encrypt(preferenceStore.getValue("key"), preferenceStore.getValue("phone")),
-                        CryptoUtils.encrypt(preferenceStore.getValue("key"), requestDto.toString()));
+                task.execute(preferenceStore.getSetting("phone"),
+                        AppUtils.getDeviceUuid(this),
+                        CryptoUtils.encrypt(preferenceStore.getSetting("key"), preferenceStore.getSetting("phone")),
+                        CryptoUtils.encrypt(preferenceStore.getSetting("key"), requestDto.toString()));
 
                 progressDialog.show();
 
@@ -1196,14 +1206,14 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
         // When the response names no IRC, the selected license's IRC is used.
         args.putString("requested_irc", webResult.getRequestedIRC() != null ? webResult.getRequestedIRC() : drugLicenseInfo.getIRC());
         args.putParcelable("latlng", latLng);
-        drugStoresFragment.k1(args);
+        drugStoresFragment.setArguments(args);
 
-        n fragmentTransaction = x().b();
-        fragmentTransaction.e("drug_shortage_drug_stores_fragment");
-        fragmentTransaction.j(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        fragmentTransaction.b(R.id.activity_drug_shortage_root_frame_layout, drugStoresFragment,
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.addToBackStack("drug_shortage_drug_stores_fragment");
+        fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+        fragmentTransaction.add(R.id.activity_drug_shortage_root_frame_layout, drugStoresFragment,
                 "drug_shortage_drug_stores_fragment");
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
 
 
     }
@@ -1218,11 +1228,11 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
             return;
         }
 
-        c.a.a.a.c_2.b_2 animator = c.a.a.a.c_2.c(c.a.a.a.b_2.ShakeAnimator);
-        animator.h(1000);
-        animator.g(1500);
-        animator.i(new AccelerateDecelerateInterpolator());
-        animator.k(new Animator.AnimatorListener() {
+        YoYo.AnimationComposer animator = YoYo.with(Techniques.Shake);
+        animator.duration(1000);
+        animator.delay(1500);
+        animator.interpolate(new AccelerateDecelerateInterpolator());
+        animator.withListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1244,7 +1254,7 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
 
             }
         });
-        animator.j(view);
+        animator.playOn(view);
 
     }
 
@@ -1296,7 +1306,7 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
             shakeView(barcodeTagButton);
             shakeView(uidTagButton);
 
-            shapeTransformView.playTransform(0, null, 220, 100);
+            shapeTransformView.collapseToCenter(0, null, 220, 100);
 
             switchModeButton.setBackgroundResource(R.drawable.activity_drug_shortage_switch_search_mode_image_button_background_fliped);
 
@@ -1341,19 +1351,19 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
 
             AnchorConfig finalShape = shapeTransformView.getCopyOfEndShape();
             AnchorConfig finalAnchorConfig = new AnchorConfig(BriviNiaActivity.this);
-            finalAnchorConfig.setColor(getResources().getColor(R.color.material_grey_50));
+            finalAnchorConfig.setGravity(getResources().getColor(R.color.material_grey_50));
             finalAnchorConfig.setRadius(4);
             // Same outline as setupFirstSearchShape, so the background returns to the search box
             // it started from.
-            finalAnchorConfig.setLeftOffset(-4);
-            finalAnchorConfig.setTopOffset(-4);
-            finalAnchorConfig.setRightOffset(-4);
-            finalAnchorConfig.setBottomOffset(-4);
-            finalAnchorConfig.setAnchorView(0, firstSearchParent);
+            finalAnchorConfig.setMarginLeft(-4);
+            finalAnchorConfig.setMarginTop(-4);
+            finalAnchorConfig.setMarginRight(-4);
+            finalAnchorConfig.setMarginBottom(-4);
+            finalAnchorConfig.setAnchor(0, firstSearchParent);
             shapeTransformView.setStartShape(finalShape);
             shapeTransformView.setEndShape(finalAnchorConfig);
 
-            shapeTransformView.startTransform(0, null, 220, 0, false, true);
+            shapeTransformView.transform(0, null, 220, 0, false, true);
 
             BriviNiaActivity.this.switchModeButton.setBackgroundResource(R.drawable.activity_drug_shortage_switch_search_mode_image_button_background);
 
@@ -1393,13 +1403,13 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
     }
 
     /**
-     * Returns true when back should fall through to the default handling. If x().e() is positive
+     * Returns true when back should fall through to the default handling. If getBackStackEntryCount() is positive
      * it does at once. While the shape is animating, the press is swallowed. On the results
      * screen, back resets to the start screen and is swallowed. Otherwise an exit transition is
      * set and true is returned.
      */
     private boolean consumeBackPress() {
-        if (x().e() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             return true;
         }
         // Ignoring back mid-morph avoids starting a second transform while one is still running.
@@ -1445,19 +1455,19 @@ public class BriviNiaActivity extends c.c.a.a_2 implements DrugListListener, c_2
 
             AnchorConfig finalShape = shapeTransformView.getCopyOfEndShape();
             AnchorConfig finalAnchorConfig = new AnchorConfig(this);
-            finalAnchorConfig.setColor(getResources().getColor(R.color.material_grey_50));
+            finalAnchorConfig.setGravity(getResources().getColor(R.color.material_grey_50));
             finalAnchorConfig.setRadius(4);
-            finalAnchorConfig.setLeftOffset(-4);
-            finalAnchorConfig.setTopOffset(-4);
-            finalAnchorConfig.setRightOffset(-4);
-            finalAnchorConfig.setBottomOffset(-4);
-            finalAnchorConfig.setAnchorView(0, firstSearchParent);
+            finalAnchorConfig.setMarginLeft(-4);
+            finalAnchorConfig.setMarginTop(-4);
+            finalAnchorConfig.setMarginRight(-4);
+            finalAnchorConfig.setMarginBottom(-4);
+            finalAnchorConfig.setAnchor(0, firstSearchParent);
 
             shapeTransformView.setStartShape(finalShape);
             shapeTransformView.setEndShape(finalAnchorConfig);
 
             // The start views fade back in only after the shape has returned to the search box.
-            shapeTransformView.startTransform(0, new ShapeTransformBackgroundView.TransformEndListener() {
+            shapeTransformView.transform(0, new ShapeTransformBackgroundView.TransformEndListener() {
                 @Override
                 public void onTransformEnd() {
                     pharmacyBackgroundImage.startAnimation(inAnim);

@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import app.reveal.CircleRevealActivity;
 import app.ui.fragment.Code16Fragment;
 
 import ir.dordezo.IRFDA.R;
@@ -16,7 +17,7 @@ import ir.dordezo.IRFDA.R;
 /**
  * Hosts Code16Fragment, passing it activity results and the end of the background animation.
  */
-public class Code16Activity extends c.c.a.a_2 {
+public class Code16Activity extends CircleRevealActivity {
 
     private void applyWindowStyle() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -27,12 +28,12 @@ public class Code16Activity extends c.c.a.a_2 {
     }
 
     @Override
-    public View Q(ViewGroup mRoot, Bundle savedInstanceState) {
+    public View createContentView(ViewGroup mRoot, Bundle savedInstanceState) {
         return getLayoutInflater().inflate(R.layout.activity_code_16, mRoot, false);
     }
 
     @Override
-    public void R(View layout, Bundle savedInstanceState) {
+    public void onContentViewCreated(View layout, Bundle savedInstanceState) {
         // Add the fragment only on first creation. After recreation the fragment manager restores
         // it, and adding again would stack a second copy.
         if (savedInstanceState == null) {
@@ -40,8 +41,8 @@ public class Code16Activity extends c.c.a.a_2 {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // This tag is how onActivityResult and onBackgroundAnimationEnd find the fragment, so
             // all three strings must match.
-            transaction.b(R.id.activity_code_16_root_frame_layout, fragment, "people_reports_main_fragment");
-            transaction.f();
+            transaction.add(R.id.activity_code_16_root_frame_layout, fragment, "people_reports_main_fragment");
+            transaction.commit();
         }
     }
 
@@ -49,12 +50,12 @@ public class Code16Activity extends c.c.a.a_2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Activity results land here, so they are handed to the fragment's Y.
+        // Activity results land here, so they are handed to the fragment's onActivityResult.
         Code16Fragment code16Fragment = (Code16Fragment) getSupportFragmentManager().findFragmentByTag("people_reports_main_fragment");
 
         // The lookup gives null if the fragment is not attached yet.
         if (code16Fragment != null)
-            code16Fragment.Y(requestCode, resultCode, data);
+            code16Fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onBackButtonClick(View view) {

@@ -68,8 +68,8 @@ public class DrugStoreListActivity extends CircleRevealActivity {
                 // back stack entry is popped.
                 ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 
-                ft.b(R.id.activity_drug_store_list_root_frame_layout, searchDrugStoreFragment, "drug_store_search_by_name_fragment");
-                ft.f();
+                ft.add(R.id.activity_drug_store_list_root_frame_layout, searchDrugStoreFragment, "drug_store_search_by_name_fragment");
+                ft.commit();
             }
         });
 
@@ -86,8 +86,8 @@ public class DrugStoreListActivity extends CircleRevealActivity {
 
                 ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 
-                ft.b(R.id.activity_drug_store_list_root_frame_layout, drugStoreSearchFragment, "drug_store_search_nearby_fragment");
-                ft.f();
+                ft.add(R.id.activity_drug_store_list_root_frame_layout, drugStoreSearchFragment, "drug_store_search_nearby_fragment");
+                ft.commit();
             }
         });
     }

@@ -40,20 +40,20 @@ public class HelpActivity extends AppCompatActivity {
     }
 
     private void setupPageChangeListener() {
-        viewPager.a(new b.o.a.b_2.j_2() {
+        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // animate entering and exiting views based on scrolling direction
-                if ((currentPage > viewPager.getRealItem() && (currentPage != viewPager.getAdapter().d() - 1 || viewPager.getRealItem() != 0)) ||
-                        (currentPage == 0 && viewPager.getRealItem() == viewPager.getAdapter().d() - 1)) {
+                if ((currentPage > viewPager.getRealItem() && (currentPage != viewPager.getAdapter().getCount() - 1 || viewPager.getRealItem() != 0)) ||
+                        (currentPage == 0 && viewPager.getRealItem() == viewPager.getAdapter().getCount() - 1)) {
                     // Slides right when the real item decreased, except a last-to-0 wrap, which
-                    // counts as an increase. A 0-to-last wrap counts as a decrease. With d() of 4,
+                    // counts as an increase. A 0-to-last wrap counts as a decrease. With getCount() of 4,
                     // 3→2 and 0→3 slide right, and 3→0 slides left.
                     textSwitcher.setOutAnimation(HelpActivity.this, R.anim.slide_out_right);
                     textSwitcher.setInAnimation(HelpActivity.this, R.anim.slide_in_right);
@@ -61,9 +61,9 @@ public class HelpActivity extends AppCompatActivity {
                     textSwitcher.setOutAnimation(HelpActivity.this, R.anim.slide_out_left);
                     textSwitcher.setInAnimation(HelpActivity.this, R.anim.slide_in_left);
                 }
-                // The counter counts down from the last item. With d() of 4, item 3 shows 1 and
+                // The counter counts down from the last item. With getCount() of 4, item 3 shows 1 and
                 // item 0 shows 4.
-                int pageNumber = viewPager.getAdapter().d() - viewPager.getRealItem();
+                int pageNumber = viewPager.getAdapter().getCount() - viewPager.getRealItem();
                 textSwitcher.setText(pageNumber + "");
                 // This is updated only after the comparison above, because the next change is
                 // compared against it.
@@ -71,7 +71,7 @@ public class HelpActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -83,11 +83,11 @@ public class HelpActivity extends AppCompatActivity {
         viewPager.setAdapter(helpPagerAdapter);
         // Starts on the last item, which the formula shows as page 1, matching the initial "1"
         // text set below.
-        viewPager.setCurrentItem(helpPagerAdapter.d() - 1);
+        viewPager.setCurrentItem(helpPagerAdapter.getCount() - 1);
         setupPageChangeListener();
 
         // currentPage
-        currentPage = viewPager.getAdapter().d() - 1;
+        currentPage = viewPager.getAdapter().getCount() - 1;
 
         // TextSwitcher
         textSwitcher.setFactory(new ViewSwitcher.ViewFactory() {

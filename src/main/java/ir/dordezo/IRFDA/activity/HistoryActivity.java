@@ -9,13 +9,12 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.HistoryAdapter;
 import app.dialog.AppAlertDialog;
 import app.dialog.BaseDialog;
-
-import b.g.m.t;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.model.history.HistoryElement;
@@ -48,18 +47,18 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AppAlertDialog dialog = new AppAlertDialog(HistoryActivity.this);
-                dialog.setMessage(getResources().getString(R.string.activity_history_delete_all_prompt_message));
+                dialog.setText(getResources().getString(R.string.activity_history_delete_all_prompt_message));
                 // Cancelable is turned off below, so these two buttons are the only way to close
                 // the dialog.
-                dialog.setNegativeButton("خیر", new AppAlertDialog.OnDialogButtonListener() {
+                dialog.setFirstButton("خیر", new AppAlertDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick(BaseDialog dialog) {
+                    public void onButtonClick(BaseDialog dialog) {
                         dialog.dismiss();
                     }
                 });
-                dialog.setPositiveButton("بله", new AppAlertDialog.OnDialogButtonListener() {
+                dialog.setSecondButton("بله", new AppAlertDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick(BaseDialog dialog) {
+                    public void onButtonClick(BaseDialog dialog) {
                         // remove all history from database
                         historyDatabase.clearHistory();
 
@@ -71,7 +70,7 @@ public class HistoryActivity extends AppCompatActivity {
                             if (historyDatabase.getHistory().isEmpty())
                                 emptyMessageView.setVisibility(View.VISIBLE);
                             historyAdapter.setHistory(historyDatabase.getHistory());
-                            historyAdapter.refresh();
+                            historyAdapter.notifyAllSectionsDataSetChanged();
                         }
 
                         dialog.dismiss();
@@ -97,7 +96,7 @@ public class HistoryActivity extends AppCompatActivity {
     private void setupList() {
         ColorCircleDrawable.ColorProvider circularColorProvider = new ColorCircleDrawable.ColorProvider() {
             @Override
-            public int getColor(int baseColor, int position) {
+            public int colorAt(int baseColor, int position) {
                 // Each position darkens all three channels by 3 more. From base #a4d089 (164, 208,
                 // 137), position 10 gives (134, 178, 107).
                 int offset = position * 3;
@@ -105,10 +104,10 @@ public class HistoryActivity extends AppCompatActivity {
             }
         };
         ColorCircleDrawable ripple = new ColorCircleDrawable(this);
-        ripple.setBaseColor(Color.parseColor("#a4d089"));
-        ripple.setColorProvider(circularColorProvider);
+        ripple.setColor(Color.parseColor("#a4d089"));
+        ripple.setOverlay(circularColorProvider);
         ripple.setColorProviderEnabled(true);
-        t.s0(listParent, ripple);
+        ViewCompat.setBackground(listParent, ripple);
 
         List<HistoryElement> historyList = historyDatabase.getHistory();
         if (historyList.isEmpty())

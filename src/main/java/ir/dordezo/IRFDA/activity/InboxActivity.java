@@ -76,7 +76,7 @@ public class InboxActivity extends AppCompatActivity {
 
         // Every message loaded here counts as read once it is displayed, including on reloads
         // triggered by the broadcast.
-        messageStore.markMessagesAsRead();
+        messageStore.markMessagesRead();
 
         // show the empty-list message only when there are no messages
         if (messages.size() == 0) {

@@ -99,7 +99,7 @@ public class MainMenuActivity extends AppCompatActivity
     /**
      * Refreshes drawer header.
      */
-    private void refreshDrawerState() {
+    public void refreshDrawerState() {
         // If the user logged in while the drawer still holds the logged-out adapter (type 0), the
         // whole drawer is rebuilt. The early return skips the count update for that rebuilt
         // adapter. Otherwise only the header is refreshed for logged-in users, and the new-message
@@ -113,7 +113,7 @@ public class MainMenuActivity extends AppCompatActivity
                     updateDrawerHeader();
                 }
             }
-            drawerAdapter.setNewCount(preferences.getNewCount());
+            drawerAdapter.setNewCount(preferences.getUnreadMessageCount());
             drawerList.invalidateViews();
         }
     }
@@ -127,8 +127,8 @@ public class MainMenuActivity extends AppCompatActivity
         ImageView arrow = (ImageView) drawerHeader.findViewById(R.id.drawer_header_setting_icon);
         phone.setVisibility(View.VISIBLE);
         arrow.setVisibility(View.VISIBLE);
-        name.setText(preferences.getValue("firstName") + " " + preferences.getValue("lastName"));
-        phone.setText(preferences.getValue("email"));
+        name.setText(preferences.getSetting("firstName") + " " + preferences.getSetting("lastName"));
+        phone.setText(preferences.getSetting("email"));
     }
 
     private void startIntroAnimation() {
@@ -233,10 +233,10 @@ public class MainMenuActivity extends AppCompatActivity
         target.setTranslationY(y);
 
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(target,
-                AnimationProperties.scaleX(0f, 1f),
-                AnimationProperties.scaleY(0f, 1f),
-                AnimationProperties.translationX(x, 0f),
-                AnimationProperties.translationY(y, 0f));
+                AnimationProperties.ofScaleX(0f, 1f),
+                AnimationProperties.ofScaleY(0f, 1f),
+                AnimationProperties.ofTranslationX(x, 0f),
+                AnimationProperties.ofTranslationY(y, 0f));
         return animator;
     }
 
@@ -246,11 +246,11 @@ public class MainMenuActivity extends AppCompatActivity
      * equal to 1), the dialog appears on visits 6, 9, 12 and so on: above 5 and divisible by 3.
      */
     private void handleVisitCount(Bundle savedInstanceState) {
-        int times = Integer.parseInt(preferences.getValue(
+        int times = Integer.parseInt(preferences.getSetting(
                 "applicationVisitTimes")) + 1;
-        int rateFrequency = Integer.parseInt(preferences.getValue(
+        int rateFrequency = Integer.parseInt(preferences.getSetting(
                 "enableRatingDialog"));
-        preferences.setValue("applicationVisitTimes", Integer.toString(times));
+        preferences.saveSetting("applicationVisitTimes", Integer.toString(times));
 
         // show rate of app dialog
         if (times > 5 && times % 3 == 0 && rateFrequency == 1 && savedInstanceState == null) {
@@ -261,17 +261,17 @@ public class MainMenuActivity extends AppCompatActivity
                 public void run() {
                     RateAppFragment rateDialog = new RateAppFragment();
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.e("rate_app_fragment");
-                    ft.k(0);
-                    ft.b(android.R.id.content, rateDialog, "rate_app_fragment");
-                    ft.f();
+                    ft.addToBackStack("rate_app_fragment");
+                    ft.setTransition(0);
+                    ft.add(android.R.id.content, rateDialog, "rate_app_fragment");
+                    ft.commit();
                 }
             }, 5000);
         }
 
         // A new listener is added on every onCreate. It keeps the navigation bar colour in step
         // with the fragment back stack.
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 updateNavigationBarColor();
@@ -334,11 +334,11 @@ public class MainMenuActivity extends AppCompatActivity
      * fail.
      */
     private boolean isLoggedIn() {
-        return (preferences.getValue("key") != null && preferences.getValue("pin") != null)
-                && (preferences.getValue("key"))
-                .equals(preferences.getValue("pin"))
-                && (preferences.getValue("key").length() == 5)
-                && (preferences.getValue("pin").length() == 5);
+        return (preferences.getSetting("key") != null && preferences.getSetting("pin") != null)
+                && (preferences.getSetting("key"))
+                .equals(preferences.getSetting("pin"))
+                && (preferences.getSetting("key").length() == 5)
+                && (preferences.getSetting("pin").length() == 5);
     }
 
     /**
@@ -347,14 +347,14 @@ public class MainMenuActivity extends AppCompatActivity
     private void registerDevice() {
         // r_key stays null when the user is not logged in or encryption fails. The fetch task
         // still runs with a null third argument.
-        String phone = preferences.getValue("phone");
-        String uid = AppUtils.getDeviceId(context);
+        String phone = preferences.getSetting("phone");
+        String uid = AppUtils.getDeviceUuid(context);
         String r_key = null;
         if (isLoggedIn()) {
             try {
                 // encrypt key
-                r_key = CryptoUtils.encrypt(preferences.getValue("key"),
-                        preferences.getValue("phone"));
+                r_key = CryptoUtils.encrypt(preferences.getSetting("key"),
+                        preferences.getSetting("phone"));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -362,7 +362,7 @@ public class MainMenuActivity extends AppCompatActivity
 
         // The topic subscription is requested again on every onCreate, whether or not the user is
         // logged in.
-        FirebaseMessaging.getInstance().w("all"); // topic for all users
+        FirebaseMessaging.getInstance().subscribeToTopic("all"); // topic for all users
 
         ConfigFetchTask t = new ConfigFetchTask(context);
         t.execute(phone, uid, r_key);
@@ -373,9 +373,9 @@ public class MainMenuActivity extends AppCompatActivity
      * setupDrawer, which reads "token".
      */
     private void saveFirebaseToken() {
-        String token = FirebaseInstanceId.getInstance().n();
+        String token = FirebaseInstanceId.getInstance().getToken();
         if (token != null && !token.isEmpty()) {
-            preferences.setValue("token", token);
+            preferences.saveSetting("token", token);
         }
     }
 
@@ -569,7 +569,7 @@ public class MainMenuActivity extends AppCompatActivity
         }
 
         // Close drawer if visible on screen
-        if (drawerLayout.C(Gravity.RIGHT)) {
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             drawerLayout.closeDrawer(Gravity.RIGHT);
             return;
         }
@@ -769,7 +769,7 @@ public class MainMenuActivity extends AppCompatActivity
         if (isLoggedIn()) {
             String token = null;
             try {
-                token = preferences.getValue("token");
+                token = preferences.getSetting("token");
                 // The profile request is sent only when a token is stored. On success, the stored
                 // names and email are replaced before the header is redrawn. On failure, the
                 // cached values stay.
@@ -781,9 +781,9 @@ public class MainMenuActivity extends AppCompatActivity
                         public void onLoaded(WebResult result) {
                             if (result.isSuccess()) {
                                 LoginVerificationWebModel model = (LoginVerificationWebModel) result;
-                                preferences.setValue("firstName", model.getResult().getFirstName());
-                                preferences.setValue("lastName", model.getResult().getLastName());
-                                preferences.setValue("email", model.getResult().getEmail());
+                                preferences.saveSetting("firstName", model.getResult().getFirstName());
+                                preferences.saveSetting("lastName", model.getResult().getLastName());
+                                preferences.saveSetting("email", model.getResult().getEmail());
                             }
                             updateDrawerHeader();
                         }
@@ -791,8 +791,8 @@ public class MainMenuActivity extends AppCompatActivity
 
                     // Any exception here, including from encrypt, is caught below, and the drawer
                     // is still built with cached header values.
-                    task.execute(preferences.getValue("phone"), AppUtils.getDeviceId(context), token,CryptoUtils.encrypt(preferences.getValue("key"), preferences.getValue("phone")),
-                            AppUtils.getDeviceModel(), AppUtils.getOsVersion());
+                    task.execute(preferences.getSetting("phone"), AppUtils.getDeviceUuid(context), token,CryptoUtils.encrypt(preferences.getSetting("key"), preferences.getSetting("phone")),
+                            AppUtils.getDeviceName(), AppUtils.getOsRelease());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -831,8 +831,8 @@ public class MainMenuActivity extends AppCompatActivity
                 Snackbar.LENGTH_LONG
         );
         TextView tt = snackbar.getView().findViewById(R.id.snackbar_text);
-        tt.setTypeface(ViewUtils.getTypeface(this,
+        tt.setTypeface(ViewUtils.getAppTypeface(this,
                 0));
-        snackbar.N();
+        snackbar.show();
     }
 }

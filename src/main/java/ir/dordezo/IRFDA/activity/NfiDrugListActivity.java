@@ -91,7 +91,7 @@ public class NfiDrugListActivity extends CircleRevealActivity implements DrugLis
   }
 
   @Override
-  public void onViewCreated(View view, Bundle savedInstanceState) {
+  public void onContentViewCreated(View view, Bundle savedInstanceState) {
     bindViews(view);
     // status bar
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -193,7 +193,7 @@ public class NfiDrugListActivity extends CircleRevealActivity implements DrugLis
     shapeTransformView.setStartShape(startConfig);
     shapeTransformView.setEndShape(endConfig);
     // play the shape transform, then show the list and load the first page
-    shapeTransformView.animateTransform(0, new ShapeTransformBackgroundView.TransformEndListener() {
+    shapeTransformView.transform(0, new ShapeTransformBackgroundView.TransformEndListener() {
       @Override
       public void onTransformEnd() {
         drugList.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class NfiDrugListActivity extends CircleRevealActivity implements DrugLis
           config.setMarginRight(-4);
           config.setAnchor(0, searchFirstParent);
           config.layoutRect(shapeTransformView);
-          shapeTransformView.setShape(config);
+          shapeTransformView.snapTo(config);
           int[] location = new int[2];
           searchFirstParent.getLocationOnScreen(location);
           // Stretches the bottom image from one bar height above the search box down to the bottom
@@ -398,7 +398,7 @@ public class NfiDrugListActivity extends CircleRevealActivity implements DrugLis
       shapeTransformView.setStartShape(startConfig);
       shapeTransformView.setEndShape(endConfig);
       // play the shape transform back, then fade the start screen in
-      shapeTransformView.animateTransform(0, new ShapeTransformBackgroundView.TransformEndListener() {
+      shapeTransformView.transform(0, new ShapeTransformBackgroundView.TransformEndListener() {
         @Override
         public void onTransformEnd() {
           pharmacyImage.startAnimation(fadeInAnim);
@@ -429,7 +429,7 @@ public class NfiDrugListActivity extends CircleRevealActivity implements DrugLis
     view.startAnimation(animation);
     view.setVisibility(View.VISIBLE);
     // start an ATC search right away if one was passed in the intent
-    if (getIntent().getExtras().containsKey("search_by_atc")) {
+    if (getIntent().hasExtra("search_by_atc")) {
       // The mode is switched before the text is set, so the search runs by ATC and the hints
       // match.
       setSearchMode(1);

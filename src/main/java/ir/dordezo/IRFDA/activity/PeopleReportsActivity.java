@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.api.ApiClient;
 import app.reports.fragments.MainPeopleReportsFragment;
 
 import ir.dordezo.IRFDA.R;
@@ -59,6 +60,7 @@ public class PeopleReportsActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_people_reports);
     database = new PreferenceStore(this);
+    ApiClient.init(getApplicationContext());
     setupWindowStyle();
 
     // After recreation the list comes back from the saved state. Otherwise it starts with what the
@@ -67,7 +69,7 @@ public class PeopleReportsActivity extends AppCompatActivity {
       complaintItems = (List<ComplaintItem>) savedInstanceState.getSerializable(KEY_ITEMS_FLOW);
     } else {
       complaintItems = new ArrayList<>();
-      complaintItems.addAll(database.loadComplaintItems(Integer.valueOf(0)));
+      complaintItems.addAll(database.getComplaints(Integer.valueOf(0)));
     }
 
     // On recreation the fragment manager restores the existing fragment, so the main fragment is
@@ -75,8 +77,8 @@ public class PeopleReportsActivity extends AppCompatActivity {
     if (savedInstanceState == null) {
       MainPeopleReportsFragment fragment = new MainPeopleReportsFragment();
       FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-      fragmentTransaction.b(R.id.activity_people_reports_root_frame_layout, fragment, "people_reports_main_fragment");
-      fragmentTransaction.f();
+      fragmentTransaction.add(R.id.activity_people_reports_root_frame_layout, fragment, "people_reports_main_fragment");
+      fragmentTransaction.commit();
     }
 
     getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {

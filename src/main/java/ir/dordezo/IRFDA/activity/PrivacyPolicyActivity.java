@@ -50,7 +50,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity
 
         // Font size 18 is set only when AppUtils asks for a larger font; otherwise the WebView
         // default size stays.
-        if(AppUtils.needsLargerFont(this))
+        if(AppUtils.isTablet(this))
             webSettings.setDefaultFontSize(18);
 
         webView.loadUrl(getResources().getString(R.string.privacyPolicyURL));

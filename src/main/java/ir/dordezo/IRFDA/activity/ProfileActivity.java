@@ -112,9 +112,9 @@ public class ProfileActivity extends AppCompatActivity
                             // take the field text as it is when the result arrives.
                             if(result.isSuccess())
                             {
-                                userPreferences.putValue("firstName", firstNameEdit.getText().toString());
-                                userPreferences.putValue("lastName", lastNameEdit.getText().toString());
-                                userPreferences.putValue("email", emailEdit.getText().toString());
+                                userPreferences.saveSetting("firstName", firstNameEdit.getText().toString());
+                                userPreferences.saveSetting("lastName", lastNameEdit.getText().toString());
+                                userPreferences.saveSetting("email", emailEdit.getText().toString());
 
                                 setFieldEditable(firstNameEdit, false);
                                 setFieldEditable(lastNameEdit, false);
@@ -132,9 +132,9 @@ public class ProfileActivity extends AppCompatActivity
                     // arguments are evaluated, so a GeneralSecurityException skips execute
                     // entirely.
                     updateTask.execute(
-                            userPreferences.getValue("phone"),
-                            AppUtils.getDeviceId(context),
-                            CryptoUtils.encrypt(userPreferences.getValue("key"), userPreferences.getValue("phone")),
+                            userPreferences.getSetting("phone"),
+                            AppUtils.getDeviceUuid(context),
+                            CryptoUtils.encrypt(userPreferences.getSetting("key"), userPreferences.getSetting("phone")),
                             firstNameEdit.getText().toString(),
                             lastNameEdit.getText().toString(),
                             emailEdit.getText().toString()
@@ -249,10 +249,10 @@ public class ProfileActivity extends AppCompatActivity
         applyTypeface();
         setupClickListeners();
 
-        firstNameEdit.setText(userPreferences.getValue("firstName"));
-        lastNameEdit.setText(userPreferences.getValue("lastName"));
-        phoneEdit.setText(userPreferences.getValue("phone"));
-        emailEdit.setText(userPreferences.getValue("email"));
+        firstNameEdit.setText(userPreferences.getSetting("firstName"));
+        lastNameEdit.setText(userPreferences.getSetting("lastName"));
+        phoneEdit.setText(userPreferences.getSetting("phone"));
+        emailEdit.setText(userPreferences.getSetting("email"));
     }
 
     private void showSnackbar(String message)

@@ -20,7 +20,7 @@ import app.dialog.LoginRegisterDialog;
 import app.dialog.ProgressDialog;
 import app.reveal.CircleRevealActivity;
 
-import b.g.m.t;
+import androidx.core.view.ViewCompat;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.utility.PreferenceStore;
@@ -159,11 +159,11 @@ public class ReportsActivity extends CircleRevealActivity
      */
     private boolean isLoggedIn()
     {
-        return userPreferences.getValue("key") != null
-                && userPreferences.getValue("pin") != null
-                && userPreferences.getValue("key").equals(userPreferences.getValue("pin"))
-                && userPreferences.getValue("key").length() == 5
-                && userPreferences.getValue("pin").length() == 5;
+        return userPreferences.getSetting("key") != null
+                && userPreferences.getSetting("pin") != null
+                && userPreferences.getSetting("key").equals(userPreferences.getSetting("pin"))
+                && userPreferences.getSetting("key").length() == 5
+                && userPreferences.getSetting("pin").length() == 5;
     }
 
     private void openPeopleReportsActivity()
@@ -229,7 +229,7 @@ public class ReportsActivity extends CircleRevealActivity
         ColorCircleDrawable peopleReportsSecondDrawable = new ColorCircleDrawable(this);
         peopleReportsSecondDrawable.setColor(Color.parseColor("#f89601"));
         peopleReportsSecondDrawable.setOverlay(darkenEffectProvider);
-        t.s0(peopleReportsLayout,
+        ViewCompat.setBackground(peopleReportsLayout,
                 ColorCircleDrawable.createStateDrawable(peopleReportsFirstDrawable, peopleReportsSecondDrawable)
         );
 
@@ -241,7 +241,7 @@ public class ReportsActivity extends CircleRevealActivity
         adrSecondDrawable.setColor(Color.parseColor("#ed7a04"));
         adrSecondDrawable.setOverlay(brightenEffectProvider);
         adrSecondDrawable.setReversed(true);
-        t.s0(adrLayout,
+        ViewCompat.setBackground(adrLayout,
                 ColorCircleDrawable.createStateDrawable(adrFirstDrawable, adrSecondDrawable)
         );
 
@@ -251,7 +251,7 @@ public class ReportsActivity extends CircleRevealActivity
         ColorCircleDrawable equipmentSecondDrawable = new ColorCircleDrawable(this);
         equipmentSecondDrawable.setColor(Color.parseColor("#f89601"));
         equipmentSecondDrawable.setOverlay(darkenEffectProvider);
-        t.s0(equipmentLayout,
+        ViewCompat.setBackground(equipmentLayout,
                 ColorCircleDrawable.createStateDrawable(equipmentFirstDrawable, equipmentSecondDrawable)
         );
 

@@ -23,12 +23,18 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.collection.ArrayMap;
+import androidx.core.content.ContextCompat;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import app.dialog.AppAlertDialog;
 import app.dialog.BaseDialog;
 import app.dialog.LoginRegisterDialog;
 import app.dialog.ResultImagesDialog;
 import app.dialog.drugdetail.DrugDetailDialog;
+import app.reveal.ActivityTransitionHelper;
 import app.remote.ProductCodeLookupTask;
 
 import ir.dordezo.IRFDA.R;
@@ -83,7 +89,7 @@ public class ShowResultActivity extends AppCompatActivity {
                     code16History.setResultMsg(result.getResult().getStatusMessage());
                     code16History.setSixteenCode(code);
                     code16History.setProductCatalog(result.getResult());
-                    historyDatabase.saveCode16History(code16History);
+                    historyDatabase.insertHistory(code16History);
                 }
 
                 applyResultStatus(result, codeType, code);
@@ -200,15 +206,15 @@ public class ShowResultActivity extends AppCompatActivity {
     private boolean isKeyAndPinValid(){
         // Both stored values must exist, be equal and be exactly 5 characters long. Anything else
         // sends the user to the login prompt.
-        return historyDatabase.getStoredValue("key") != null && historyDatabase.getStoredValue("pin") != null  &&
-                historyDatabase.getStoredValue("key").equals(historyDatabase.getStoredValue("pin")) &&
-                        historyDatabase.getStoredValue("key").length() == 5 && historyDatabase.getStoredValue("pin").length() ==5;
+        return historyDatabase.getSetting("key") != null && historyDatabase.getSetting("pin") != null  &&
+                historyDatabase.getSetting("key").equals(historyDatabase.getSetting("pin")) &&
+                        historyDatabase.getSetting("key").length() == 5 && historyDatabase.getSetting("pin").length() ==5;
     }
 
     private void applyResultStatus(final ProductCatalogWebModel result, CodeType codeType, final String code) {
         // Default color for every path. Barcode/UID results and Code16 results with a null status
         // code keep it, and it is passed on to the detail section.
-        int bgColor = b.g.e.a_2.d(context, R.color.adapter_activity_show_result_not_released_color);
+        int bgColor = ContextCompat.getColor(context, R.color.adapter_activity_show_result_not_released_color);
         views.feedBackYesButton.setTypeface(typeface);
         if (codeType == CodeType.BarCode || codeType == CodeType.UIDCode) {
 
@@ -221,13 +227,13 @@ public class ShowResultActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, Code16Activity.class);
-                        c.c.a.c_2 helper = new c.c.a.c_2(context);
-                        helper.c(getResources().getColor(R.color.activity_main_menu_button_background_color_center));
+                        ActivityTransitionHelper helper = new ActivityTransitionHelper(context);
+                        helper.setColor(getResources().getColor(R.color.activity_main_menu_button_background_color_center));
                         // Only the boolean argument depends on the SDK level. The intent is
                         // started either way.
                         boolean useNormalAnimation = Build.VERSION.SDK_INT >= 19;
-                        helper.b(views.feedBackYesButton, 1, useNormalAnimation);
-                        helper.a(intent);
+                        helper.setRevealView(views.feedBackYesButton, 1, useNormalAnimation);
+                        helper.applyTo(intent);
                         startActivity(intent);
                     }
                 });
@@ -256,31 +262,31 @@ public class ShowResultActivity extends AppCompatActivity {
                 switch (Code16Status.values()[result.getResult().getStatusCode()]) {
                     case GENUINE:
                         views.feedBackInfoTextView.setText(getString(R.string.genuineQuestion));
-                        bgColor = b.g.e.a_2.d(context, R.color.adapter_activity_show_result_genuine_color);
+                        bgColor = ContextCompat.getColor(context, R.color.adapter_activity_show_result_genuine_color);
                         break;
                     case COUNTERFEIT:
                         views.feedBackInfoTextView.setText(getString(R.string.counterfeitQuestion));
-                        bgColor = b.g.e.a_2.d(context, R.color.adapter_activity_show_result_counterfeit_color);
+                        bgColor = ContextCompat.getColor(context, R.color.adapter_activity_show_result_counterfeit_color);
                         break;
                     case RECHECKED:
                         views.feedBackInfoTextView.setText(getString(R.string.recheckedQuestion));
-                        bgColor = b.g.e.a_2.d(context, R.color.adapter_activity_show_result_rechecked_color);
+                        bgColor = ContextCompat.getColor(context, R.color.adapter_activity_show_result_rechecked_color);
                         break;
                     case EXPIRED:
                         views.feedBackInfoTextView.setText(getString(R.string.expiredQuestion));
-                        bgColor = b.g.e.a_2.d(context, R.color.adapter_activity_show_result_expired_color);
+                        bgColor = ContextCompat.getColor(context, R.color.adapter_activity_show_result_expired_color);
                         break;
                     case RECALL:
                         views.feedBackInfoTextView.setText(getString(R.string.recallQuestion));
-                        bgColor = b.g.e.a_2.d(context, R.color.adapter_activity_show_result_recall_color);
+                        bgColor = ContextCompat.getColor(context, R.color.adapter_activity_show_result_recall_color);
                         break;
                     case DOUBLE_CHECK:
                         views.feedBackInfoTextView.setText(getString(R.string.doubleCheckedQuestion));
-                        bgColor = b.g.e.a_2.d(context, R.color.adapter_activity_show_result_double_checked_color);
+                        bgColor = ContextCompat.getColor(context, R.color.adapter_activity_show_result_double_checked_color);
                         break;
                     case NOT_RELEASED:
                         views.feedBackInfoTextView.setText(getString(R.string.notReleasedQuestion));
-                        bgColor = b.g.e.a_2.d(context, R.color.adapter_activity_show_result_not_released_color);
+                        bgColor = ContextCompat.getColor(context, R.color.adapter_activity_show_result_not_released_color);
                         break;
                 }
 
@@ -557,7 +563,7 @@ public class ShowResultActivity extends AppCompatActivity {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float progress = (float) animation.getAnimatedValue();
-                    views.energyTextView.setText(decimalFormat.format(progress * result.getResult().getNutritionalValue().getEnergy()));
+                    views.stopLightFirstItemTextView.setText(decimalFormat.format(progress * result.getResult().getNutritionalValue().getEnergy()));
                 }
             });
 
@@ -566,36 +572,36 @@ public class ShowResultActivity extends AppCompatActivity {
         } else {
             // The row is still shown when energy is missing, but with "--" in place of a number.
             views.stopLightFirstItemParent.setVisibility(View.VISIBLE);
-            views.energyTextView.setText("--");
+            views.stopLightFirstItemTextView.setText("--");
         }
 
         if (result.getResult().getNutritionalValue().getSugar() != null) {
             List<Integer> colors = buildStopLightColors(result.getResult().getNutritionalValue().getSugar().getColor());
             views.stopLightSecondItemParent.setColors(colors);
-            views.stopLightSecondItemParent.setValue(result.getResult().getNutritionalValue().getSugar().getValue());
+            views.stopLightSecondItemParent.setMaxValue(result.getResult().getNutritionalValue().getSugar().getValue());
             // Length grows with the number of colors, 600 ms each. Three colors run for 1800 ms.
-            views.stopLightSecondItemParent.playAnimation(colors.size() * 600, 0);
+            views.stopLightSecondItemParent.animateColors(colors.size() * 600, 0);
         }
 
         if (result.getResult().getNutritionalValue().getFat() != null) {
             List<Integer> colors = buildStopLightColors(result.getResult().getNutritionalValue().getFat().getColor());
             views.stopLightThirdItemParent.setColors(colors);
-            views.stopLightThirdItemParent.setValue(result.getResult().getNutritionalValue().getFat().getValue());
-            views.stopLightThirdItemParent.playAnimation(colors.size() * 600, 0);
+            views.stopLightThirdItemParent.setMaxValue(result.getResult().getNutritionalValue().getFat().getValue());
+            views.stopLightThirdItemParent.animateColors(colors.size() * 600, 0);
         }
 
         if (result.getResult().getNutritionalValue().getSalt() != null) {
             List<Integer> colors = buildStopLightColors(result.getResult().getNutritionalValue().getSalt().getColor());
             views.stopLightFourthItemParent.setColors(colors);
-            views.stopLightFourthItemParent.setValue(result.getResult().getNutritionalValue().getSalt().getValue());
-            views.stopLightFourthItemParent.playAnimation(colors.size() * 600, 0);
+            views.stopLightFourthItemParent.setMaxValue(result.getResult().getNutritionalValue().getSalt().getValue());
+            views.stopLightFourthItemParent.animateColors(colors.size() * 600, 0);
         }
 
         if (result.getResult().getNutritionalValue().getTransFattyAcid() != null) {
             List<Integer> colors = buildStopLightColors(result.getResult().getNutritionalValue().getTransFattyAcid().getColor());
             views.stopLightFifthItemParent.setColors(colors);
-            views.stopLightFifthItemParent.setValue(result.getResult().getNutritionalValue().getTransFattyAcid().getValue());
-            views.stopLightFifthItemParent.playAnimation(colors.size() * 600, 0);
+            views.stopLightFifthItemParent.setMaxValue(result.getResult().getNutritionalValue().getTransFattyAcid().getValue());
+            views.stopLightFifthItemParent.animateColors(colors.size() * 600, 0);
         }
     }
 
@@ -667,11 +673,11 @@ public class ShowResultActivity extends AppCompatActivity {
     }
 
     private void playRubberBandAnimation() {
-        c.a.a.a.c_2.b_2 animationBuilder = c.a.a.a.c_2.c(c.a.a.a.b_2.RubberBand);
-        animationBuilder.h(600);
-        animationBuilder.g(100);
-        animationBuilder.i(new AccelerateDecelerateInterpolator());
-        animationBuilder.k(new Animator.AnimatorListener() {
+        YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.RubberBand);
+        animationBuilder.duration(600);
+        animationBuilder.delay(100);
+        animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
+        animationBuilder.withListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -694,7 +700,7 @@ public class ShowResultActivity extends AppCompatActivity {
 
             }
         });
-        animationBuilder.j(views.stopLightLogoImageView);
+        animationBuilder.playOn(views.stopLightLogoImageView);
     }
 
     public void onBackButtonClick(View view) {
@@ -764,7 +770,7 @@ public class ShowResultActivity extends AppCompatActivity {
         views.rootLayout.setBackgroundColor(bgColor);
         views.feedBackParent.setBackgroundColor(bgColor);
 
-        imageCache = new b.d.a_2<String,Bitmap>();
+        imageCache = new ArrayMap<String,Bitmap>();
         ircDialog = new DrugDetailDialog(this);
     }
 

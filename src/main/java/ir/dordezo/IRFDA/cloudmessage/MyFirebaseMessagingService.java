@@ -19,6 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import app.remote.NotificationImageTask;
 
 import ir.dordezo.IRFDA.R;
+import ir.dordezo.IRFDA.activity.InboxActivity;
 import ir.dordezo.IRFDA.model.MessageItem;
 import ir.dordezo.IRFDA.utility.PreferenceStore;
 
@@ -53,9 +54,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             {
                 imageId = (String) remoteMessage.getData().get("imageId");
             }
-            MessageItem messageItem = new MessageItem(title,message,remoteMessage.h(),imageId);
+            MessageItem messageItem = new MessageItem(title,message,remoteMessage.getSentTime(),imageId);
             // The message is saved before the broadcast, so receivers that read the store find it.
-            messageStore.saveMessage(messageItem);
+            messageStore.insertMessage(messageItem);
             showNotification(this, title, message,imageId);
 
             broadcastNewMessage();
@@ -81,10 +82,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @TargetApi(16)
     public void showNotification(Context context, String title, String message , String imageName) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, InboxActivity.class);
         intent.setAction("ir.dordezo.IRFDA.cloudmessage.LAUNCH_ACTIVITIES");
         // Request code 0 with FLAG_ONE_SHOT means the pending intent can be sent only once.
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Channel id "10" must match a channel created elsewhere on API 26 and above.
@@ -92,8 +93,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setContentText(message)
-                .f(true)
-                .z(1)
+                .setAutoCancel(true)
+                .setPriority(1)
                 .setSound(soundUri)
                 .setContentIntent(pIntent);
 

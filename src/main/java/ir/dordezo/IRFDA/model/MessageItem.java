@@ -23,7 +23,7 @@ public class MessageItem {
         this.body = body;
         Clock clock = new Clock(timestamp);
         this.time = clock.formatTime();
-        this.date = clock.formatDate();
+        this.date = clock.formatShamsiDate();
         this.newMessage = true;
         this.imageLink = imageLink;
     }

@@ -10,9 +10,15 @@ import android.view.inputmethod.InputMethodManager;
 
 import ir.dordezo.IRFDA.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 public class AppUtils {
 
@@ -29,6 +35,43 @@ public class AppUtils {
     }
 
     /**
+     * Gzips the bytes and gives them as Base64 text (base64Encode), for keeping binary data such
+     * as a thumbnail inside a serialized object. decompress reverses it.
+     */
+    public static String compress(byte[] data) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            GZIPOutputStream gzip = new GZIPOutputStream(bytes);
+            gzip.write(data);
+            gzip.close();
+            return base64Encode(bytes.toByteArray());
+        } catch (IOException e) {
+            // Writing to memory does not fail.
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The bytes given to compress. Text that is not compress output throws
+     * IllegalArgumentException.
+     */
+    public static byte[] decompress(String data) {
+        try {
+            GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(base64Decode(data)));
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = gzip.read(buffer)) != -1) {
+                bytes.write(buffer, 0, count);
+            }
+            gzip.close();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
      * Only the first character changes. Null or empty input gives "".
      */
     private static String capitalize(String s) {
@@ -40,6 +83,13 @@ public class AppUtils {
             return s;
         else
             return Character.toUpperCase(first) + s.substring(1);
+    }
+
+    /**
+     * The device's default locale, e.g. "fa_IR".
+     */
+    public static String getLocale() {
+        return Locale.getDefault().toString();
     }
 
     public static String getVersionCode() {

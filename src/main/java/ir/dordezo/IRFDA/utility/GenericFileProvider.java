@@ -1,4 +1,4 @@
 package ir.dordezo.IRFDA.utility;
 
 // Subclass of the provider under the app's own name; adds no behaviour.
-public class GenericFileProvider extends b.g.e.b_2 {}
+public class GenericFileProvider extends androidx.core.content.FileProvider {}

@@ -5,6 +5,11 @@ import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,22 +61,22 @@ public class PermissionHelper {
             return;
         }
         final PermissionResult result = new PermissionResult();
-        final c.e.a.b_2 rxPermissions = new c.e.a.b_2(activity);
-        rxPermissions.l(permissions)
-                .s(new d.a.h.c_2<c.e.a.a_2>() {
+        final RxPermissions rxPermissions = new RxPermissions(activity);
+        rxPermissions.requestEach(permissions)
+                .subscribe(new Consumer<Permission>() {
 
                     // sort each permission into its list; report once all are handled
                     @Override
-                    public void a(c.e.a.a_2 permission) {
+                    public void accept(Permission permission) {
                         // Rationale is checked first, so such a permission goes only to
                         // rationaleNeeded and never to denied.
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission.a)) {
-                            result.rationaleNeeded.add(permission.a);
-                        } else if (rxPermissions.f(permission.a)) {
-                            result.granted.add(permission.a);
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission.name)) {
+                            result.rationaleNeeded.add(permission.name);
+                        } else if (rxPermissions.isGranted(permission.name)) {
+                            result.granted.add(permission.name);
                         } else {
                             result.denied
-                                    .add(permission.a);
+                                    .add(permission.name);
                         }
 
                         // handledCount is compared before it is incremented, so the callback fires

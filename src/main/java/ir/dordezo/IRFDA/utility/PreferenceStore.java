@@ -5,6 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.Gson;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 import ir.dordezo.IRFDA.model.MessageItem;
 import ir.dordezo.IRFDA.model.history.Code16History;
 import ir.dordezo.IRFDA.model.history.HistoryElement;
@@ -23,7 +26,7 @@ import java.util.List;
  * Stores inbox messages, history entries, settings and the complaint tree. Most methods log and
  * swallow exceptions, returning an empty list, zero, "" or null instead of throwing.
  */
-public class PreferenceStore extends c.d.a.a_2 implements Serializable {
+public class PreferenceStore extends SQLiteAssetHelper implements Serializable {
 
     public PreferenceStore(Context context) {
         super(context, "irfdadb6.db", null, 2);
@@ -138,13 +141,13 @@ public class PreferenceStore extends c.d.a.a_2 implements Serializable {
                     // overwrite whatever the JSON held.
                     switch (type) {
                         case CODE_16:
-                            c.b.b.f_2 gson = new c.b.b.f_2();
-                            he = (HistoryElement) gson.i(jsonStr, Code16History.class);
+                            Gson gson = new Gson();
+                            he = (HistoryElement) gson.fromJson(jsonStr, Code16History.class);
                             break;
 
                         case PEOPLE_REPORT:
-                            gson = new c.b.b.f_2();
-                            he = (HistoryElement) gson.i(jsonStr, PeopleReportHistory.class);
+                            gson = new Gson();
+                            he = (HistoryElement) gson.fromJson(jsonStr, PeopleReportHistory.class);
                             break;
 
                         default:

@@ -41,6 +41,13 @@ public class AnchorConfig implements Cloneable, Parcelable {
     private float radiusY;
     private int gravity = 0;
 
+    private int elevation = 0;
+    private int leftVisibility = View.VISIBLE;
+    private int topVisibility = View.VISIBLE;
+    private int rightVisibility = View.VISIBLE;
+    private int bottomVisibility = View.VISIBLE;
+    private int centerVisibility = View.VISIBLE;
+
     public AnchorConfig(Context context) {
         this.context = context;
     }
@@ -61,6 +68,12 @@ public class AnchorConfig implements Cloneable, Parcelable {
         radiusX = in.readFloat();
         radiusY = in.readFloat();
         gravity = in.readInt();
+        elevation = in.readInt();
+        leftVisibility = in.readInt();
+        topVisibility = in.readInt();
+        rightVisibility = in.readInt();
+        bottomVisibility = in.readInt();
+        centerVisibility = in.readInt();
     }
 
     protected AnchorConfig setRect(RectF rect) {
@@ -170,6 +183,70 @@ public class AnchorConfig implements Cloneable, Parcelable {
         return radiusY;
     }
 
+    protected int getElevation() {
+        return elevation;
+    }
+
+    protected int getLeftVisibility() {
+        return leftVisibility;
+    }
+
+    protected int getTopVisibility() {
+        return topVisibility;
+    }
+
+    protected int getRightVisibility() {
+        return rightVisibility;
+    }
+
+    protected int getBottomVisibility() {
+        return bottomVisibility;
+    }
+
+    protected int getCenterVisibility() {
+        return centerVisibility;
+    }
+
+    /**
+     * Height of the shadow the shape casts around its edges, given in dp and stored in px. 0 (the
+     * default) casts none. Without a context the call is ignored.
+     */
+    public AnchorConfig setElevation(int elevation) {
+        if (context != null)
+            this.elevation = ViewUtils.dpToPx(context, elevation);
+        return this;
+    }
+
+    /**
+     * The edge visibilities show or hide the shadow along that edge, the center visibility the
+     * fill. Anything but View.VISIBLE hides the part; a part that differs between the start and
+     * end shapes fades during the transform.
+     */
+    public AnchorConfig setLeftVisibility(int visibility) {
+        this.leftVisibility = visibility;
+        return this;
+    }
+
+    public AnchorConfig setTopVisibility(int visibility) {
+        this.topVisibility = visibility;
+        return this;
+    }
+
+    public AnchorConfig setRightVisibility(int visibility) {
+        this.rightVisibility = visibility;
+        return this;
+    }
+
+    public AnchorConfig setBottomVisibility(int visibility) {
+        this.bottomVisibility = visibility;
+        return this;
+    }
+
+    public AnchorConfig setCenterVisibility(int visibility) {
+        this.centerVisibility = visibility;
+        return this;
+    }
+
     public AnchorConfig setGravity(int gravity) {
         this.gravity = gravity;
         return this;
@@ -210,6 +287,12 @@ public class AnchorConfig implements Cloneable, Parcelable {
         dest.writeFloat(radiusX);
         dest.writeFloat(radiusY);
         dest.writeInt(gravity);
+        dest.writeInt(elevation);
+        dest.writeInt(leftVisibility);
+        dest.writeInt(topVisibility);
+        dest.writeInt(rightVisibility);
+        dest.writeInt(bottomVisibility);
+        dest.writeInt(centerVisibility);
 
     }
 

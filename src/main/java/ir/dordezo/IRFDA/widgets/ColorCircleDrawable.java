@@ -26,6 +26,10 @@ public class ColorCircleDrawable extends Drawable {
      * supplies the color of each circle
      */
     private ColorProvider overlay;
+    /**
+     * when false, the circles are not drawn even with an overlay set
+     */
+    private boolean colorProviderEnabled = true;
     private boolean reversed;
 
     /***
@@ -59,6 +63,12 @@ public class ColorCircleDrawable extends Drawable {
 
     public ColorCircleDrawable setOverlay(ColorCircleDrawable.ColorProvider overlay) {
         this.overlay = overlay;
+        return this;
+    }
+
+    public ColorCircleDrawable setColorProviderEnabled(boolean enabled) {
+        this.colorProviderEnabled = enabled;
+        invalidateSelf();
         return this;
     }
 
@@ -99,8 +109,8 @@ public class ColorCircleDrawable extends Drawable {
         for (position = side + right; position < getBounds().right - right - width; position += width) {
         }
 
-        // With no overlay, only the background is drawn.
-        if (overlay != null) {
+        // With no overlay, or with it disabled, only the background is drawn.
+        if (overlay != null && colorProviderEnabled) {
             if (reversed) {
                 // Ten extra circles run the row past the edge, and drawing from the largest index
                 // makes circle 0 topmost. In the example above, i runs 15..0 and centers go from

@@ -7,7 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
@@ -29,6 +31,11 @@ public class ShapeTransformBackgroundView extends FrameLayout{
 	private RectF currentRect;
 	private float cornerRadiusX=0;
 	private float cornerRadiusY=0;
+	private Paint shadowPaint;
+	private RectF shadowRect;
+	private float elevation=0;
+	// Opacity (0 to 1) of the shadow along each edge and of the fill, from the shapes' visibilities.
+	private float leftAlpha=1, topAlpha=1, rightAlpha=1, bottomAlpha=1, centerAlpha=1;
 
 	public ShapeTransformBackgroundView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -46,6 +53,19 @@ public class ShapeTransformBackgroundView extends FrameLayout{
 		fillPaint.setAntiAlias(true);
 		fillPaint.setStyle(Paint.Style.FILL);
 		currentRect = new RectF(0, 0, 0, 0);
+		shadowPaint = new Paint();
+		shadowPaint.setColor(0x33000000);
+		shadowPaint.setAntiAlias(true);
+		shadowPaint.setStyle(Paint.Style.FILL);
+		shadowRect = new RectF(0, 0, 0, 0);
+	}
+
+	private static float visibleAlpha(int visibility) {
+		return visibility == View.VISIBLE ? 1f : 0f;
+	}
+
+	private static float between(float from, float to, float fraction) {
+		return from + (to - from) * fraction;
 	}
 	
 	/**
@@ -145,6 +165,13 @@ public class ShapeTransformBackgroundView extends FrameLayout{
 
 					cornerRadiusX = startShape.getRadiusX() + (dRadiusX * fraction);
 					cornerRadiusY = startShape.getRadiusY() + (dRadiusY * fraction);
+
+					elevation = between(startShape.getElevation(), endShape.getElevation(), fraction);
+					leftAlpha = between(visibleAlpha(startShape.getLeftVisibility()), visibleAlpha(endShape.getLeftVisibility()), fraction);
+					topAlpha = between(visibleAlpha(startShape.getTopVisibility()), visibleAlpha(endShape.getTopVisibility()), fraction);
+					rightAlpha = between(visibleAlpha(startShape.getRightVisibility()), visibleAlpha(endShape.getRightVisibility()), fraction);
+					bottomAlpha = between(visibleAlpha(startShape.getBottomVisibility()), visibleAlpha(endShape.getBottomVisibility()), fraction);
+					centerAlpha = between(visibleAlpha(startShape.getCenterVisibility()), visibleAlpha(endShape.getCenterVisibility()), fraction);
 
 					if(startShape.getGravity()!=endShape.getGravity())
 						fillPaint.setColor(ViewUtils.blendColors(
@@ -247,6 +274,13 @@ public class ShapeTransformBackgroundView extends FrameLayout{
 			cornerRadiusX = end.getRadiusX();
 			cornerRadiusY = end.getRadiusY();
 
+			elevation = end.getElevation();
+			leftAlpha = visibleAlpha(end.getLeftVisibility());
+			topAlpha = visibleAlpha(end.getTopVisibility());
+			rightAlpha = visibleAlpha(end.getRightVisibility());
+			bottomAlpha = visibleAlpha(end.getBottomVisibility());
+			centerAlpha = visibleAlpha(end.getCenterVisibility());
+
 			fillPaint.setColor(endShape.getGravity());
 			invalidate();
 		}
@@ -286,12 +320,27 @@ public class ShapeTransformBackgroundView extends FrameLayout{
 	@Override
 	protected void onDraw(Canvas canvas){
 		super.onDraw(canvas);
+		// The shadow reaches out by the elevation past each visible edge. It is clipped to outside
+		// the shape, so a see-through fill does not show it underneath.
+		if (elevation > 0) {
+			shadowRect.set(currentRect.left - elevation * leftAlpha,
+					currentRect.top - elevation * topAlpha,
+					currentRect.right + elevation * rightAlpha,
+					currentRect.bottom + elevation * bottomAlpha);
+			canvas.save();
+			canvas.clipRect(currentRect, Region.Op.DIFFERENCE);
+			canvas.drawRoundRect(shadowRect, cornerRadiusX + elevation, cornerRadiusY + elevation, shadowPaint);
+			canvas.restore();
+		}
+		int fillAlpha = fillPaint.getAlpha();
+		fillPaint.setAlpha(Math.round(fillAlpha * centerAlpha));
 		canvas.drawRoundRect(
 				currentRect,
 				cornerRadiusX,
 				cornerRadiusY,
 				fillPaint
 		);
+		fillPaint.setAlpha(fillAlpha);
 	}
 
 	public interface TransformEndListener{

@@ -1,6 +1,6 @@
 package ir.dordezo.IRFDA.model.adr;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,23 +10,23 @@ import java.io.Serializable;
  */
 public enum RelationShip implements Serializable
 {
-    @c_2(a = "0")
+    @SerializedName(value = "0")
     YOU(0,"خودم"),
-    @c_2(a = "1")
+    @SerializedName(value = "1")
     MY_CHILD(1,"فرزند بیمار"),
-    @c_2(a = "2")
+    @SerializedName(value = "2")
     SPOUSE(2,"همسر بیمار"),
-    @c_2(a = "3")
+    @SerializedName(value = "3")
     PARENT(3,"پدر یا مادر بیمار"),
-    @c_2(a = "4")
+    @SerializedName(value = "4")
     SIBILING(4,"برادر یا خواهر بیمار"),
-    @c_2(a = "5")
+    @SerializedName(value = "5")
     RELATED_PHYSICIAN(5,"پزشک معالج"),
-    @c_2(a = "6")
+    @SerializedName(value = "6")
     RELATED_NURSE(6,"پرستار مرتبط"),
-    @c_2(a = "7")
+    @SerializedName(value = "7")
     PHARMACIST(7,"داروساز"),
-    @c_2(a = "8")
+    @SerializedName(value = "8")
     OTHERS(8,"شخص دیگر");
 
     private int value;

@@ -1,6 +1,6 @@
 package ir.dordezo.IRFDA.model.adr;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,13 +9,13 @@ import java.io.Serializable;
  * answer from NO.
  */
 public enum SideEffectDecreased implements Serializable {
-    @c_2(a = "0")
+    @SerializedName(value = "0")
     YES (0,"بلی"),
-    @c_2(a = "1")
+    @SerializedName(value = "1")
     NO (1,"خیر"),
-    @c_2(a = "2")
+    @SerializedName(value = "2")
     NOT_STOPPED (2,"دارو قطع نشده"),
-    @c_2(a = "3")
+    @SerializedName(value = "3")
     UNKNOWN(3,"نمی دانم");
 
     private int value;

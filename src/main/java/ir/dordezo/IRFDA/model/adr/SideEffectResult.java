@@ -1,6 +1,6 @@
 package ir.dordezo.IRFDA.model.adr;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,15 +10,15 @@ import java.io.Serializable;
  */
 public enum SideEffectResult implements Serializable
 {
-    @c_2(a = "0")
+    @SerializedName(value = "0")
     RECOVERY(0,"بهبودی"),
-    @c_2(a = "1")
+    @SerializedName(value = "1")
     NO_IMPROVEMENT(1,"عدم بهبودی"),
-    @c_2(a = "2")
+    @SerializedName(value = "2")
     MAIM(2,"نقص عضو"),
-    @c_2(a = "3")
+    @SerializedName(value = "3")
     DEATH(3,"مرگ"),
-    @c_2(a = "4")
+    @SerializedName(value = "4")
     OTHERS(4, "سایر");
 
     private int value;

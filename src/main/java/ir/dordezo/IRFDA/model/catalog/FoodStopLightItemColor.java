@@ -2,7 +2,7 @@ package ir.dordezo.IRFDA.model.catalog;
 
 import android.graphics.Color;
 
-import c.b.b.x.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

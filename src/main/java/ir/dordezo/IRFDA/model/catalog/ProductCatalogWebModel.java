@@ -1,6 +1,6 @@
 package ir.dordezo.IRFDA.model.catalog;
 
-import c.b.b.x.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import ir.dordezo.IRFDA.model.LicenseCategories;
 import ir.dordezo.IRFDA.model.WebResult;

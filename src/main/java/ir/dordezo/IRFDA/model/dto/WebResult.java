@@ -1,6 +1,6 @@
 package ir.dordezo.IRFDA.model.dto;
 
-import c.b.b.x.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package ir.dordezo.IRFDA.model.history;
 
-import c.b.b.Gson;
+import com.google.gson.Gson;
 
 import ir.dordezo.IRFDA.model.peoplereport.PeopleReportTicket;
 import ir.dordezo.IRFDA.utility.Clock;

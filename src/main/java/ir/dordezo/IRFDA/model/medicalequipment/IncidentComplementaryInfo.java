@@ -1,5 +1,7 @@
 package ir.dordezo.IRFDA.model.medicalequipment;
 
+import ir.dordezo.IRFDA.model.adr.PatientInfo;
+
 import java.io.Serializable;
 
 /**

@@ -1,5 +1,7 @@
 package ir.dordezo.IRFDA.model.medicalequipment;
 
+import ir.dordezo.IRFDA.model.adr.PersonInfo;
+
 import java.io.Serializable;
 
 public class ReporterInfo extends PersonInfo implements Serializable {

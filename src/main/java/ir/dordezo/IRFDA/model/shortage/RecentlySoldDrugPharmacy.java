@@ -1,6 +1,6 @@
 package ir.dordezo.IRFDA.model.shortage;
 
-import c.b.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import ir.dordezo.IRFDA.model.Pharmacy;
 
@@ -13,22 +13,22 @@ import java.io.Serializable;
 public class RecentlySoldDrugPharmacy implements Serializable
 {
     
-    @c_2(value = "drugIndexId", alternate = "DrugIndexId")
+    @SerializedName(value = "drugIndexId", alternate = "DrugIndexId")
     private int drugIndexId;
 
-    @c_2(value = "genericCode", alternate = "GenericCode")
+    @SerializedName(value = "genericCode", alternate = "GenericCode")
     private String genericCode;
 
-    @c_2("IRC")
+    @SerializedName("IRC")
     private String IRC;
 
-    @c_2(value = "pharmacy", alternate = "Pharmacy")
+    @SerializedName(value = "pharmacy", alternate = "Pharmacy")
     private Pharmacy pharmacy;
 
     /**
      * As an int, this holds at most 2,147,483,647 seconds, roughly 68 years.
      */
-    @c_2(value = "secondsFromLastSellDate", alternate = "SecondsFromLastSellDate")
+    @SerializedName(value = "secondsFromLastSellDate", alternate = "SecondsFromLastSellDate")
     private int secondsFromLastSellDate;
 
 

@@ -1,17 +1,17 @@
 package ir.dordezo.IRFDA.model.shortage.dto;
 
-import c.b.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum BriviNiaPharmacyInventoryListSearchMode
 {
 
-    @c_2("1")
+    @SerializedName("1")
     ORDER_BY_DISTANCE(1, "جستجو بر اساس فاصله"),
 
-    @c_2("2")
+    @SerializedName("2")
     ORDER_BY_LAST_UPDATE_TIME(2, "جستجو بر اساس آخرین زمان فروش"),
 
-    @c_2("3")
+    @SerializedName("3")
     ORDER_BY_PARETO_FUNCTION(3, "جستجوی هوشمند");
 
     /**

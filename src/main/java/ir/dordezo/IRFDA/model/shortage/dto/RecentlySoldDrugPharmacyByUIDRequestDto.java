@@ -1,6 +1,6 @@
 package ir.dordezo.IRFDA.model.shortage.dto;
 
-import c.b.b.f_2;
+import com.google.gson.Gson;
 
 import ir.dordezo.IRFDA.model.general.DeviceType;
 
@@ -177,7 +177,7 @@ public class RecentlySoldDrugPharmacyByUIDRequestDto implements Serializable
     @Override
     public String toString()
     {
-        return new f_2().r(this);
+        return new Gson().toJson(this);
     }
     
 }

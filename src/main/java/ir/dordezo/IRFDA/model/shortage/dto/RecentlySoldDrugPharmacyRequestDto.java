@@ -1,6 +1,6 @@
 package ir.dordezo.IRFDA.model.shortage.dto;
 
-import c.b.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -162,7 +162,7 @@ public class RecentlySoldDrugPharmacyRequestDto implements Serializable
     @Override
     public String toString()
     {
-        return new f_2().r(this);
+        return new Gson().toJson(this);
     }
     
 }

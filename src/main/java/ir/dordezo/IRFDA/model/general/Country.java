@@ -1,0 +1,20 @@
+package ir.dordezo.IRFDA.model.general;
+
+import java.io.Serializable;
+
+/**
+ * A country. CompanyInfo keeps its id next to it, read through getCountryId.
+ */
+public class Country implements Serializable {
+    private Integer countryId;
+    private String name;
+
+    public Country(Integer countryId, String name) {
+        this.countryId = countryId;
+        this.name = name;
+    }
+
+    public Integer getCountryId() {
+        return countryId;
+    }
+}

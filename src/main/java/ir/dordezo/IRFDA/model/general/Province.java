@@ -1,0 +1,20 @@
+package ir.dordezo.IRFDA.model.general;
+
+import java.io.Serializable;
+
+/**
+ * A province. Holders keep its id next to it, read through getProvinceId.
+ */
+public class Province implements Serializable {
+    private Integer provinceId;
+    private String name;
+
+    public Province(Integer provinceId, String name) {
+        this.provinceId = provinceId;
+        this.name = name;
+    }
+
+    public Integer getProvinceId() {
+        return provinceId;
+    }
+}

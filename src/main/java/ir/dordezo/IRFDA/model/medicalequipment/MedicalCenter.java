@@ -1,0 +1,21 @@
+package ir.dordezo.IRFDA.model.medicalequipment;
+
+import java.io.Serializable;
+
+/**
+ * The medical centre where an incident happened. IncidentInfo sends its id next to it.
+ */
+public class MedicalCenter implements Serializable {
+
+    private Integer id;
+    private String name;
+
+    public MedicalCenter(Integer id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+}
