@@ -7,13 +7,15 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-public class StepsProgressView extends FrameLayout implements ViewPager.f {
+import ir.dordezo.IRFDA.utility.ViewUtils;
+
+public class StepsProgressView extends FrameLayout implements ViewPager.OnPageChangeListener {
 
     private Paint activePaint, inactivePaint;
     private RectF backgroundRect, progressRect;
@@ -186,7 +188,7 @@ public class StepsProgressView extends FrameLayout implements ViewPager.f {
     public StepsProgressView setViewPager(ViewPager vp) {
 
         this.viewPager = vp;
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
 
         return this;
     }
@@ -215,7 +217,7 @@ public class StepsProgressView extends FrameLayout implements ViewPager.f {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
         if (viewPager.getAdapter() != null) {
 
@@ -227,11 +229,11 @@ public class StepsProgressView extends FrameLayout implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     public StepsProgressView setActiveColor(int color) {

@@ -15,6 +15,11 @@ import android.widget.TextView;
 
 import com.tbruyelle.rxpermissions.RxPermissions;
 
+import ir.dordezo.IRFDA.activity.AboutActivity;
+import ir.dordezo.IRFDA.activity.HelpActivity;
+import ir.dordezo.IRFDA.activity.HistoryActivity;
+import ir.dordezo.IRFDA.activity.NfiDrugListActivity;
+
 /**
  * The activity which shows the main menu to the user.
  */
@@ -32,7 +37,7 @@ public class MainMenuActivity extends Activity {
         // the parameter lists differ.
         int s = permissions.length;
         PermissionState ps = new PermissionState(this);
-        RxPermissions.getInstance(this).d(permissions).a(new PermissionSubscriber(this,ps,s,callback));
+        RxPermissions.getInstance(this).requestEach(permissions).subscribe(new PermissionSubscriber(this,ps,s,callback));
     }
 
     /**
@@ -82,7 +87,7 @@ public class MainMenuActivity extends Activity {
      * @param v The view which was clicked.
      */
     public void drugClicked(View v) {
-        startActivity(new Intent(this,DrugListActivity.class));
+        startActivity(new Intent(this,NfiDrugListActivity.class));
         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_right);
     }
 
@@ -99,6 +104,8 @@ public class MainMenuActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
+        // The layout is shared with activity.MainMenuActivity; this menu's own area starts hidden.
+        findViewById(R.id.oldMenuLayout).setVisibility(View.VISIBLE);
         // Loaded once here and shared by all six menu labels.
         Typeface serif = Typeface.createFromAsset(getAssets(), "fonts/BHoma.ttf");
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -11,7 +12,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 /**
  * The activity which shows the location of a drugstore on a Google map.
  */
-public class MapsActivity extends android.support.v4.app.FragmentActivity {
+public class MapsActivity extends androidx.fragment.app.FragmentActivity {
 
     private GoogleMap map;
     private double longitude;
@@ -24,20 +25,26 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity {
      */
     private void moveCamera(LatLng position) {
         // Centers on the pharmacy at zoom level 15.
-        map.a(CameraUpdateFactory.newLatLngZoom(position,15));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(position,15));
     }
 
     /**
-     * Gets the map object from the map fragment, then sets up the marker on it.
+     * Asks the map fragment for the map object, then sets up the marker on it.
      * It's a wrapper for add marker.
      */
     private void setUpMap() {
-        // setUpMap runs from both onCreate and onResume. The null check adds the marker only once,
-        // and a null from getMap() is retried on the next onResume.
+        // setUpMap runs from both onCreate and onResume. The null checks add the marker only once,
+        // and until getMapAsync has handed the map over, the next onResume asks again.
         if (map == null) {
-            map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-            if (map != null)
-                addMarker();
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                @Override
+                public void onMapReady(GoogleMap googleMap) {
+                    if (map != null)
+                        return;
+                    map = googleMap;
+                    addMarker();
+                }
+            });
         }
     }
 
@@ -46,7 +53,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity {
      */
     private void addMarker() {
         markerPosition = new LatLng(latitude,longitude);
-        map.addMarker(new MarkerOptions().position(markerPosition).a("Drugstore")).a();
+        map.addMarker(new MarkerOptions().position(markerPosition).title("Drugstore")).showInfoWindow();
         moveCamera(markerPosition);
     }
 

@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -31,7 +31,8 @@ import android.widget.Toast;
 
 import java.util.regex.Pattern;
 
-import ir.dordezo.IRFDA.database.DatabaseHelper;
+import ir.dordezo.IRFDA.model.CodeType;
+import ir.dordezo.IRFDA.utility.PreferenceStore;
 
 /**
  * The activity which shows the details of the product to the user.
@@ -40,7 +41,7 @@ public class ShowResultActivity extends Activity{
 
     ProductResult result;
     String code,jsonUrl;
-    DatabaseHelper dbHelper;
+    PreferenceStore dbHelper;
     long lastUpdated;
     boolean isCode16 = false;
     boolean isUidCode = false;
@@ -553,8 +554,10 @@ public class ShowResultActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_result);
+        // The layout is shared with activity.ShowResultActivity; this screen's own area starts hidden.
+        findViewById(R.id.oldResultLayout).setVisibility(View.VISIBLE);
 
-        dbHelper= new DatabaseHelper(this);
+        dbHelper= new PreferenceStore(this);
         // showResult uses context for colors and the error dialog. It is set here, before the
         // fetch starts.
         context=this;
@@ -567,21 +570,21 @@ public class ShowResultActivity extends Activity{
         // Get intent which started this activity along with extra data(type and parameters used).
         Intent myIntent = getIntent();
         String code = myIntent.getStringExtra("CodeToExtract");
-        // MethodType carries a ScanType ordinal, so reordering the enum changes what senders mean.
+        // MethodType carries a CodeType ordinal, so reordering the enum changes what senders mean.
         // A missing extra gives the first constant, and an out-of-range value throws
         // ArrayIndexOutOfBoundsException.
-        ScanType type = ScanType.values()[myIntent.getIntExtra("MethodType",0)];
+        CodeType type = CodeType.values()[myIntent.getIntExtra("MethodType",0)];
         result = new ProductResult();
         // At most one of the three codes is set, matching the scan type; any other type sets none.
-        if (type == ScanType.Code16) {
+        if (type == CodeType.Code16) {
             result.setCode16(code);
             isCode16 = true;
         }
-        if (type == ScanType.UIDCode) {
+        if (type == CodeType.UIDCode) {
             result.setUidCode(code);
             isUidCode = true;
         }
-        if (type == ScanType.BarCode)
+        if (type == CodeType.BarCode)
             result.setBarCode(code);
 
         // Location is read once, when the activity is created.
@@ -611,7 +614,7 @@ public class ShowResultActivity extends Activity{
         }
 
         // Build the request URL and fetch the result in the background
-        jsonUrl = result.createUrl(type,ScanType.Json);
+        jsonUrl = result.createUrl(type,CodeType.Json);
         FetchResultTask resultFetchTask = new FetchResultTask(this);
         resultFetchTask.execute(jsonUrl);
     }

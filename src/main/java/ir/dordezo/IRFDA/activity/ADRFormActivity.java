@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -21,9 +21,9 @@ import com.pridevex.StepsProgressView.StepsProgressView;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.adapter.pager.FormPagerAdapter;
-import ir.dordezo.IRFDA.dialog.DialogBuilder;
-import ir.dordezo.IRFDA.dialog.DialogHandle;
-import ir.dordezo.IRFDA.dialog.LoadingDialog;
+import ir.dordezo.IRFDA.dialog.PromptDialogBuilder;
+import ir.dordezo.IRFDA.dialog.PromptDialog;
+import app.dialog.ProgressDialog;
 import ir.dordezo.IRFDA.form.adr.DrugSideEffectValidator;
 import ir.dordezo.IRFDA.form.adr.PatientInfoValidator;
 import ir.dordezo.IRFDA.form.adr.ReporterInfoValidator;
@@ -35,7 +35,7 @@ import ir.dordezo.IRFDA.model.adr.AdrDetail;
 import ir.dordezo.IRFDA.model.adr.ParaClinicalResult;
 import ir.dordezo.IRFDA.model.adr.PatientInfo;
 import ir.dordezo.IRFDA.model.adr.ReporterInfo;
-import ir.dordezo.IRFDA.utility.UiUtils;
+import ir.dordezo.IRFDA.utility.ViewUtils;
 import ir.dordezo.IRFDA.widgets.DrawableFactory;
 import ir.dordezo.IRFDA.widgets.ReversibleViewPager;
 
@@ -57,7 +57,7 @@ public class ADRFormActivity extends AppCompatActivity {
     public Bundle reporterInfoState;
     public Bundle patientInfoState;
 
-    private LoadingDialog sendingDialog;
+    private ProgressDialog sendingDialog;
 
     private LinearLayout rootLayout;
     private LinearLayout toolbar;
@@ -238,7 +238,7 @@ public class ADRFormActivity extends AppCompatActivity {
         // With seven pages, no page is more than 6 away from the current one, so a limit of 7
         // never drops a page.
         viewPager.setOffscreenPageLimit(7); // keeps all pages loaded
-        viewPager.a(
+        viewPager.addOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrollStateChanged(int state) {}
@@ -271,7 +271,7 @@ public class ADRFormActivity extends AppCompatActivity {
 
         /* Setup progress indicator */
         stepsProgressView
-                .a(
+                .setStepViews(
                         reporterInfoIcon,
                         patientInfoIcon,
                         drugSideEffectsIcon,
@@ -280,15 +280,15 @@ public class ADRFormActivity extends AppCompatActivity {
                         simultaneouslyDrugIcon,
                         complementaryExplanationIcon
                 )
-                .f(600)
-                .d(getResources().getColor(R.color.material_grey_100))
-                .c(getResources().getColor(R.color.activity_adr_form_steps_progress_view_progress_color))
-                .e(2)
-                .a(viewPager)
-                .a(
-                        new StepsProgressView.a_2() {
+                .setAnimationDuration(600)
+                .setInactiveColor(getResources().getColor(R.color.material_grey_100))
+                .setActiveColor(getResources().getColor(R.color.activity_adr_form_steps_progress_view_progress_color))
+                .setLineHeight(2)
+                .setViewPager(viewPager)
+                .setPositionListener(
+                        new StepsProgressView.OnPositionChangeListener() {
                             @Override
-                            public void a(int position) {
+                            public void onPositionChanged(int position) {
                                 // The reporter icon is not updated here, because getStepState(0,
                                 // position) is 2 for any position from 0, which matches its
                                 // starting tag. Each other icon is passed its own page index.
@@ -335,16 +335,16 @@ public class ADRFormActivity extends AppCompatActivity {
                                 );
                             }
                         }
-                ).a();
+                ).startProgressAnimation();
 
         /* Setup styles */
-        UiUtils.setBackground(
+        ViewUtils.setBackgroundCompat(
                 nextButtonParent,
                 DrawableFactory.fromColor(
                         getResources().getColor(R.color.activity_adr_form_component_background)
                 )
         );
-        UiUtils.setBackground(
+        ViewUtils.setBackgroundCompat(
                 doneButtonParent,
                 DrawableFactory.fromColor(
                         getResources().getColor(R.color.activity_adr_form_component_background)
@@ -461,20 +461,20 @@ public class ADRFormActivity extends AppCompatActivity {
                         // the user answers no.
                         ReportSubmitHelper.prepare(ADRFormActivity.this);
 
-                        sendingDialog = new LoadingDialog(ADRFormActivity.this);
+                        sendingDialog = new ProgressDialog(ADRFormActivity.this);
                         // The sending dialog cannot be cancelled, so it stays up until the task
                         // reports a result.
                         sendingDialog.setCancelable(false);
 
-                        new DialogBuilder(ADRFormActivity.this)
+                        new PromptDialogBuilder(ADRFormActivity.this)
                                 .setMessage(
                                         getResources().getString(R.string.activity_adr_form_send_prompt_message))
                                 .setCancelable(true)
                                 .setPositiveButton(
                                         "بله",
-                                        new DialogBuilder.ButtonClickListener() {
+                                        new PromptDialogBuilder.OnButtonClickListener() {
                                             @Override
-                                            public void onClick(DialogHandle sendHandle) {
+                                            public void onClick(PromptDialog sendHandle) {
 
                                                 sendingDialog.show();
                                                 sendHandle.dismiss();
@@ -496,14 +496,14 @@ public class ADRFormActivity extends AppCompatActivity {
                                                                         // finishes the activity only on success. Otherwise
                                                                         // only the dialog closes, and the filled form stays
                                                                         // for another attempt.
-                                                                        new DialogBuilder(ADRFormActivity.this)
+                                                                        new PromptDialogBuilder(ADRFormActivity.this)
                                                                                 .setMessage(result.getMessage())
                                                                                 .setCancelable(false)
                                                                                 .setNegativeButton(
                                                                                         "تایید",
-                                                                                        new DialogBuilder.ButtonClickListener() {
+                                                                                        new PromptDialogBuilder.OnButtonClickListener() {
                                                                                             @Override
-                                                                                            public void onClick(DialogHandle resultHandle) {
+                                                                                            public void onClick(PromptDialog resultHandle) {
                                                                                                 if (result.isSuccess()) {
                                                                                                     finish();
                                                                                                 } else {
@@ -524,9 +524,9 @@ public class ADRFormActivity extends AppCompatActivity {
                                 )
                                 .setNegativeButton(
                                         "خیر",
-                                        new DialogBuilder.ButtonClickListener() {
+                                        new PromptDialogBuilder.OnButtonClickListener() {
                                             @Override
-                                            public void onClick(DialogHandle cancelHandle) {
+                                            public void onClick(PromptDialog cancelHandle) {
                                                 cancelHandle.dismiss();
                                             }
                                         }
@@ -614,48 +614,48 @@ public class ADRFormActivity extends AppCompatActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0
                 && (isTopPage("adr_form_activity_add_drug_methods_fragment")
                     || isTopPage("adr_form_activity_nfi_search_fragment"))) {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         }
         else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            new DialogBuilder(ADRFormActivity.this)
+            new PromptDialogBuilder(ADRFormActivity.this)
                     .setMessage(getResources().getString(R.string.exit_from_pages_prompt_text))
                     .setNegativeButton(
                             "خیر",
-                            new DialogBuilder.ButtonClickListener() {
+                            new PromptDialogBuilder.OnButtonClickListener() {
                                 @Override
-                                public void onClick(DialogHandle dismissHandle) {
+                                public void onClick(PromptDialog dismissHandle) {
                                     dismissHandle.dismiss();
                                 }
                             }
                     )
                     .setPositiveButton(
                             "بله",
-                            new DialogBuilder.ButtonClickListener() {
+                            new PromptDialogBuilder.OnButtonClickListener() {
                                 @Override
-                                public void onClick(DialogHandle confirmHandle) {
-                                    getSupportFragmentManager().b();
+                                public void onClick(PromptDialog confirmHandle) {
+                                    getSupportFragmentManager().popBackStack();
                                     confirmHandle.dismiss();
                                 }
                             }
                     )
                     .show();
         } else {
-            new DialogBuilder(ADRFormActivity.this)
+            new PromptDialogBuilder(ADRFormActivity.this)
                     .setMessage(getResources().getString(R.string.exit_prompt_text))
                     .setNegativeButton(
                             "خیر",
-                            new DialogBuilder.ButtonClickListener() {
+                            new PromptDialogBuilder.OnButtonClickListener() {
                                 @Override
-                                public void onClick(DialogHandle dismissHandle) {
+                                public void onClick(PromptDialog dismissHandle) {
                                     dismissHandle.dismiss();
                                 }
                             }
                     )
                     .setPositiveButton(
                             "بله",
-                            new DialogBuilder.ButtonClickListener() {
+                            new PromptDialogBuilder.OnButtonClickListener() {
                                 @Override
-                                public void onClick(DialogHandle confirmHandle) {
+                                public void onClick(PromptDialog confirmHandle) {
                                     finish();
                                     // 0 means no enter animation for whatever is shown next, while
                                     // this activity fades out.
@@ -675,7 +675,7 @@ public class ADRFormActivity extends AppCompatActivity {
         ((TextView)
                 snackbar.getView().findViewById(R.id.snackbar_text))
                 .setTypeface(
-                        UiUtils.getTypeface(this, Typeface.NORMAL));
+                        ViewUtils.getAppTypeface(this, Typeface.NORMAL));
 
         snackbar.show();
     }
@@ -710,7 +710,7 @@ public class ADRFormActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= 19) {
             // Pads the root layout so its content starts below the status bar.
-            rootLayout.setPadding(0, UiUtils.getStatusBarHeight(this), 0, 0);
+            rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(this), 0, 0);
         }
 
         setupPager();

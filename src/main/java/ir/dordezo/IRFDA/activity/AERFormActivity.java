@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -18,7 +18,7 @@ import com.pridevex.StepsProgressView.StepsProgressView;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.adapter.pager.AERFormPagerAdapter;
-import ir.dordezo.IRFDA.dialog.LoadingDialog;
+import app.dialog.ProgressDialog;
 import ir.dordezo.IRFDA.dialog.PromptDialog;
 import ir.dordezo.IRFDA.dialog.PromptDialogBuilder;
 import ir.dordezo.IRFDA.fragment.aerform.DeviceInfoFragment;
@@ -32,10 +32,10 @@ import ir.dordezo.IRFDA.model.medicalequipment.DeviceGeneralModel;
 import ir.dordezo.IRFDA.model.medicalequipment.IncidentComplementaryInfo;
 import ir.dordezo.IRFDA.model.medicalequipment.IncidentInfo;
 import ir.dordezo.IRFDA.model.medicalequipment.MedicalEquipmentDetail;
-import ir.dordezo.IRFDA.model.medicalequipment.PatientInfo;
+import ir.dordezo.IRFDA.model.adr.PatientInfo;
 import ir.dordezo.IRFDA.model.medicalequipment.ReporterInfo;
-import ir.dordezo.IRFDA.utility.ViewUtility;
-import ir.dordezo.IRFDA.widgets.BackgroundDrawableFactory;
+import ir.dordezo.IRFDA.utility.ViewUtils;
+import ir.dordezo.IRFDA.widgets.DrawableFactory;
 import ir.dordezo.IRFDA.widgets.ReversibleViewPager;
 
 public class AERFormActivity extends AppCompatActivity {
@@ -47,7 +47,7 @@ public class AERFormActivity extends AppCompatActivity {
     private StepsProgressView stepsProgressView;
     public ReversibleViewPager viewPager;
 
-    private LoadingDialog loadingDialog;
+    private ProgressDialog loadingDialog;
     private Context activityContext;
 
     private ImageView reporterInfoIcon;
@@ -232,17 +232,17 @@ public class AERFormActivity extends AppCompatActivity {
         incidentInfoIcon.setTag(0);
         complementaryInfoIcon.setTag(0);
 
-        stepsProgressView.a(reporterInfoIcon, deviceGeneralModelIcon, incidentInfoIcon, complementaryInfoIcon)
-                .f(600)
-                .d(getResources().getColor(R.color.material_grey_100))
-                .c(getResources().getColor(R.color.activity_adr_form_steps_progress_view_progress_color))
-                .e(2)
-                .a(viewPager)
-                .a(new StepsProgressView.a_2() {
+        stepsProgressView.setStepViews(reporterInfoIcon, deviceGeneralModelIcon, incidentInfoIcon, complementaryInfoIcon)
+                .setAnimationDuration(600)
+                .setInactiveColor(getResources().getColor(R.color.material_grey_100))
+                .setActiveColor(getResources().getColor(R.color.activity_adr_form_steps_progress_view_progress_color))
+                .setLineHeight(2)
+                .setViewPager(viewPager)
+                .setPositionListener(new StepsProgressView.OnPositionChangeListener() {
                     // Recomputes the state of steps 1 to 3 for the new position. Step 0 is always
                     // at or before any position, so it is never updated here.
                     @Override
-                    public void a(int position) {
+                    public void onPositionChanged(int position) {
                         animateStepIcon(deviceGeneralModelIcon, R.drawable.activity_aer_form_device_info_ic_white_36dp,
                                 R.drawable.activity_aer_form_device_info_ic_yellow_36dp, resolveStepState(1, position, false));
 
@@ -252,10 +252,10 @@ public class AERFormActivity extends AppCompatActivity {
                         animateStepIcon(complementaryInfoIcon, R.drawable.activity_adr_form_complementary_explanation_ic_white_36dp,
                                 R.drawable.activity_adr_form_complementary_explanation_ic_yellow_36dp, resolveStepState(3, position, true));
                     }
-                }).a();
+                }).startProgressAnimation();
 
-        ViewUtility.setBackground(nextButtonContainer, BackgroundDrawableFactory.create(getResources().getColor(R.color.activity_adr_form_component_background)));
-        ViewUtility.setBackground(doneButtonContainer, BackgroundDrawableFactory.create(getResources().getColor(R.color.activity_adr_form_component_background)));
+        ViewUtils.setBackgroundCompat(nextButtonContainer, DrawableFactory.fromColor(getResources().getColor(R.color.activity_adr_form_component_background)));
+        ViewUtils.setBackgroundCompat(doneButtonContainer, DrawableFactory.fromColor(getResources().getColor(R.color.activity_adr_form_component_background)));
     }
 
     private void bindViews() {
@@ -536,9 +536,9 @@ public class AERFormActivity extends AppCompatActivity {
         // Top padding equals the status bar height, keeping content below the bar when the layout
         // extends under it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            rootLayout.setPadding(0, ViewUtility.getStatusBarHeight(this), 0, 0);
+            rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(this), 0, 0);
 
-        loadingDialog = new LoadingDialog(AERFormActivity.this);
+        loadingDialog = new ProgressDialog(AERFormActivity.this);
         loadingDialog.setCancelable(false);
 
         // This needs the views from bindViews and startingPagesCount from restoreState, so it must

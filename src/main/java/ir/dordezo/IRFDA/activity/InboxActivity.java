@@ -158,7 +158,11 @@ public class InboxActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();
         // This action must match the one used by whatever broadcasts new messages.
         filter.addAction("ir.dordezo.IRFDA.cloudmessage.NEW_MESSAGE_RECEIVED");
-        registerReceiver(messageReceiver, filter);
+        // Android 14 needs the export flag; only this app's messaging service sends the action.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(messageReceiver, filter, RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(messageReceiver, filter);
         super.onResume();
     }
 

@@ -745,7 +745,11 @@ public class MainMenuActivity extends AppCompatActivity
         // Register receiver for updating drawer
         IntentFilter filter = new IntentFilter();
         filter.addAction("ir.dordezo.IRFDA.cloudmessage.NEW_MESSAGE_RECEIVED");
-        registerReceiver(newMessageReceiver, filter);
+        // Android 14 needs the export flag; only this app's messaging service sends the action.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(newMessageReceiver, filter, RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(newMessageReceiver, filter);
         super.onResume();
     }
 

@@ -128,11 +128,14 @@ public class RateBarsView extends FrameLayout {
 	}
 
 	/**
-	 * Keeps a reference to the given list, which onDraw reads on every frame. It adds one bar
-	 * length and one label per score.
+	 * Keeps a reference to the given list, which onDraw reads on every frame. It replaces the
+	 * bar lengths and labels of earlier scores with one bar length and one label per score.
 	 */
 	public void setScores(List<Integer> scores) {
 		this.scores = scores;
+		maxScore = 0;
+		barLengths.clear();
+		removeViews(5, getChildCount() - 5);
 		for (int i = 0; i < scores.size(); i++)
 			if (scores.get(i) > maxScore) maxScore = scores.get(i);
 
