@@ -1,40 +1,22 @@
 package ir.dordezo.IRFDA;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Press feedback of the result screen's header logo: while the finger is down the image takes the pressed colour; a release
- * inside the view then runs ShowResultActivity.headerClick5.
+ * Press feedback of the result screen's header logo; a release inside the view runs headerClick5.
  */
-public class HeaderClickListener implements View.OnTouchListener {
-
-    private static final int PRESSED_COLOR = 0xFF429EBB;
+public class HeaderClickListener extends PressFeedbackTouchListener {
 
     private final ShowResultActivity activity;
-    private final ImageView image;
 
     public HeaderClickListener(ShowResultActivity activity, ImageView image) {
+        super(null, image);
         this.activity = activity;
-        this.image = image;
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                image.setColorFilter(PRESSED_COLOR);
-                break;
-            case MotionEvent.ACTION_UP:
-                image.clearColorFilter();
-                if (event.getX() >= 0 && event.getX() <= v.getWidth() && event.getY() >= 0 && event.getY() <= v.getHeight())
-                    activity.headerClick5(v);
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                image.clearColorFilter();
-                break;
-        }
-        return true;
+    protected void onRelease(View v) {
+        activity.headerClick5(v);
     }
 }
