@@ -1,102 +1,21 @@
 package app.remote;
 
 import android.content.Context;
-import android.os.AsyncTask;
-
-import com.google.gson.Gson;
 
 import ir.dordezo.IRFDA.R;
-import ir.dordezo.IRFDA.model.DrugGeneralInfo;
-import ir.dordezo.IRFDA.model.WebResult;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /**
- * Runs one paged drug search by ATC code (or code prefix) off the main thread and hands the
- * parsed result, or an error WebResult, to the listener on the main thread. The counterpart of
- * DrugSearchTask, which searches by name.
+ * Runs one paged drug search by ATC code (or code prefix): DrugSearchTask's request and answer
+ * against the ATC list address.
  */
-public class DrugGeneralSearchTask extends AsyncTask<String, Integer, WebResult> {
-
-    private Context context;
-    private String term;
-    private int pageNumber, pageSize;
-
-    private WebResultListener listener;
+public class DrugGeneralSearchTask extends DrugSearchTask {
 
     public DrugGeneralSearchTask(Context context, String term, int pageNumber, int pageSize, WebResultListener listener) {
-        this.context = context;
-        this.term = term;
-        this.pageNumber = pageNumber;
-        this.pageSize = pageSize;
-        this.listener = listener;
-    }
-
-    /**
-     * Execute arguments are ignored; every input comes from the constructor.
-     */
-    @Override
-    protected WebResult doInBackground(String... params) {
-        StringBuffer sb = new StringBuffer("");
-        try {
-            String query = "?term=" + URLEncoder.encode(term, "UTF-8") +
-                    "&pageNumber=" + pageNumber +
-                    "&pageSize=" + pageSize;
-
-            String urlString = context.getString(R.string.drugAtcListRequest);
-
-            URL url = new URL(urlString + query);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(30000);
-            conn.setReadTimeout(30000);
-            conn.setRequestMethod("GET");
-            conn.setRequestProperty("User-Agent", "");
-            conn.setDoInput(true);
-            conn.connect();
-
-            int responseCode = conn.getResponseCode();
-
-            InputStream stream;
-            // A 500 response still has a body and is parsed like a success; any other status
-            // becomes the connection-failure message.
-            if (responseCode == 200)
-                stream = conn.getInputStream();
-            else if (responseCode == 500)
-                stream = conn.getErrorStream();
-            else
-                throw new IOException();
-
-            BufferedReader br = new
-                    BufferedReader(new InputStreamReader(stream, "UTF-8"));
-
-            String str = null;
-
-            while ((str = br.readLine()) != null) {
-                sb.append(str);
-            }
-            String jsonString = sb.toString();
-            // The ATC search answers in the same shape as the name search.
-            return (new Gson()).fromJson(jsonString,
-                    DrugGeneralInfo.class);
-
-        } catch (IOException e) {
-            e.printStackTrace();
-            return new WebResult("خطا در برقراری ارتباط با سرور، در صورت روشن بودن فیلترشکن، لطفا آن را خاموش نمایید");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return new WebResult("خطا در دریافت اطلاعات");
-        }
+        super(context, term, pageNumber, pageSize, listener);
     }
 
     @Override
-    protected void onPostExecute(WebResult result) {
-        super.onPostExecute(result);
-        listener.onResult(result);
+    protected int urlResource() {
+        return R.string.drugAtcListRequest;
     }
 }

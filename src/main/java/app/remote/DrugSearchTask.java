@@ -38,6 +38,13 @@ public class DrugSearchTask extends AsyncTask<String, Integer, WebResult> {
     }
 
     /**
+     * The address searched: the drug list by name.
+     */
+    protected int urlResource() {
+        return R.string.drugGeneralListRequest;
+    }
+
+    /**
      * Execute arguments are ignored; every input comes from the constructor.
      */
     @Override
@@ -50,7 +57,7 @@ public class DrugSearchTask extends AsyncTask<String, Integer, WebResult> {
                     "&pageNumber=" + pageNumber +
                     "&pageSize=" + pageSize;
 
-            String urlString = context.getString(R.string.drugGeneralListRequest);
+            String urlString = context.getString(urlResource());
 
             URL url = new URL(urlString + query);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
