@@ -34,17 +34,20 @@ public class DrugDetailTask extends AsyncTask<String, Integer, WebResult> {
     }
 
     /**
+     * The address of the monograph: by licence Id.
+     */
+    protected String address(Context context) throws IOException {
+        return context.getString(R.string.drugDetailRequest) + "?id=" + drugId;
+    }
+
+    /**
      * Execute arguments are ignored; every input comes from the constructor.
      */
     @Override
     protected WebResult doInBackground(String... params) {
         StringBuffer sb = new StringBuffer("");
         try {
-            String query = "?id=" + drugId;
-
-            String urlString = context.getString(R.string.drugDetailRequest);
-
-            URL url = new URL(urlString + query);
+            URL url = new URL(address(context));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);

@@ -1,96 +1,29 @@
 package app.remote;
 
 import android.content.Context;
-import android.os.AsyncTask;
-
-import com.google.gson.Gson;
 
 import ir.dordezo.IRFDA.R;
-import ir.dordezo.IRFDA.model.DrugDetailInfo;
 import ir.dordezo.IRFDA.model.WebResult;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Fetches the monograph (NFIVM) of the drug licence with the given IRC off the main thread and
- * hands the parsed DrugDetailInfo, or an error WebResult, to the callback on the main thread.
+ * Fetches the monograph (NFIVM) of the drug licence with the given IRC: DrugDetailTask's request
+ * and answer against the by-IRC address.
  */
-public class DrugIrcTask extends AsyncTask<String, Integer, WebResult> {
+public class DrugIrcTask extends DrugDetailTask {
 
-    private Context context;
     private String irc;
 
-    private IrcCallback callback;
-
     public DrugIrcTask(Context context, String irc, IrcCallback callback) {
-        this.context = context;
+        super(context, 0, callback::onResult);
         this.irc = irc;
-        this.callback = callback;
-    }
-
-    /**
-     * Execute arguments are ignored; every input comes from the constructor.
-     */
-    @Override
-    protected WebResult doInBackground(String... params) {
-        StringBuffer sb = new StringBuffer("");
-        try {
-            String query = "?irc=" + URLEncoder.encode(irc, "UTF-8");
-
-            String urlString = context.getString(R.string.drugDetailByIrcRequest);
-
-            URL url = new URL(urlString + query);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(30000);
-            conn.setReadTimeout(30000);
-            conn.setRequestMethod("GET");
-            conn.setRequestProperty("User-Agent", "");
-            conn.setDoInput(true);
-            conn.connect();
-
-            int responseCode = conn.getResponseCode();
-
-            InputStream stream;
-            // A 500 response still has a body and is parsed like a success; any other status
-            // becomes the connection-failure message.
-            if (responseCode == 200)
-                stream = conn.getInputStream();
-            else if (responseCode == 500)
-                stream = conn.getErrorStream();
-            else
-                throw new IOException();
-
-            BufferedReader br = new
-                    BufferedReader(new InputStreamReader(stream, "UTF-8"));
-
-            String str = null;
-
-            while ((str = br.readLine()) != null) {
-                sb.append(str);
-            }
-            String jsonString = sb.toString();
-            return (new Gson()).fromJson(jsonString,
-                    DrugDetailInfo.class);
-
-        } catch (IOException e) {
-            e.printStackTrace();
-            return new WebResult("خطا در برقراری ارتباط با سرور، در صورت روشن بودن فیلترشکن، لطفا آن را خاموش نمایید");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return new WebResult("خطا در دریافت اطلاعات");
-        }
     }
 
     @Override
-    protected void onPostExecute(WebResult result) {
-        super.onPostExecute(result);
-        callback.onResult(result);
+    protected String address(Context context) throws IOException {
+        return context.getString(R.string.drugDetailByIrcRequest) + "?irc=" + URLEncoder.encode(irc, "UTF-8");
     }
 
     /**
