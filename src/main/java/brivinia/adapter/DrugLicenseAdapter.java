@@ -165,7 +165,7 @@ public class DrugLicenseAdapter extends BaseAdapter {
 
             if (!isBlankText(licenseInfo.getProducerCountryISO2())) {
                 // The ISO2 code is used exactly as given in the flag file name.
-                String url = "https://irc.fda.gov.ir/content/Images/CountriesFlag/" + licenseInfo.getProducerCountryISO2() + ".gif";
+                String url = activity.getString(R.string.countryFlagURL) + licenseInfo.getProducerCountryISO2() + ".gif";
                 // A cache hit draws the flag at once. A miss starts a download unless the URL is
                 // already listed.
                 if (bitmapCache.containsKey(url)) {

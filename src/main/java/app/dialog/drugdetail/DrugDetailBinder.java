@@ -363,7 +363,7 @@ public class DrugDetailBinder {
         // Brand owner country flag
         if (!isBlank(info.getResult().getDrugLicense().getISO2())) {
             // The ISO2 code is appended as-is to form the flag image file name.
-            String flagUrl = "https://irc.fda.gov.ir/content/Images/CountriesFlag/" + info.getResult().getDrugLicense().getISO2() + ".gif";
+            String flagUrl = views.brandOwnerIcon.getContext().getString(R.string.countryFlagURL) + info.getResult().getDrugLicense().getISO2() + ".gif";
             ImageLoadTask imageLoadTask = new ImageLoadTask(views.brandOwnerIcon, null, false);
             imageLoadTask.execute(flagUrl);
         } else {
@@ -461,7 +461,7 @@ public class DrugDetailBinder {
             // The old image is cleared first, so the previous molecule is not shown while the new
             // one loads or if loading fails.
             views.moleculeImage.setImageBitmap(null);
-            String imageUrl = "https://chem.sis.nlm.nih.gov/chemidplus/structure/" + info.getResult().getDrugIndex().getCASNumber();
+            String imageUrl = context.getString(R.string.moleculeStructureURL) + info.getResult().getDrugIndex().getCASNumber();
             ImageLoadTask imageLoadTask = new ImageLoadTask(views.moleculeImage, null, false);
             imageLoadTask.execute(imageUrl);
             views.moleculeImage.setOnClickListener(new View.OnClickListener() {
@@ -526,7 +526,7 @@ public class DrugDetailBinder {
         if (info.getResult().getDrugLicense().getDrugLicenseItemPackageLayoutAttachmentIds().size() > 0) {
             ((View) views.drugImage1Button.getParent()).setVisibility(View.VISIBLE);
             for (String imageId : info.getResult().getDrugLicense().getDrugLicenseItemPackageLayoutAttachmentIds()) {
-                String imageUrl = "https://irc.fda.gov.ir/AttachmentApi/LoadAttachment?id=" + imageId;
+                String imageUrl = dialog.getContext().getString(R.string.attachmentURL) + imageId;
                 // One image view is created per attachment id, and each id gets its own load task.
                 ImageView imageView = createImageView(dialog,dialog.getContext(), views.contentLicensePackageLayout);
                 ImageLoadTask imageLoadTask = new ImageLoadTask(imageView, null, true);
@@ -545,7 +545,7 @@ public class DrugDetailBinder {
         if (info.getResult().getDrugLicense().getAppearanceAttachmentsIds().size() > 0) {
             ((View) views.drugImage2Button.getParent()).setVisibility(View.VISIBLE);
             for (String imageId : info.getResult().getDrugLicense().getAppearanceAttachmentsIds()) {
-                String imageUrl = "https://irc.fda.gov.ir/AttachmentApi/LoadAttachment?id=" + imageId;
+                String imageUrl = dialog.getContext().getString(R.string.attachmentURL) + imageId;
                 ImageView imageView = createImageView(dialog, dialog.getContext(), views.contentAppearanceLayout);
                 ImageLoadTask imageLoadTask = new ImageLoadTask(imageView, null, true);
                 imageLoadTask.execute(imageUrl);

@@ -142,19 +142,20 @@ public class DrugDetailDialogTest {
                 .findViewById(R.id.item_similar_drug_licenses_content_text_fa_brand_name_text_view)).getText().toString());
     }
 
-    /** The image addresses are fixed outside the stand-in, so a bitmap stands for the downloaded picture. */
+    /** The flag, molecule, package and appearance images load from the stand-in; a tap opens the picture full screen. */
     @Test
     public void tappingAnImageOpensItFullScreen() {
+        ImageView flag = dialog.findViewById(R.id.item_detail_content_text_brand_owner_company_name_icon);
         ImageView molecule = dialog.findViewById(R.id.item_molecule_content_image_image_view);
         ImageView packageImage = group(R.id.item_content_parent_drug_license_item_package_layout_linear_layout)
                 .getChildAt(0).findViewById(R.id.item_image_view);
-        // not loaded yet: a tap does nothing
-        packageImage.performClick();
-        assertSame(dialog, ShadowDialog.getLatestDialog());
+        ImageView appearance = group(R.id.item_content_parent_appearance_linear_layout)
+                .getChildAt(0).findViewById(R.id.item_image_view);
+        TestSupport.await(() -> flag.getDrawable() != null && molecule.getDrawable() != null
+                && packageImage.getDrawable() != null && appearance.getDrawable() != null);
 
-        for (ImageView image : new ImageView[]{molecule, packageImage}) {
-            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            image.setImageBitmap(bitmap);
+        for (ImageView image : new ImageView[]{packageImage, appearance, molecule}) {
+            Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
             image.performClick();
             ImageDialog shown = (ImageDialog) ShadowDialog.getLatestDialog();
             assertTrue(shown.isShowing());

@@ -146,7 +146,7 @@ public class DrugAdapter extends BaseAdapter {
             setParentVisibility(holder.countryFlag, View.VISIBLE);
             holder.countryLabel.setText(activity.getString(R.string.adapter_activity_nfi_drug_list_item_country_small_title_text_view_hint) + " " + licenseInfo.getProducerCountryFaName());
 
-            String url = "https://irc.fda.gov.ir/content/Images/CountriesFlag/" + licenseInfo.getProducerCountryISO2() + ".gif";
+            String url = activity.getString(R.string.countryFlagURL) + licenseInfo.getProducerCountryISO2() + ".gif";
             // A recycled row must not keep the previous row's flag while this one loads.
             holder.countryFlag.setImageBitmap(bitmapCache.get(url));
             if (!bitmapCache.containsKey(url) && !requestedUrls.contains(url)) {
