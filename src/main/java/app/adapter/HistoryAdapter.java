@@ -32,6 +32,7 @@ import org.zakariya.stickyheaders.SectioningAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Groups history elements into sections of consecutive entries with the same day count, giving
@@ -72,6 +73,10 @@ public class HistoryAdapter extends SectioningAdapter
 		// Both buttons take the title's typeface so that all text on the card uses one font.
 		itemViewHolder.firstButton.setTypeface(itemViewHolder.title.getTypeface());
 		itemViewHolder.secondButton.setTypeface(itemViewHolder.title.getTypeface());
+		// A recycled card still shows the previous entry's rows and buttons, so each bind starts with them hidden.
+		for (View optional : new View[]{itemViewHolder.firstItemLayout, itemViewHolder.secondItemLayout, itemViewHolder.thirdItemLayout,
+				itemViewHolder.fourthItemLayout, itemViewHolder.firstButton, itemViewHolder.secondButton})
+			optional.setVisibility(View.GONE);
 		
 		// i selects the section and i1 is the position inside that section.
 		final HistoryElement element = sections.get(i).getElements().get(i1);
@@ -253,14 +258,14 @@ public class HistoryAdapter extends SectioningAdapter
 	public void setHistory(List<HistoryElement> elements)
 	{
 		sections.clear();
-		// Day index is milliseconds divided by 86,400,000. Day boundaries fall wherever the
-		// millisecond count crosses a multiple of that number.
-		long today = (new Clock()).getTimeMillis() / (24 * 3600 * 1000);
+		// Day index is local milliseconds (the device's time-zone offset added) divided by
+		// 86,400,000, so day boundaries fall at the device's midnight.
+		long today = localDay((new Clock()).getTimeMillis());
 		for (int i = 0; i < elements.size(); i++)
 		{
 			// With today at day 19,000 and an element created on day 18,999, daysAgo is 1. An
 			// element created after "now" gives a negative value.
-			int daysAgo = (int) (today - elements.get(i).getCreatedDate().getTimeMillis() / (24 * 3600 * 1000));
+			int daysAgo = (int) (today - localDay(elements.get(i).getCreatedDate().getTimeMillis()));
 			String title = elements.get(i).getCreatedDate().formatShamsiDate();
 			// Fixed labels replace the formatted date for 0 and 1 days ago.
 			if (daysAgo == 0)
@@ -280,6 +285,11 @@ public class HistoryAdapter extends SectioningAdapter
 			}
 		}
 		notifyAllSectionsDataSetChanged();
+	}
+	
+	private static long localDay(long timeMillis)
+	{
+		return (timeMillis + TimeZone.getDefault().getOffset(timeMillis)) / (24 * 3600 * 1000);
 	}
 	
 	/**

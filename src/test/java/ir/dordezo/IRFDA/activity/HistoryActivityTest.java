@@ -37,6 +37,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import app.dialog.ResultImagesDialog;
 import app.dialog.drugdetail.DrugDetailDialog;
@@ -189,6 +191,46 @@ public class HistoryActivityTest {
                 "[دیروز]", String.format(card, shownDate(created[1]), 1),
                 "[" + shownDate(created[0]) + "]", String.format(card, shownDate(created[0]), 0)),
                 shownList());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void scrolledCardsShowOnlyTheirOwnRowsAndButtons() throws Exception {
+        // newest first: six reports above six lookups, so scrolling down rebinds report cards to lookups
+        for (int i = 0; i < 12; i++)
+            store(i < 6 ? new Code16History("000000000000000" + i, null, null) : sentReport(), System.currentTimeMillis());
+        openHistory();
+
+        RecyclerView list = history.findViewById(R.id.activity_history_list_recycler_view);
+        int lookups = 0;
+        for (int step = 0; step < 30; step++) {
+            for (String card : shownList())
+                if (card.startsWith("استعلام کد ۱۶ رقمی")) {
+                    assertFalse(card, card.contains("کد پیگیری") || card.contains("پیگیری گزارش") || card.contains("جزئیات"));
+                    lookups++;
+                }
+            list.scrollBy(0, 200);
+            idle(100);
+        }
+        assertTrue(lookups >= 6);
+    }
+
+    @Test
+    public void anEntryJustAfterLocalMidnightIsListedUnderToday() throws Exception {
+        TimeZone device = TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        long utcMidnight = now / DAY * DAY;
+        // a zone whose midnight falls before the last UTC midnight, with now still in the same local day
+        long offset = (DAY - (now - utcMidnight)) / 2;
+        try {
+            TimeZone.setDefault(new SimpleTimeZone((int) offset, "before UTC"));
+            long created = utcMidnight - offset + Math.min(offset / 2, 10 * 60000);
+            store(new Code16History(ShowResultActivityJobsTest.GENUINE, null, null), created);
+            openHistory();
+            assertEquals("[امروز]", shownList().get(0));
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     @Test
