@@ -141,6 +141,23 @@ public class OldShowResultActivityTest {
         assertEquals(THANKS, ShadowToast.getTextOfLatestToast());
     }
 
+    @Test // job 72: a confirmed follow-up arrives at the service as a people-report ticket
+    public void confirmedFollowUpIsSentAsATicket() {
+        ShowResultActivity activity = open("7890123456789012", CodeType.Code16);
+        activity.findViewById(R.id.feedBackNoButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.emailDialogEditText)).setText("sara@example.com");
+        ((EditText) dialog.findViewById(R.id.phoneDialogEditText)).setText("09351234567");
+        dialog.findViewById(R.id.okButton).performClick();
+
+        TestSupport.await(() -> !TestSupport.server().tickets().isEmpty());
+        Map<String, String> fields = TestSupport.server().tickets().values().iterator().next().fields();
+        assertEquals("sara@example.com", fields.get("email"));
+        assertEquals("09351234567", fields.get("custom9"));
+        assertEquals("7890123456789012", fields.get("custom1"));
+        assertTrue(fields.get("message"), fields.get("message").startsWith("اصلی\n"));
+    }
+
     @Test // error path: an empty code gives the error dialog; retry asks again, cancelling closes the screen
     public void emptyCodeShowsTheErrorDialog() {
         Intent intent = intent("", CodeType.Code16);
