@@ -1,5 +1,5 @@
 // Stand-in for StickyHeaders' SectioningAdapter (not served by the registry): a RecyclerView
-// adapter over sections, each laid out as its header (if any), its items, then its footer (if any).
+// adapter over sections, each laid out as its header (if any), then its items.
 package org.zakariya.stickyheaders;
 
 import android.view.View;
@@ -14,7 +14,6 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<RecyclerVie
 
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
-    private static final int TYPE_FOOTER = 2;
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
         public ItemViewHolder(View itemView) {
@@ -24,12 +23,6 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
         public HeaderViewHolder(View itemView) {
-            super(itemView);
-        }
-    }
-
-    public static class FooterViewHolder extends RecyclerView.ViewHolder {
-        public FooterViewHolder(View itemView) {
             super(itemView);
         }
     }
@@ -67,13 +60,6 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindHeaderViewHolder(HeaderViewHolder viewHolder, int sectionIndex, int headerType) {
     }
 
-    public FooterViewHolder onCreateFooterViewHolder(ViewGroup parent, int footerType) {
-        return new FooterViewHolder(new View(parent.getContext()));
-    }
-
-    public void onBindFooterViewHolder(FooterViewHolder viewHolder, int sectionIndex, int footerType) {
-    }
-
     public GhostHeaderViewHolder onCreateGhostHeaderViewHolder(ViewGroup parent) {
         return new GhostHeaderViewHolder(new View(parent.getContext()));
     }
@@ -91,7 +77,6 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<RecyclerVie
                 for (int item = 0; item < getNumberOfItemsInSection(section); item++) {
                     rows.add(new int[]{TYPE_ITEM, section, item});
                 }
-                if (doesSectionHaveFooter(section)) rows.add(new int[]{TYPE_FOOTER, section, 0});
             }
         }
         return rows;
@@ -109,28 +94,16 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        switch (viewType) {
-            case TYPE_HEADER:
-                return onCreateHeaderViewHolder(parent, 0);
-            case TYPE_FOOTER:
-                return onCreateFooterViewHolder(parent, 0);
-            default:
-                return onCreateItemViewHolder(parent, 0);
-        }
+        return viewType == TYPE_HEADER ? onCreateHeaderViewHolder(parent, 0) : onCreateItemViewHolder(parent, 0);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int[] row = rows().get(position);
-        switch (row[0]) {
-            case TYPE_HEADER:
-                onBindHeaderViewHolder((HeaderViewHolder) holder, row[1], 0);
-                break;
-            case TYPE_FOOTER:
-                onBindFooterViewHolder((FooterViewHolder) holder, row[1], 0);
-                break;
-            default:
-                onBindItemViewHolder((ItemViewHolder) holder, row[1], row[2], 0);
+        if (row[0] == TYPE_HEADER) {
+            onBindHeaderViewHolder((HeaderViewHolder) holder, row[1], 0);
+        } else {
+            onBindItemViewHolder((ItemViewHolder) holder, row[1], row[2], 0);
         }
     }
 }

@@ -43,19 +43,17 @@ import ir.dordezo.IRFDA.TestSupport;
 import ir.dordezo.IRFDA.activity.BriviNiaActivity;
 import ir.dordezo.IRFDA.activity.BriviNiaActivityTest;
 import ir.dordezo.IRFDA.model.shortage.RecentlySoldDrugPharmacy;
-import ir.dordezo.IRFDA.utility.CryptoUtils;
 
 /** The pharmacy list of the drug shortage screen (jobs 39-41 and its rules), for Acetaminophen Darou Pakhsh picked at the fix. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugStoresFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private String pin;
     private BriviNiaActivity activity;
 
     @Before
     public void pickTheDrug() throws Exception {
-        pin = BriviNiaActivityTest.allowLocation(true);
+        BriviNiaActivityTest.allowLocation(true);
         activity = BriviNiaActivityTest.open();
         BriviNiaActivityTest.search(activity, "Darou Pakhsh");
         BriviNiaActivityTest.selectFirst(activity);
@@ -191,7 +189,10 @@ public class DrugStoresFragmentTest {
 
     @Test
     public void anEmptyListAndAResultThatFailsToDecryptShowTheirMessages() throws Exception {
-        confirmAnswered(CryptoUtils.encrypt(pin, "[]"));
+        activity = BriviNiaActivityTest.open();
+        BriviNiaActivityTest.search(activity, "Pen-V"); // no pharmacy has sold its index
+        BriviNiaActivityTest.selectFirst(activity);
+        confirmPoint(activity);
         DrugStoresFragment fragment = stores(activity);
         TextView message = fragment.getView().findViewById(R.id.fragment_drug_stores_drug_shortage_empty_list_message_text_view);
         assertEquals(View.VISIBLE, message.getVisibility());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -34,7 +33,8 @@ public class MapsActivityTest {
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(googleMap -> map[0] = googleMap);
         CameraPosition camera = map[0].getCameraPosition();
-        assertEquals(new LatLng(35.7, 51.4), camera.target);
+        assertEquals(35.7, camera.target.latitude, 0);
+        assertEquals(51.4, camera.target.longitude, 0);
         assertEquals(15f, camera.zoom, 0f);
 
         // The stand-in keeps its markers to itself; read them to see the one the screen added.
@@ -43,7 +43,8 @@ public class MapsActivityTest {
         Map<?, ?> markers = (Map<?, ?>) field.get(map[0]);
         assertEquals(1, markers.size());
         Marker marker = (Marker) markers.keySet().iterator().next();
-        assertEquals(new LatLng(35.7, 51.4), marker.getPosition());
+        assertEquals(35.7, marker.getPosition().latitude, 0);
+        assertEquals(51.4, marker.getPosition().longitude, 0);
         assertEquals("Drugstore", marker.getTitle());
         assertTrue(marker.isInfoWindowShown());
     }

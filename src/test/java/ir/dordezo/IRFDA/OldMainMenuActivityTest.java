@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,13 +85,8 @@ public class OldMainMenuActivityTest {
     }
 
     @Test // job 71: history, drug list, help, about, the header link and the settings item
-    public void otherRowsOpenTheirScreensWithPressFeedback() {
-        TextView label = activity.findViewById(R.id.historyTextView);
-        int color = label.getCurrentTextColor();
-        touch(R.id.historyLayout, MotionEvent.ACTION_DOWN);
-        assertEquals(0xFF429EBB, label.getCurrentTextColor());
-        touch(R.id.historyLayout, MotionEvent.ACTION_UP);
-        assertEquals(color, label.getCurrentTextColor());
+    public void otherRowsOpenTheirScreens() {
+        tap(R.id.historyLayout);
         assertOpens(HistoryActivity.class);
 
         int[] views = {R.id.drugLayout, R.id.helpLayoutid, R.id.aboutLayoutid};

@@ -27,7 +27,7 @@ public class FirebaseMessaging {
         topics.remove(topic);
     }
 
-    // Not in the Firebase API: lets a test see the subscriptions that FCM would hold on its server.
+    // Not in the Firebase API: the subscriptions that FCM would hold on its server.
     public synchronized Set<String> getSubscribedTopics() {
         return Collections.unmodifiableSet(new LinkedHashSet<>(topics));
     }

@@ -18,19 +18,6 @@ public class DateWithOptionalTime implements Serializable {
     private int minute;
     // endregion
 
-    // region Ctor
-    /**
-     * month is 1 to 12. hour and minute are kept even when the caller later formats without time.
-     */
-    public DateWithOptionalTime(int year, int month, int day, int hour, int minute) {
-        this.year = year;
-        this.month = month;
-        this.day = day;
-        this.hour = hour;
-        this.minute = minute;
-    }
-    // endregion
-
     // region Public Methods
     /**
      * For example 2020-03-07, or 2020-03-07T14:05:00 with withTime true.

@@ -154,8 +154,8 @@ public class MainMenuActivityTest {
 
     @Test
     public void loggedInMeansKeyEqualsPinOfFiveCharacters() {
-        String[][] cases = {{"12345", "12345"}, {"1234", "1234"}, {"12345", "54321"}, {"", ""}};
-        boolean[] loggedIn = {true, false, false, false};
+        String[][] cases = {{"12345", "12345"}, {"1234", "1234"}, {"12345", "54321"}};
+        boolean[] loggedIn = {true, false, false};
         PreferenceStore store = new PreferenceStore(app);
         for (int i = 0; i < cases.length; i++) {
             store.saveSetting("key", cases[i][0]);

@@ -19,9 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.TestSupport;
 
@@ -54,11 +51,8 @@ public class PrivacyPolicyActivityTest {
     }
 
     @Test
-    public void privacyLoadsThePolicyPageOfTheService() throws Exception {
+    public void privacyLoadsThePolicyPageOfTheService() {
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
     }
 
     @Test

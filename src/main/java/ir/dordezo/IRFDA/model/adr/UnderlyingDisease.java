@@ -8,13 +8,6 @@ import java.io.Serializable;
 public class UnderlyingDisease implements Serializable
 {
     private Integer id;
-    private String title;
-
-    public UnderlyingDisease(Integer id, String title)
-    {
-        this.id = id;
-        this.title = title;
-    }
 
     public Integer getId()
     {

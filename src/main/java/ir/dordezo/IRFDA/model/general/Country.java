@@ -7,12 +7,6 @@ import java.io.Serializable;
  */
 public class Country implements Serializable {
     private Integer countryId;
-    private String name;
-
-    public Country(Integer countryId, String name) {
-        this.countryId = countryId;
-        this.name = name;
-    }
 
     public Integer getCountryId() {
         return countryId;

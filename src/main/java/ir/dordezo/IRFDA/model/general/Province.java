@@ -7,12 +7,6 @@ import java.io.Serializable;
  */
 public class Province implements Serializable {
     private Integer provinceId;
-    private String name;
-
-    public Province(Integer provinceId, String name) {
-        this.provinceId = provinceId;
-        this.name = name;
-    }
 
     public Integer getProvinceId() {
         return provinceId;

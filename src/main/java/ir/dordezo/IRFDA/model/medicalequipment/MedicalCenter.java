@@ -8,12 +8,6 @@ import java.io.Serializable;
 public class MedicalCenter implements Serializable {
 
     private Integer id;
-    private String name;
-
-    public MedicalCenter(Integer id, String name) {
-        this.id = id;
-        this.name = name;
-    }
 
     public Integer getId() {
         return id;

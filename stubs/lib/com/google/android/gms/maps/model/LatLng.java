@@ -18,23 +18,6 @@ public final class LatLng implements Parcelable {
     }
 
     @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof LatLng)) return false;
-        LatLng that = (LatLng) other;
-        return Double.compare(latitude, that.latitude) == 0 && Double.compare(longitude, that.longitude) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * Double.valueOf(latitude).hashCode() + Double.valueOf(longitude).hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }
