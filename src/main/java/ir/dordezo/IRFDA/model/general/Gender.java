@@ -5,8 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Gender of a patient. The JSON carries "0" or "1". toString gives the Persian
- * label.
+ * Gender of a patient. The JSON carries "0" or "1". toString gives the Persian label.
  */
 public enum Gender implements Serializable {
     @SerializedName(value = "0")
