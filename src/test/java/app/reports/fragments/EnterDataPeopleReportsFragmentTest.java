@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -38,11 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -68,6 +71,11 @@ public class EnterDataPeopleReportsFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server().reset();
+        // SnackbarManager outlives each test's screen and Robolectric drops its timeouts: a snackbar an earlier
+        // test left showing would hold this test's behind it, where Material keeps a waiting one only weakly.
+        Object snackbars = ReflectionHelpers.callStaticMethod(
+                Class.forName("com.google.android.material.snackbar.SnackbarManager"), "getInstance");
+        ReflectionHelpers.setField(snackbars, "currentSnackbar", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -324,6 +332,8 @@ public class EnterDataPeopleReportsFragmentTest {
             send();
             answer(true);
             awaitSnackbar(R.string.fragment_enter_data_people_report_send_failed_message);
+            // the first message times out, so the next one does not wait behind it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
             HttpServer overlong = HttpServer.create(new InetSocketAddress("127.0.0.1", WebService.PORT), 0);
             overlong.createContext("/", exchange -> {
