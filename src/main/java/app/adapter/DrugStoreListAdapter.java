@@ -183,7 +183,11 @@ public class DrugStoreListAdapter extends BaseAdapter {
                         // no call.
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + pharmacy.getTelNumber()));
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(context, context.getString(R.string.fragment_drug_store_detail_dialer_not_found_message), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             });

@@ -136,7 +136,7 @@ public class HistoryAdapter extends SectioningAdapter
 			// it again.
 			if ((peopleReportTicket = peopleReportHistory.getPeopleReportDetail()) != null)
 			{
-				if (peopleReportTicket.getMenuItems() != null)
+				if (peopleReportTicket.getMenuItems() != null && !peopleReportTicket.getMenuItems().isEmpty())
 				{
 					StringBuilder builder = new StringBuilder();
 					// Titles are joined with an Arabic comma and a space. The loop stops one short

@@ -80,6 +80,7 @@ public class ImageAdapter extends BaseAdapter
 		else
 		{
 			holder.loadingView.setVisibility(View.VISIBLE);
+			holder.imageView.setImageDrawable(null);
 		}
 		return convertView;
 	}

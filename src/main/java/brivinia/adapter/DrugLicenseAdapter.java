@@ -166,8 +166,9 @@ public class DrugLicenseAdapter extends BaseAdapter {
             if (!isBlankText(licenseInfo.getProducerCountryISO2())) {
                 // The ISO2 code is used exactly as given in the flag file name.
                 String url = activity.getString(R.string.countryFlagURL) + licenseInfo.getProducerCountryISO2() + ".gif";
-                // A cache hit draws the flag at once. A miss starts a download unless the URL is
-                // already listed.
+                // A cache hit draws the flag at once. A miss clears the row's old flag and starts a
+                // download unless the URL is already listed.
+                holder.countryFlag.setImageDrawable(null);
                 if (bitmapCache.containsKey(url)) {
                     holder.countryFlag.setImageBitmap(bitmapCache.get(url));
                     loadedUrls.add(url);

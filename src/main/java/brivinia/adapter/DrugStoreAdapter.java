@@ -245,7 +245,11 @@ public class DrugStoreAdapter extends BaseAdapter {
                         Intent callIntent;
                         callIntent = new Intent(Intent.ACTION_DIAL);
                         callIntent.setData(Uri.parse("tel:" + pharmacy.getTelNumber()));
-                        context.startActivity(callIntent);
+                        try {
+                            context.startActivity(callIntent);
+                        } catch (ActivityNotFoundException ex) {
+                            Toast.makeText(context, context.getString(R.string.fragment_drug_store_detail_dialer_not_found_message), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             });

@@ -170,22 +170,25 @@ public class DrugStoresFragment extends Fragment {
                 hasMorePages = false;
             }
 
-            // The empty message appears only after a successful reply leaves the adapter empty. A
-            // failure keeps whatever is listed and only shows the snackbar.
+            // The empty message appears only after a successful reply leaves the adapter empty, and
+            // goes once one fills it. A failure keeps whatever is listed and only shows the snackbar.
             if (pharmacyAdapter.getCount() == 0) {
                 emptyMessageView.setText(getText(R.string.fragment_drug_stores_drug_shortage_empty_list_message_2));
                 emptyMessageView.setVisibility(View.VISIBLE);
+            } else {
+                emptyMessageView.setVisibility(View.GONE);
             }
         }
     }
 
     /**
-     * Keys must match those written in onSaveInstanceState. Restored items are appended to the adapter, not swapped
-     * in.
+     * Keys must match those written in onSaveInstanceState. Restored items replace the ones that onViewCreated
+     * listed again from the arguments.
      */
     private void restoreListState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("list_drug_store_item")) {
+                pharmacyAdapter.clearPharmacies();
                 pharmacyAdapter.addPharmacies((List<RecentlySoldDrugPharmacy>) savedInstanceState.getSerializable("list_drug_store_item"));
             }
             if (savedInstanceState.containsKey("should_load_more")) {

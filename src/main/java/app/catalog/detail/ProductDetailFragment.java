@@ -279,8 +279,8 @@ public class ProductDetailFragment extends Fragment {
             // Hide frame if no data available
             if (isBlank(item.getManufacturer()) && isBlank(item.getImporter()) && isBlank(item.getDistributer()) && isBlank(item.getBatchCode())
                     && (item.getImageUrls() == null || item.getImageUrls().size() == 0)
-                    && (item.getLicenseCategory() == null || item.getLicenseCategory() != LicenseCategories.DrugLicenseItem)
-                    && (item.getIrc() == null))
+                    && (item.getLicenseCategory() == null || item.getLicenseCategory() != LicenseCategories.DrugLicenseItem
+                    || item.getIrc() == null))
                 views.part5Frame.setVisibility(View.GONE);
             // Part 6
             if (item.getLicenseCategory() == LicenseCategories.FoodLicenseItem) {
@@ -309,13 +309,13 @@ public class ProductDetailFragment extends Fragment {
     }
 
     /**
-     * Returns null for a null colour. Otherwise the list starts with grey, then GREEN, YELLOW and
-     * RED in that order, each added only if its value is greater than or equal to the given
-     * colour's value.
+     * Returns an empty list for a null colour, so the item stays grey. Otherwise the list starts
+     * with grey, then GREEN, YELLOW and RED in that order, each added only if its value is greater
+     * than or equal to the given colour's value.
      */
     private List<Integer> stopLightColors(FoodStopLightItemColor color) {
         if (color == null)
-            return null;
+            return new ArrayList<>();
         List<Integer> colors = new ArrayList<>();
         // Add disabled color as default
         colors.add(getResources().getColor(R.color.material_grey_400));
@@ -444,9 +444,9 @@ public class ProductDetailFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Restarting from the end callback loops the animation without limit. A cancel
-                // does not restart it.
-                startRubberBand();
+                // Restarting from the end callback loops the animation while the view is shown. A
+                // cancel does not restart it.
+                if (getView() != null) startRubberBand();
 
             }
 

@@ -81,8 +81,8 @@ public class DrugStoreSearchFragment extends LocationBaseFragment {
             if (views.loadingView.getVisibility() == View.VISIBLE)
                 views.loadingView.setVisibility(View.INVISIBLE);
 
-            // Re-enables the switch that its listener disabled, so a toggle cannot start a second
-            // reload while one is running.
+            // Re-enables the switch that loadPage disabled, so a toggle cannot start a second
+            // reload while a page is loading.
             views.dayNightSwitch.setEnabled(true);
 
             if (!result.isSuccess()) {
@@ -93,9 +93,11 @@ public class DrugStoreSearchFragment extends LocationBaseFragment {
             DrugStoreWebModel res = (DrugStoreWebModel) result;
 
             // Checked before addPharmacies, so the message appears only when the very first page
-            // comes back empty, not when a later page is empty.
+            // comes back empty, not when a later page is empty, and goes when a page has stores.
             if (res.getResult().isEmpty() && adapter.isEmpty()) {
                 views.emptyListMessageTextView.setVisibility(View.VISIBLE);
+            } else {
+                views.emptyListMessageTextView.setVisibility(View.GONE);
             }
 
             adapter.addPharmacies(res.getResult());
@@ -131,10 +133,8 @@ public class DrugStoreSearchFragment extends LocationBaseFragment {
             public void onSwitch(boolean isDarkTheme) {
                 views.dayNightSwitchTitleTextView.setText(isDarkTheme ? R.string.activity_drug_store_list_day_night_switch_title_text_view_night_text : R.string.activity_drug_store_list_day_night_switch_title_text_view_text);
 
-                // The list is reloaded without the shape animation, and the switch stays disabled
-                // until resultCallback runs.
+                // The list is reloaded without the shape animation.
                 nightMode = isDarkTheme;
-                views.dayNightSwitch.setEnabled(false);
                 showList(false);
             }
         });
@@ -396,6 +396,9 @@ public class DrugStoreSearchFragment extends LocationBaseFragment {
 
     private void loadPage() {
         loading = true;
+        // The switch stays disabled until resultCallback runs, so no toggle clears the list under
+        // a page still loading.
+        views.dayNightSwitch.setEnabled(false);
 
         // Pages hold 20 items; the next page follows the items already loaded
         final int page = (adapter.getCount() / 20) + 1;

@@ -216,7 +216,11 @@ public class PharmacyDetailFragment extends Fragment {
                     // place the call.
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
                     callIntent.setData(Uri.parse("tel:" + pharmacy.getTelNumber()));
-                    startActivity(callIntent);
+                    try {
+                        startActivity(callIntent);
+                    } catch (ActivityNotFoundException e) {
+                        showSnackbar(getString(R.string.fragment_drug_store_detail_dialer_not_found_message));
+                    }
                 }
             }
         });

@@ -44,6 +44,8 @@ public class SearchDrugStoreFragment extends Fragment {
      * page-2+ load does not block state saving.
      */
     private boolean isSearching = false, isLoadingMore = false, hasMorePages = false, isDayNight;
+    // The text last searched for; later pages ask for it, whatever the field holds by then.
+    private String searchedText;
 
     private SearchDrugStoreViews views;
     private DrugStoreListAdapter adapter;
@@ -116,9 +118,6 @@ public class SearchDrugStoreFragment extends Fragment {
                         R.string.activity_drug_store_list_day_night_switch_title_text_view_night_text :
                         R.string.activity_drug_store_list_day_night_switch_title_text_view_text);
                 isDayNight = isDay;
-                // Blocks toggling while the request runs; searchResultListener is where the switch
-                // is re-enabled.
-                views.dayNightSwitch.setEnabled(false);
                 performSearch();
             }
         });
@@ -161,6 +160,7 @@ public class SearchDrugStoreFragment extends Fragment {
         }
         if (savedInstanceState.containsKey("search_edittext_text")) {
             views.searchEditText.setText(savedInstanceState.getString("search_edittext_text"));
+            searchedText = savedInstanceState.getString("search_edittext_text");
         }
         if (savedInstanceState.containsKey("drug_store_list_visibility")) {
             views.listView.setVisibility(savedInstanceState.getInt("drug_store_list_visibility"));
@@ -229,13 +229,17 @@ public class SearchDrugStoreFragment extends Fragment {
         hasMorePages = false;
         adapter.clear();
         views.listView.invalidateViews();
+        searchedText = views.searchEditText.getText().toString();
         loadNextPage();
     }
 
     private void loadNextPage() {
         isSearching = true;
+        // Blocks toggling while the request runs; searchResultListener is where the switch
+        // is re-enabled.
+        views.dayNightSwitch.setEnabled(false);
         new DrugStoreListTask(getActivity(),
-                adapter.getCount() / 20 + 1, 20, views.searchEditText.getText().toString(), isDayNight
+                adapter.getCount() / 20 + 1, 20, searchedText, isDayNight
                 , searchResultListener).execute();
     }
 

@@ -61,7 +61,6 @@ import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -556,7 +555,7 @@ public class EnterDataPeopleReportsFragment extends LocationBaseFragment {
         // custom10.
         StringBuilder complainPlacesString = new StringBuilder();
         if (ticket.getDrugStore()!=null) {
-            complainPlacesString.append(" (\u062f\u0627\u0631\u0648\u062e\u0627\u0646\u0647) " + ticket.getDrugStore().getName());
+            complainPlacesString.append(" (\u062f\u0627\u0631\u0648\u062e\u0627\u0646\u0647) " + ticket.getDrugStore().getName() + "\n");
         }
         if (!TextUtils.isEmpty(ticket.getStoreName())) {
             complainPlacesString.append(" (\u0641\u0631\u0648\u0634\u06af\u0627\u0647) " + ticket.getStoreName() + "\n");
@@ -907,7 +906,7 @@ public class EnterDataPeopleReportsFragment extends LocationBaseFragment {
                 // The first pass reads only the dimensions, so sizes can be chosen without
                 // decoding the pixels.
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(newImage), null, options);
+                BitmapFactory.decodeFile(newImage.getPath(), options);
 
                 int imageHeight = options.outHeight;
                 int imageWidth = options.outWidth;
@@ -923,7 +922,7 @@ public class EnterDataPeopleReportsFragment extends LocationBaseFragment {
 
                 BitmapFactory.Options finalOptions = new BitmapFactory.Options();
                 finalOptions.inSampleSize = inSampleSize;
-                imageBig = BitmapFactory.decodeStream(new FileInputStream(newImage), null, finalOptions);
+                imageBig = BitmapFactory.decodeFile(newImage.getPath(), finalOptions);
 
                 Bitmap imageSmall = null;
                 inSampleSize = 1;
@@ -937,14 +936,16 @@ public class EnterDataPeopleReportsFragment extends LocationBaseFragment {
 
                 BitmapFactory.Options finalOptionsSmall = new BitmapFactory.Options();
                 finalOptionsSmall.inSampleSize = inSampleSize;
-                imageSmall = BitmapFactory.decodeStream(new FileInputStream(newImage), null, finalOptionsSmall);
+                imageSmall = BitmapFactory.decodeFile(newImage.getPath(), finalOptionsSmall);
 
                 ByteArrayOutputStream bytesBig = new ByteArrayOutputStream();
                 imageBig.compress(Bitmap.CompressFormat.JPEG, 80, bytesBig);
 
                 // Each capture overwrites the same attachment.jpg, so only one attachment exists
                 // at a time.
-                bytesBig.writeTo(new FileOutputStream(new File(getActivity().getFilesDir(),"attachment.jpg")));
+                FileOutputStream attachmentOut = new FileOutputStream(new File(getActivity().getFilesDir(),"attachment.jpg"));
+                bytesBig.writeTo(attachmentOut);
+                attachmentOut.close();
                 bytesBig.close();
                 ByteArrayOutputStream bytesSmall = new ByteArrayOutputStream();
                 imageSmall.compress(Bitmap.CompressFormat.JPEG, 80, bytesSmall);

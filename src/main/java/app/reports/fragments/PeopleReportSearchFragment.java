@@ -42,6 +42,8 @@ public class PeopleReportSearchFragment extends Fragment {
      */
     private boolean isLoading = false;
     private boolean hasMorePages = false;
+    // The text last searched for; later pages ask for it, whatever the field holds by then.
+    private String searchedText;
 
     private LinearLayout rootLayout;
     private ImageButton searchButton;
@@ -70,6 +72,7 @@ public class PeopleReportSearchFragment extends Fragment {
             resultsListView.invalidateViews();
             emptyMessageView.setVisibility(View.GONE);
             AppUtils.hideKeyboard(getActivity());
+            searchedText = searchEditText.getText().toString();
             loadNextPage();
         }
     }
@@ -79,7 +82,7 @@ public class PeopleReportSearchFragment extends Fragment {
         // Pages hold 20 items; the next page follows the ones already loaded
         int nextPage = (resultsAdapter.getCount() / 20) + 1;
         new DrugStoreListTask(getContext(), nextPage, 20,
-                searchEditText.getText().toString(), false, resultCallback).execute();
+                searchedText, false, resultCallback).execute();
     }
 
     DrugStoreListTask.Callback resultCallback = new DrugStoreListTask.Callback() {

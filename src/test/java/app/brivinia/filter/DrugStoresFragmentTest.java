@@ -43,6 +43,7 @@ import ir.dordezo.IRFDA.TestSupport;
 import ir.dordezo.IRFDA.activity.BriviNiaActivity;
 import ir.dordezo.IRFDA.activity.BriviNiaActivityTest;
 import ir.dordezo.IRFDA.model.shortage.RecentlySoldDrugPharmacy;
+import ir.dordezo.IRFDA.utility.CryptoUtils;
 
 /** The pharmacy list of the drug shortage screen (jobs 39-41 and its rules), for Acetaminophen Darou Pakhsh picked at the fix. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +51,11 @@ public class DrugStoresFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BriviNiaActivity activity;
+    private String pin;
 
     @Before
     public void pickTheDrug() throws Exception {
-        BriviNiaActivityTest.allowLocation(true);
+        pin = BriviNiaActivityTest.allowLocation(true);
         activity = BriviNiaActivityTest.open();
         BriviNiaActivityTest.search(activity, "Darou Pakhsh");
         BriviNiaActivityTest.selectFirst(activity);
@@ -122,6 +124,30 @@ public class DrugStoresFragmentTest {
     }
 
     @Test
+    public void theEmptyMessageGoesWhenTheNextFilterFindsPharmacies() throws Exception {
+        DrugStoresFragment fragment = list();
+        TextView message = fragment.getView().findViewById(R.id.fragment_drug_stores_drug_shortage_empty_list_message_text_view);
+        HttpContext none = BriviNiaActivityTest.answer(R.string.RecentlySoldDrugPharmacyList,
+                "{\"Success\":true,\"Message\":\"\",\"Result\":\"" + CryptoUtils.encrypt(pin, "[]") + "\"}");
+        try {
+            assertTrue(filter(fragment, R.id.fragment_list_filter_drug_shortage_third_search_mode_item_parent_linear_layout, 0).isEmpty());
+        } finally {
+            none.getServer().removeContext(none);
+        }
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(10, filter(fragment, R.id.fragment_list_filter_drug_shortage_third_search_mode_item_parent_linear_layout, 0).size());
+        assertEquals(View.GONE, message.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenListsEachPharmacyOnce() {
+        list();
+        activity = BriviNiaActivityTest.opened.recreate().get();
+        settle();
+        assertEquals(10, rows(stores(activity)).getCount());
+    }
+
+    @Test
     public void theEditLocationButtonPicksANewPoint() {
         DrugStoresFragment first = list();
         first.getView().findViewById(R.id.toolbar_button_edit_location).performClick();
@@ -161,6 +187,8 @@ public class DrugStoresFragmentTest {
         shadowOf(app).checkActivities(true);
         address.performClick();
         assertEquals(app.getString(R.string.fragment_drug_store_detail_google_map_not_found_message), ShadowToast.getTextOfLatestToast());
+        ((View) row.findViewById(R.id.adapter_drug_stores_list_drug_shortage_item_phone_number_title_text_view).getParent()).performClick();
+        assertEquals(app.getString(R.string.fragment_drug_store_detail_dialer_not_found_message), ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.adapter_drug_stores_list_drug_shortage_item_drug_store_detail_button_linear_layout).performClick();
         settle();

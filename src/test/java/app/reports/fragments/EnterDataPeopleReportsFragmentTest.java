@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -48,10 +49,12 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import app.dialog.AppAlertDialog;
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.TestSupport;
+import ir.dordezo.IRFDA.activity.BriviNiaActivityTest;
 import ir.dordezo.IRFDA.activity.PeopleReportsActivity;
 import ir.dordezo.IRFDA.activity.PeopleReportsActivityTest;
 import ir.dordezo.IRFDA.model.history.HistoryElement;
@@ -230,6 +233,30 @@ public class EnterDataPeopleReportsFragmentTest {
         answer(true);
         assertNull(ticket().getDrugStore());
         assertTrue(shown(R.id.fragment_enter_data_people_reports_select_drug_store_button));
+    }
+
+    @Test
+    public void furtherPagesOfPharmaciesAreOfTheTextSearched() throws Exception {
+        form(OVERPRICED);
+        click(R.id.fragment_enter_data_people_reports_select_drug_store_button);
+        CountDownLatch laterPages = new CountDownLatch(1);
+        HttpContext pages = BriviNiaActivityTest.fullPages(R.string.getDrugStoreListURL, laterPages);
+        ListView list = activity.findViewById(R.id.fragment_drug_store_selection_people_reports_list_view);
+        try {
+            EditText search = activity.findViewById(R.id.fragment_drug_store_selection_people_reports_search_edit_text);
+            search.setText("رازی");
+            activity.findViewById(R.id.fragment_drug_store_selection_people_reports_search_image_button).performClick();
+            // the list shows its end, so page 2 is asked for at once; the text is edited meanwhile
+            TestSupport.await(() -> list.getAdapter().getCount() == 21);
+            search.setText("آبان");
+            laterPages.countDown();
+            TestSupport.await(() -> list.getAdapter().getCount() >= 61);
+        } finally {
+            pages.getServer().removeContext(pages);
+        }
+        String row = ((TextView) list.getAdapter().getView(59, null, list)
+                .findViewById(R.id.adapter_drug_store_selection_people_reports_item_name_text_view)).getText().toString();
+        assertTrue(row, row.startsWith("pagenumber=3&") && row.contains("searchExp=رازی"));
     }
 
     @Test

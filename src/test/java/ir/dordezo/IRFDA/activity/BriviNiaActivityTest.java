@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -32,15 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -97,12 +102,16 @@ public class BriviNiaActivityTest {
         return pin;
     }
 
+    /** The screen that open() opened last. */
+    public static ActivityController<BriviNiaActivity> opened;
+
     /** Opens the screen as the menu does for a logged-in user. */
     public static BriviNiaActivity open() {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(R.id.drug_shortage_button).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
-        BriviNiaActivity activity = Robolectric.buildActivity(BriviNiaActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(BriviNiaActivity.class, intent).setup();
+        BriviNiaActivity activity = opened.get();
         settle();
         return activity;
     }
@@ -171,15 +180,42 @@ public class BriviNiaActivityTest {
 
     /** Makes the stand-in answer one web call with this JSON until the context is removed. */
     public static HttpContext answer(int urlRes, String json) throws Exception {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        return serve(urlRes, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+    }
+
+    /**
+     * Makes the stand-in answer a pharmacy list call with full pages of 20, each row named after the query that
+     * asked for it; pages after the first wait for the latch. Until the context is removed.
+     */
+    public static HttpContext fullPages(int urlRes, CountDownLatch laterPages) throws Exception {
+        return serve(urlRes, exchange -> {
+            String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
+            if (!query.startsWith("pagenumber=1&"))
+                try {
+                    laterPages.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            StringBuilder rows = new StringBuilder();
+            for (int i = 0; i < 20; i++)
+                rows.append(i == 0 ? "" : ",").append("{\"name\":\"").append(query).append(" #").append(i).append("\",\"scores\":[0,0,0,0,0]}");
+            byte[] body = ("{\"Success\":true,\"Message\":\"\",\"Result\":[" + rows + "]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+    }
+
+    private static HttpContext serve(int urlRes, HttpHandler handler) throws Exception {
         Field field = WebService.class.getDeclaredField("server");
         field.setAccessible(true);
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
         return ((HttpServer) field.get(TestSupport.server())).createContext(
-                new URL(RuntimeEnvironment.getApplication().getString(urlRes)).getPath(), exchange -> {
-                    exchange.sendResponseHeaders(200, body.length);
-                    exchange.getResponseBody().write(body);
-                    exchange.close();
-                });
+                new URL(RuntimeEnvironment.getApplication().getString(urlRes)).getPath(), handler);
     }
 
     private static boolean suggestionsShown() {

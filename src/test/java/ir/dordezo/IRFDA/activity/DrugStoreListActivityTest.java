@@ -21,6 +21,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpContext;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.pharmacy.detail.PharmacyDetailFragment;
 import ir.dordezo.IRFDA.R;
@@ -70,14 +73,52 @@ public class DrugStoreListActivityTest {
             assertTrue(name, name.contains("شبانه روزی"));
         assertEquals(app.getString(R.string.activity_drug_store_list_day_night_switch_title_text_view_night_text),
                 text(R.id.fragment_search_drug_store_day_night_switch_title_text_view));
+
+        // with the text cleared there is nothing to search again, and the switch stays usable
+        ((EditText) activity.findViewById(R.id.fragment_search_drug_store_search_edit_text)).setText("");
+        activity.findViewById(R.id.fragment_search_drug_store_day_night_switch).performClick();
+        idle(1);
+        assertTrue(activity.findViewById(R.id.fragment_search_drug_store_day_night_switch).isEnabled());
+    }
+
+    @Test
+    public void nearbyEmptyMessageGoesWhenTheOtherModeFindsStores() throws Exception {
+        HttpContext none = BriviNiaActivityTest.answer(R.string.getNearbyDrugStoreListURL, "{\"Success\":true,\"Message\":\"\",\"Result\":[]}");
+        try {
+            openNearby();
+            TestSupport.await(() -> activity.findViewById(R.id.fragment_search_drug_store_empty_list_message_text_view).getVisibility() == View.VISIBLE);
+        } finally {
+            none.getServer().removeContext(none);
+        }
+        activity.findViewById(R.id.fragment_search_drug_store_day_night_switch).performClick();
+        TestSupport.await(() -> names().size() == 4);
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_search_drug_store_empty_list_message_text_view).getVisibility());
+    }
+
+    @Test
+    public void theSwitchWaitsForAFurtherPageOfNearbyStores() throws Exception {
+        CountDownLatch secondPage = new CountDownLatch(1);
+        HttpContext pages = BriviNiaActivityTest.fullPages(R.string.getNearbyDrugStoreListURL, secondPage);
+        try {
+            openNearby();
+            TestSupport.await(() -> names().size() == 20);
+            list().setSelection(19);
+            idle(1);
+            activity.findViewById(R.id.fragment_search_drug_store_day_night_switch).performClick();
+            secondPage.countDown();
+            TestSupport.await(() -> names().size() >= 40);
+        } finally {
+            pages.getServer().removeContext(pages);
+        }
+        for (String name : names())
+            assertTrue(name, name.contains("isDailyNightly=false"));
+        assertEquals(app.getString(R.string.activity_drug_store_list_day_night_switch_title_text_view_text),
+                text(R.id.fragment_search_drug_store_day_night_switch_title_text_view));
     }
 
     @Test
     public void nearbyListsTheClosestFirstThenNightShiftOnly() {
-        shadowOf(app).grantPermissions(LOCATION);
-        atHaftTir();
-        activity.findViewById(R.id.search_nearby_click_overlay).performClick();
-        idle(1);
+        openNearby();
         TestSupport.await(() -> !names().isEmpty());
         assertEquals("داروخانه هفت تیر", names().get(0));
         assertEquals(12, names().size());
@@ -155,6 +196,13 @@ public class DrugStoreListActivityTest {
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, answer);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle(1);
+    }
+
+    private void openNearby() {
+        shadowOf(app).grantPermissions(LOCATION);
+        atHaftTir();
+        activity.findViewById(R.id.search_nearby_click_overlay).performClick();
         idle(1);
     }
 

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -45,6 +48,7 @@ import app.dialog.drugdetail.DrugDetailDialog;
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.TestSupport;
 import ir.dordezo.IRFDA.model.CodeType;
+import ir.dordezo.IRFDA.model.catalog.ProductCatalogWebModel;
 import ir.dordezo.IRFDA.model.history.Code16History;
 import ir.dordezo.IRFDA.model.history.HistoryElement;
 import ir.dordezo.IRFDA.model.history.PeopleReportHistory;
@@ -53,6 +57,7 @@ import ir.dordezo.IRFDA.model.peoplereport.PeopleReportTicket;
 import ir.dordezo.IRFDA.utility.AppUtils;
 import ir.dordezo.IRFDA.utility.Clock;
 import ir.dordezo.IRFDA.utility.PreferenceStore;
+import ir.dordezo.IRFDA.widgets.StopLightItemView;
 
 // tall enough to show every card of these histories at once
 @Config(qualifiers = "h1600dp")
@@ -274,6 +279,42 @@ public class HistoryActivityTest {
         idle(1500);
         ShowResultActivityJobsTest.scrollToEnd(food.findViewById(R.id.fragment_history_code_16_detail_scroll_view));
         assertEquals("96.00", text(food, R.id.fragment_history_code_16_detail_part_stop_light_first_item_text_text_view));
+    }
+
+    @Test
+    public void aFoodItemWithoutAColourStaysGreyAndItsLogoStopsOnceLeft() throws Exception {
+        ProductCatalogWebModel.InnerClass food = new Gson().fromJson("{\"LicenseCategory\":\"24\",\"StatusCode\":1,\"StatusMessage\":\"اصلی\","
+                + "\"NutritionalValue\":{\"Energy\":96.0,\"Sugar\":{\"Value\":9.6}}}", ProductCatalogWebModel.InnerClass.class);
+        store(new Code16History(ShowResultActivityJobsTest.MILK, "اصلی", food), System.currentTimeMillis());
+        openHistory();
+        tapOnCard(0, R.id.adapter_activity_history_inner_item_first_button);
+        ShadowChoreographer.setPaused(true);
+        View detail = detailFragment("history_code_16_detail_fragment").getView();
+        idle(1500);
+        ShowResultActivityJobsTest.scrollToEnd(detail.findViewById(R.id.fragment_history_code_16_detail_scroll_view));
+        StopLightItemView sugar = detail.findViewById(R.id.fragment_history_code_16_detail_part_stop_light_second_item_parent_linear_layout);
+        assertTrue(sugar.getColors().isEmpty());
+        assertEquals("--", ((TextView) sugar.findViewWithTag("ItemValue")).getText().toString());
+
+        View logo = detail.findViewById(R.id.fragment_history_code_16_detail_part_stop_light_logo_image_view);
+        history.onBackPressed();
+        idle(1000);
+        Set<Float> scales = new HashSet<>();
+        for (int frame = 0; frame < 50; frame++) {
+            idle(16);
+            scales.add(logo.getScaleX());
+        }
+        assertEquals(Set.of(1f), scales);
+    }
+
+    @Test
+    public void aReportWithAnEmptyPathIsListedWithoutOne() {
+        PeopleReportHistory report = sentReport();
+        report.getPeopleReportDetail().setMenuItems(new ArrayList<>());
+        store(report, System.currentTimeMillis());
+        openHistory();
+        assertEquals(2, shownList().size());
+        assertFalse(shownList().get(1), shownList().get(1).contains(history.getString(R.string.adapter_activity_history_inner_item_title_path_prefix)));
     }
 
     private Fragment detailFragment(String tag) {
