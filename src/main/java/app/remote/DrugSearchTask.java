@@ -50,6 +50,7 @@ public class DrugSearchTask extends AsyncTask<String, Integer, WebResult> {
     @Override
     protected WebResult doInBackground(String... params) {
         StringBuffer sb = new StringBuffer("");
+        HttpURLConnection conn = null;
         try {
             // A null term makes URLEncoder throw NullPointerException, which the generic catch
             // turns into the data-retrieval message.
@@ -60,7 +61,7 @@ public class DrugSearchTask extends AsyncTask<String, Integer, WebResult> {
             String urlString = context.getString(urlResource());
 
             URL url = new URL(urlString + query);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setRequestMethod("GET");
@@ -100,6 +101,9 @@ public class DrugSearchTask extends AsyncTask<String, Integer, WebResult> {
         } catch (Exception e) {
             e.printStackTrace();
             return new WebResult("خطا در دریافت اطلاعات");
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
     }
 

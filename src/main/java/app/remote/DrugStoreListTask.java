@@ -41,6 +41,7 @@ public class DrugStoreListTask extends AsyncTask<String, Long, WebResult> {
     @Override
     protected WebResult doInBackground(String... params) {
 
+        HttpURLConnection connection = null;
         try {
             // Parameter names here are lowercase ("pagenumber", "pagesize"), unlike the
             // comment-list query; keep each query's spelling. The boolean is sent as "true" or
@@ -53,7 +54,7 @@ public class DrugStoreListTask extends AsyncTask<String, Long, WebResult> {
 
             URL url = new URL(context.getResources().getString(R.string.getDrugStoreListURL) + query);
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "");
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
@@ -90,6 +91,9 @@ public class DrugStoreListTask extends AsyncTask<String, Long, WebResult> {
         } catch (Exception e) {
             e.printStackTrace();
             return new WebResult("خطا در دریافت اطلاعات");
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 

@@ -52,12 +52,10 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... params) {
         Bitmap bitmap = null;
-        InputStream in = null;
 
         // Throwable is caught, so an OutOfMemoryError during decoding also ends in a null bitmap
         // instead of a crash.
-        try {
-            in = new java.net.URL(params[0]).openStream();
+        try (InputStream in = new java.net.URL(params[0]).openStream()) {
             if (downsample) {
                 // First pass reads only the dimensions; the image is fetched again for the real decode.
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -67,13 +65,12 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
                 options.inSampleSize = computeSampleSize(options, 500, 500);
 
                 options.inJustDecodeBounds = false;
-                InputStream inn = new java.net.URL(params[0]).openStream();
-                bitmap = BitmapFactory.decodeStream(inn, null, options);
-                inn.close();
+                try (InputStream inn = new java.net.URL(params[0]).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(inn, null, options);
+                }
 
             } else
                 bitmap = BitmapFactory.decodeStream(in);
-            in.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }

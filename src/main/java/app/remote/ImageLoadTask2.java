@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -31,7 +32,9 @@ public class ImageLoadTask2 extends AsyncTask<String,Void,Bitmap> {
         try {
             // Uses the URL given to the constructor; arguments passed to execute are ignored.
             URL urlObj = new URL(url);
-            bitmap = BitmapFactory.decodeStream(urlObj.openStream());
+            try (InputStream in = urlObj.openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

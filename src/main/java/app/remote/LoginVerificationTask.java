@@ -46,6 +46,7 @@ public class LoginVerificationTask extends AsyncTask<String, Integer, WebResult>
 
         StringBuffer result = new StringBuffer("");
 
+        HttpURLConnection connection = null;
         try {
 
             // params must hold fourteen strings in the order of these fields. A missing or null
@@ -75,7 +76,7 @@ public class LoginVerificationTask extends AsyncTask<String, Integer, WebResult>
             }
 
             URL url = new URL(context.getString(R.string.loginVerificationURL));
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
 
@@ -141,6 +142,10 @@ public class LoginVerificationTask extends AsyncTask<String, Integer, WebResult>
         } catch (Exception e) {
             e.printStackTrace();
             return new WebResult("خطا در دریافت اطلاعات");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }

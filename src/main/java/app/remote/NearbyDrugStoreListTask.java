@@ -46,6 +46,7 @@ public class NearbyDrugStoreListTask extends AsyncTask<String, Long, WebResult> 
     @Override
     protected WebResult doInBackground(String... params) {
 
+        HttpURLConnection connection = null;
         try {
             // Doubles are converted by Double.toString: 51.389 becomes "51.389", but 0.0001
             // becomes "1.0E-4".
@@ -57,7 +58,7 @@ public class NearbyDrugStoreListTask extends AsyncTask<String, Long, WebResult> 
 
             URL url = new URL(context.getResources().getString(R.string.getNearbyDrugStoreListURL) + query);
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "");
             connection.setRequestMethod("GET");
             // Each timeout is 30 s, and the two apply separately.
@@ -95,6 +96,9 @@ public class NearbyDrugStoreListTask extends AsyncTask<String, Long, WebResult> 
         } catch (Exception e) {
             e.printStackTrace();
             return new WebResult("خطا در دریافت اطلاعات");
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 

@@ -84,6 +84,7 @@ public class NotificationImageTask extends AsyncTask<String,Void,Bitmap> {
             options.inJustDecodeBounds = true;
             FileInputStream fis = new FileInputStream(file);
             BitmapFactory.decodeStream(fis, null, options);
+            fis.close();
 
             // Calculate inSampleSize
             options.inSampleSize = this.calculateInSampleSize(options,150,150);
@@ -92,6 +93,7 @@ public class NotificationImageTask extends AsyncTask<String,Void,Bitmap> {
             options.inJustDecodeBounds = false;
             fis = new FileInputStream(file);
             bitmap = BitmapFactory.decodeStream(fis, null, options);
+            fis.close();
 
             return bitmap;
         } catch (Throwable ex) {
@@ -151,14 +153,12 @@ public class NotificationImageTask extends AsyncTask<String,Void,Bitmap> {
         }
 
         try {
-            InputStream is = new URL(args[0]).openStream();
-
             // The download is written to the cache file first, then decoded from it, so the same
             // sampling applies and later runs skip the network.
-            OutputStream os = new FileOutputStream(imageFile);
-            IoUtils.copyStream(is, os);
-            os.close();
-            is.close();
+            try (InputStream is = new URL(args[0]).openStream();
+                 OutputStream os = new FileOutputStream(imageFile)) {
+                IoUtils.copyStream(is, os);
+            }
 
             bitmap = this.decodeSampledBitmap(imageFile);
 

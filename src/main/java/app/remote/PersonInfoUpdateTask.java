@@ -29,7 +29,7 @@ public class PersonInfoUpdateTask extends AsyncTask<String, Integer, WebResult> 
 
     @Override
     protected WebResult doInBackground(String... strings) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         DataOutputStream outputStream;
         InputStream inputStream;
         int bufferSize;
@@ -108,6 +108,10 @@ public class PersonInfoUpdateTask extends AsyncTask<String, Integer, WebResult> 
         } catch (Exception ex) {
             ex.printStackTrace();
             return new WebResult("خطا در دریافت اطلاعات");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

@@ -36,6 +36,7 @@ public class PharmacyCommentListTask extends AsyncTask<String, Long, WebResult> 
     @Override
     protected WebResult doInBackground(String... params) {
 
+        HttpURLConnection connection = null;
         try {
             String query = "?pageNumber=" + URLEncoder.encode(params[0], "UTF-8") +
                     "&pageSize=" + URLEncoder.encode(params[1], "UTF-8") +
@@ -47,7 +48,7 @@ public class PharmacyCommentListTask extends AsyncTask<String, Long, WebResult> 
 
             URL url = new URL(context.getResources().getString(R.string.getPharmacyCommentListURL) + query);
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "");
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
@@ -84,6 +85,9 @@ public class PharmacyCommentListTask extends AsyncTask<String, Long, WebResult> 
         } catch (Exception e) {
             e.printStackTrace();
             return new WebResult("خطا در دریافت اطلاعات");
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 

@@ -30,7 +30,7 @@ public class PharmacyScoreTask extends AsyncTask<String, Integer, WebResult> {
 
     @Override
     protected WebResult doInBackground(String... strings) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         DataOutputStream outputStream;
         InputStream inputStream;
         int bufferSize;
@@ -109,6 +109,10 @@ public class PharmacyScoreTask extends AsyncTask<String, Integer, WebResult> {
         } catch (Exception ex) {
             ex.printStackTrace();
             return new WebResult("خطا در دریافت اطلاعات");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

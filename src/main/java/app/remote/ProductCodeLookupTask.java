@@ -53,6 +53,7 @@ public class ProductCodeLookupTask extends AsyncTask<String, Long, WebResult> {
 
     @Override
     protected WebResult doInBackground(String... strings) {
+        HttpURLConnection connection = null;
         try {
             String method = null;
             String paramName = null;
@@ -84,7 +85,7 @@ public class ProductCodeLookupTask extends AsyncTask<String, Long, WebResult> {
 
             // All data travels in the URL; no request body is written.
             URL url = new URL(context.getString(R.string.wrapperV2URL) + method + data);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(30 * 1000);
             connection.setReadTimeout(30 * 1000);
             connection.setRequestProperty("User-Agent", "");
@@ -118,6 +119,10 @@ public class ProductCodeLookupTask extends AsyncTask<String, Long, WebResult> {
         } catch (Exception ex) {
             ex.printStackTrace();
             return new WebResult("خطا در دریافت اطلاعات");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

@@ -53,6 +53,7 @@ public class RecentlySoldDrugPharmacyByUidTask extends AsyncTask<String, Integer
 
         StringBuffer result = new StringBuffer("");
 
+        HttpURLConnection connection = null;
         try {
 
             // params must hold four strings in this order: mobile number, device id, verified
@@ -64,7 +65,7 @@ public class RecentlySoldDrugPharmacyByUidTask extends AsyncTask<String, Integer
                     "&Data=" + URLEncoder.encode(params[3], "UTF-8");
 
             URL url = new URL(context.getString(R.string.RecentlySoldDrugPharmacyByUID) + data);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
@@ -141,6 +142,10 @@ public class RecentlySoldDrugPharmacyByUidTask extends AsyncTask<String, Integer
         } catch (Exception e) {
             e.printStackTrace();
             return new WebResult("خطا در دریافت اطلاعات");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

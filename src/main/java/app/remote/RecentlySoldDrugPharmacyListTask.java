@@ -54,6 +54,7 @@ public class RecentlySoldDrugPharmacyListTask extends AsyncTask<String, Integer,
 
         StringBuffer result = new StringBuffer("");
 
+        HttpURLConnection connection = null;
         try {
 
             // params must hold four strings: mobile number, device id, verified data, data. Fewer,
@@ -64,7 +65,7 @@ public class RecentlySoldDrugPharmacyListTask extends AsyncTask<String, Integer,
                     "&Data=" + URLEncoder.encode(params[3], "UTF-8");
 
             URL url = new URL(context.getString(R.string.RecentlySoldDrugPharmacyList) + data);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
@@ -138,6 +139,10 @@ public class RecentlySoldDrugPharmacyListTask extends AsyncTask<String, Integer,
         } catch (Exception e) {
             e.printStackTrace();
             return new WebResult("خطا در دریافت اطلاعات");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

@@ -49,6 +49,7 @@ public class RecentlySoldPharmacyTask extends AsyncTask<String, Integer, WebResu
     @Override
     protected WebResult doInBackground(String... params) {
         StringBuffer sb = new StringBuffer("");
+        HttpURLConnection conn = null;
         try {
             String query = "?MobileNumber=" + URLEncoder.encode(params[0], "UTF-8") +
                     "&DeviceId=" + URLEncoder.encode(params[1], "UTF-8") +
@@ -58,7 +59,7 @@ public class RecentlySoldPharmacyTask extends AsyncTask<String, Integer, WebResu
             String urlString = context.getString(R.string.RecentlySoldDrugPharmacyByBarcode);
 
             URL url = new URL(urlString + query);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setRequestMethod("GET");
@@ -119,6 +120,9 @@ public class RecentlySoldPharmacyTask extends AsyncTask<String, Integer, WebResu
         } catch (Exception e) {
             e.printStackTrace();
             return new WebResult("خطا در دریافت اطلاعات");
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
     }
 

@@ -32,7 +32,7 @@ public class RegisterPhoneTask extends AsyncTask<String, Integer, WebResult> {
 
     @Override
     protected WebResult doInBackground(String... strings) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         DataOutputStream outputStream;
         InputStream inputStream;
         int bufferSize;
@@ -129,6 +129,10 @@ public class RegisterPhoneTask extends AsyncTask<String, Integer, WebResult> {
         } catch (Exception ex) {
             ex.printStackTrace();
             return new WebResult("خطا در دریافت اطلاعات");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
