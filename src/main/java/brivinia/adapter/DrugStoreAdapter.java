@@ -316,9 +316,10 @@ public class DrugStoreAdapter extends BaseAdapter {
         holder.lastSellIcon.setColorFilter(lastSell.getSecond().getTextColor(), PorterDuff.Mode.MULTIPLY);
         ((LinearLayout) holder.lastSellDate.getParent()).setBackgroundColor(lastSell.getSecond().getBackgroundColor());
 
-        // Set tag visibility and name padding by screen density.
+        // Set tag visibility and name padding by screen density. With no requested IRC no row is
+        // tagged.
         int density = ViewUtils.dpToPx(context, 1);
-        if (irc.equals(pharmacies.get(position).getIRC())) {
+        if (irc == null || irc.equals(pharmacies.get(position).getIRC())) {
             holder.tagIcon.setVisibility(View.GONE);
             holder.name.setPadding(16 * density, 0, 16 * density, 0);
         } else {

@@ -233,7 +233,7 @@ public class ProductDetailFragment extends Fragment {
             } else
                 views.priceParent.setVisibility(View.GONE);
             // Hide forth frame
-            if (isBlank(item.getManufacturing()) && isBlank(item.getExpiration()) && isBlank(item.getPrice()))
+            if (isBlank(item.getManufacturing()) && isBlank(item.getExpiration()) && views.priceParent.getVisibility() == View.GONE)
                 views.part4Layout.setVisibility(View.GONE);
             // Part 5
 

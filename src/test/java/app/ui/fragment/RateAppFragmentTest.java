@@ -1,10 +1,12 @@
 package app.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -44,6 +47,17 @@ public class RateAppFragmentTest {
         MainMenuActivity menu = launch();
         idle(6000);
         assertNull(prompt(menu));
+    }
+
+    @Test // job 13: the user leaves before the five seconds are up; the prompt is there on return
+    public void promptWaitsForTheUserToComeBack() {
+        store.saveSetting("applicationVisitTimes", "5");
+        ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        menu.pause().saveInstanceState(new Bundle()).stop();
+        idle(6000);
+        menu.start().resume();
+        idle(500);
+        assertNotNull(prompt(menu.get()));
     }
 
     @Test // job 13

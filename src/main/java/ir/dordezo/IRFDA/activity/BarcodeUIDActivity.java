@@ -241,14 +241,13 @@ public class BarcodeUIDActivity extends CircleRevealActivity implements Location
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Tell the two fields apart by the hash of their current text
-                int key = s.hashCode();
+                // Tell the two fields apart by their text, which each field hands in itself
                 // Typing 10 characters in the first half moves focus to the second. Emptying the
                 // second half moves focus back, and filling it to 10 closes the keyboard.
-                if (key == codeUidEditText1.getText().hashCode()) {
+                if (s == codeUidEditText1.getText()) {
                     if (s.length() == 10)
                         codeUidEditText2.requestFocus();
-                } else if (key == codeUidEditText2.getText().hashCode()) {
+                } else if (s == codeUidEditText2.getText()) {
                     if (s.length() == 0)
                         codeUidEditText1.requestFocus();
                     if (s.length() == 10)
@@ -340,7 +339,8 @@ public class BarcodeUIDActivity extends CircleRevealActivity implements Location
     }
 
     /**
-     * Each call starts a loop that never stops. Calling it twice on one view runs two loops.
+     * Each call starts a loop that stops once the screen is destroyed. Calling it twice on one view
+     * runs two loops.
      */
     private void shakeView(final View view) {
         YoYo.AnimationComposer builder = YoYo.with(Techniques.Shake);
@@ -357,10 +357,11 @@ public class BarcodeUIDActivity extends CircleRevealActivity implements Location
             public void onAnimationRepeat(Animator animation) {
             }
 
-            // Restart the shake each time it finishes
+            // Restart the shake each time it finishes, while the screen exists
             @Override
             public void onAnimationEnd(Animator animation) {
-                shakeView(view);
+                if (!isDestroyed())
+                    shakeView(view);
             }
 
             @Override

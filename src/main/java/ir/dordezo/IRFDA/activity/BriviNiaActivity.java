@@ -126,6 +126,9 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
      */
     private boolean isLoading = false;
 
+    /** Results still due to searches closed with back; searchCallback drops them. */
+    private int leftResults = 0;
+
     /**
      * True only when the last page returned a full page of 10 items. See searchCallback.
      */
@@ -345,7 +348,7 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
         // An incoming search_by_atc extra starts an ATC search once the background animation ends,
         // as if the text had been typed into the first box.
         Bundle extras = getIntent().getExtras();
-        if (extras.containsKey("search_by_atc")) {
+        if (extras != null && extras.containsKey("search_by_atc")) {
             applySearchMode(1); // atc
             firstSearchEditText.setText(getIntent().getExtras().getString("search_by_atc"));
             searchFromFirstEdit();
@@ -559,6 +562,7 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
                                 startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
                                 dialog.dismiss();
                             } else {
+                                dialog.dismiss();
                                 requestLocationPermission();
                             }
                         }
@@ -1203,8 +1207,9 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
         // The cast throws ClassCastException if getPharmacies returns a List implementation that
         // is not Serializable.
         args.putSerializable("pharmacies_list", (Serializable) webResult.getPharmacies());
-        // When the response names no IRC, the selected license's IRC is used.
-        args.putString("requested_irc", webResult.getRequestedIRC() != null ? webResult.getRequestedIRC() : drugLicenseInfo.getIRC());
+        // When the response names no IRC, the selected license's IRC is used, if a license was
+        // selected.
+        args.putString("requested_irc", webResult.getRequestedIRC() != null || drugLicenseInfo == null ? webResult.getRequestedIRC() : drugLicenseInfo.getIRC());
         args.putParcelable("latlng", latLng);
         drugStoresFragment.setArguments(args);
 
@@ -1428,7 +1433,10 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
             listView.invalidateViews();
 
             // Paging state is reset along with the emptied list, so a new search starts at page 1
-            // and the scroll listener stays idle.
+            // and the scroll listener stays idle. A request still in flight is counted in
+            // leftResults, so its result is dropped even after a new search has started.
+            if (isLoading)
+                leftResults++;
             isLoading = false;
             hasMorePages = false;
 
@@ -1503,6 +1511,12 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
         @Override
         public void onResult(WebResult webResult) {
 
+            // Tasks answer in the order they were started, so the results due to closed searches
+            // come first; they leave the current search's state alone.
+            if (leftResults > 0) {
+                leftResults--;
+                return;
+            }
             // Cleared before any early return, so paging stays unlocked even when the result is
             // dropped.
             isLoading = false;
@@ -1541,6 +1555,11 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
                 }
 
                 //----------------------//
+                // A success that carries no list adds nothing and ends paging.
+                if (drugGeneralInfo.getResult() == null || drugGeneralInfo.getResult().getDrugLicenses() == null) {
+                    hasMorePages = false;
+                    return;
+                }
                 resultAdapter.addItems(drugGeneralInfo.getResult().getDrugLicenses());
                 // The rows are refreshed after each page is appended.
                 listView.invalidateViews();

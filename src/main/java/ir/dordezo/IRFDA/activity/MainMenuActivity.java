@@ -255,7 +255,8 @@ public class MainMenuActivity extends AppCompatActivity
         // show rate of app dialog
         if (times > 5 && times % 3 == 0 && rateFrequency == 1 && savedInstanceState == null) {
             Handler h = new Handler();
-            // The delay of 5000 ms counts from onCreate, not from the end of the intro.
+            // The delay of 5000 ms counts from onCreate, not from the end of the intro. A user who
+            // has left by then finds the prompt on return; a destroyed screen drops it.
             h.postDelayed(new Runnable() { // show dialog 5 seconds after app opens
                 @Override
                 public void run() {
@@ -264,7 +265,7 @@ public class MainMenuActivity extends AppCompatActivity
                     ft.addToBackStack("rate_app_fragment");
                     ft.setTransition(0);
                     ft.add(android.R.id.content, rateDialog, "rate_app_fragment");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 }
             }, 5000);
         }
@@ -307,6 +308,7 @@ public class MainMenuActivity extends AppCompatActivity
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             logoImage.setVisibility(View.VISIBLE);
+            logoImage.setOnClickListener(this);
             menuButton.setVisibility(View.VISIBLE);
             mainTitle.setVisibility(View.INVISIBLE);
             mainTitle2.setVisibility(View.INVISIBLE);

@@ -360,8 +360,11 @@ public class NfiDrugListActivity extends CircleRevealActivity implements DrugLis
       searchEditTextFirst.setText("");
       drugAdapter.clear();
       drugList.invalidateViews();
-      // A request may still be in flight. Its result is dropped because searchState is now 0, and
-      // hasMoreResults = false stops the scroll listener from paging.
+      // A request may still be in flight. Its result is counted in leftResults and dropped when it
+      // arrives, even after a new search has started, and hasMoreResults = false stops the scroll
+      // listener from paging.
+      if (isLoading)
+        leftResults++;
       isLoading = false;
       hasMoreResults = false;
 
@@ -460,6 +463,7 @@ public class NfiDrugListActivity extends CircleRevealActivity implements DrugLis
   private int searchState = 0;     // 0 = 'first-screen' 1 = 'toolbar-screen'
   private boolean isLoading = false;
   private boolean hasMoreResults = false;
+  private int leftResults = 0;     // results still due to searches closed with back
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -487,6 +491,12 @@ public class NfiDrugListActivity extends CircleRevealActivity implements DrugLis
   WebResultListener resultListener = new WebResultListener() {
     @Override
     public void onResult(WebResult result) {
+      // Tasks answer in the order they were started, so the results due to closed searches come
+      // first; they leave the current search's state alone.
+      if (leftResults > 0) {
+        leftResults--;
+        return;
+      }
       // Loading state is cleared before the searchState check, so even a dropped result re-enables
       // searching and hides the indicators.
       isLoading = false;

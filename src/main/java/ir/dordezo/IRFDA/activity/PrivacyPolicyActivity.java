@@ -98,13 +98,15 @@ public class PrivacyPolicyActivity extends AppCompatActivity
             }
 
             // This overload converts the request and error objects, so both API levels share the
-            // handler above.
+            // handler above. It is told of every resource; only the page itself failing counts,
+            // as the old API is told.
             @Override
             @TargetApi(android.os.Build.VERSION_CODES.M)
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr)
             {
                 //Pass the data to the API that old version uses.
-                onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                if (req.isForMainFrame())
+                    onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
             }
         });
     }

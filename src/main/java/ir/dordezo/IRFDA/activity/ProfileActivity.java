@@ -143,6 +143,8 @@ public class ProfileActivity extends AppCompatActivity
                 catch(GeneralSecurityException e)
                 {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    showSnackbar(" تنظیمات امنیتی شما صحیح نیست.لطفاً با مدیر سامانه تماس بگیرید");
                 }
             }
         });

@@ -421,7 +421,7 @@ public class ShowResultActivity extends AppCompatActivity {
 
             if (isEmptyValue(result.getResult().getManufacturing()) &&
                     isEmptyValue(result.getResult().getExpiration()) &&
-                    isEmptyValue(result.getResult().getPrice())) {
+                    views.priceParentFrameLayout.getVisibility() == View.GONE) {
                 views.part4LinearLayout.setVisibility(View.GONE);
             }
 
@@ -480,8 +480,8 @@ public class ShowResultActivity extends AppCompatActivity {
                     isEmptyValue(result.getResult().getDistributer()) &&
                     isEmptyValue(result.getResult().getBatchCode()) &&
                     (result.getResult().getImageUrls() == null || result.getResult().getImageUrls().size() == 0) &&
-                    (result.getResult().getLicenseCategory() == null || result.getResult().getLicenseCategory() != LicenseCategories.DrugLicenseItem) &&
-                    result.getResult().getIrc() == null) {
+                    (result.getResult().getLicenseCategory() == null || result.getResult().getLicenseCategory() != LicenseCategories.DrugLicenseItem ||
+                    result.getResult().getIrc() == null)) {
 
                 views.part5FrameLayout.setVisibility(View.GONE);
             }

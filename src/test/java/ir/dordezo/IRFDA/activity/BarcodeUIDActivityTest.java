@@ -28,9 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import app.dialog.AppAlertDialog;
 import ir.dordezo.IRFDA.R;
@@ -42,6 +46,7 @@ public class BarcodeUIDActivityTest {
 
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
+    private ActivityController<BarcodeUIDActivity> controller;
     private BarcodeUIDActivity screen;
 
     @Before
@@ -54,7 +59,8 @@ public class BarcodeUIDActivityTest {
         menu.findViewById(R.id.barcode_uid_button).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(BarcodeUIDActivity.class.getName(), intent.getComponent().getClassName());
-        screen = Robolectric.buildActivity(BarcodeUIDActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BarcodeUIDActivity.class, intent).setup();
+        screen = controller.get();
         idle(3000);
         while (shadowOf(screen).getNextStartedActivityForResult() != null) ;
     }
@@ -182,5 +188,18 @@ public class BarcodeUIDActivityTest {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.activity_barcode_uid_uid_content_parent_scroll_view).getVisibility());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theTagsStopShakingOnceTheScreenIsGone() {
+        View tag = screen.findViewById(R.id.activity_barcode_uid_tag_uid_button);
+        controller.pause().stop().destroy();
+        idle(3000);
+        Set<Float> positions = new HashSet<>();
+        for (int frame = 0; frame < 200; frame++) {
+            idle(16);
+            positions.add(tag.getTranslationX());
+        }
+        assertEquals(Set.of(0f), positions);
     }
 }

@@ -1,6 +1,7 @@
 package ir.dordezo.IRFDA.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,7 @@ import brivinia.adapter.DrugLicenseAdapter;
 import brivinia.adapter.DrugStoreAdapter;
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.TestSupport;
+import ir.dordezo.IRFDA.utility.CryptoUtils;
 import standin.WebService;
 
 /** Drug shortage (jobs 34-38): location on entry, the drug search, and the three routes to the pharmacy list. */
@@ -67,10 +69,11 @@ public class BriviNiaActivityTest {
     public static final String ACETAMINOPHEN_IRC = "1228095378204611";
 
     private BriviNiaActivity activity;
+    private String pin;
 
     @Before
     public void setUp() throws Exception {
-        allowLocation(true);
+        pin = allowLocation(true);
         activity = open();
     }
 
@@ -218,6 +221,11 @@ public class BriviNiaActivityTest {
                 new URL(RuntimeEnvironment.getApplication().getString(urlRes)).getPath(), handler);
     }
 
+    private static void rationale(boolean show) {
+        for (String permission : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, show);
+    }
+
     private static boolean suggestionsShown() {
         return ShadowDialog.getLatestDialog() instanceof DrugListDialog && ShadowDialog.getLatestDialog().isShowing();
     }
@@ -229,15 +237,25 @@ public class BriviNiaActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         BriviNiaActivity refused = open();
-        ShadowActivity.PermissionsRequest request = shadowOf(refused).getLastRequestedPermission();
-        refused.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        settle();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.fragment_search_modes_drug_shortage_location_permission_prompt_message), dialogText(prompt));
-        assertTrue(prompt.isShowing());
+        // a plain refusal (the system would ask again): retry asks again, in place of the prompt
+        rationale(true);
+        Dialog prompt = null;
+        for (int answer = 0; answer < 2; answer++) {
+            ShadowActivity.PermissionsRequest request = shadowOf(refused).getLastRequestedPermission();
+            refused.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            settle();
+            if (prompt != null)
+                assertFalse(prompt.isShowing());
+            prompt = ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(R.string.fragment_search_modes_drug_shortage_location_permission_prompt_message), dialogText(prompt));
+            assertTrue(prompt.isShowing());
+            if (answer == 0)
+                prompt.findViewById(R.id.button_1).performClick();
+        }
         prompt.findViewById(R.id.button_2).performClick();
         assertTrue(refused.isFinishing());
+        rationale(false);
 
         allowLocation(false);
         BriviNiaActivity servicesOff = open();
@@ -245,6 +263,14 @@ public class BriviNiaActivityTest {
         assertEquals(app.getString(R.string.fragment_search_modes_drug_shortage_location_permission_prompt_message_2), dialogText(servicesPrompt));
         servicesPrompt.findViewById(R.id.button_2).performClick();
         assertTrue(servicesOff.isFinishing());
+    }
+
+    @Test
+    public void anIntentWithNoExtrasOpensTheSearch() {
+        Application app = RuntimeEnvironment.getApplication();
+        BriviNiaActivity bare = Robolectric.buildActivity(BriviNiaActivity.class, new Intent(app, BriviNiaActivity.class)).setup().get();
+        settle();
+        assertEquals(1, search(bare, "Darou Pakhsh").getCount());
     }
 
     @Test
@@ -331,6 +357,39 @@ public class BriviNiaActivityTest {
         DrugStoresFragment fragment = stores(activity);
         assertEquals("5342017729365120", fragment.getArguments().getString("requested_irc"));
         assertEquals(10, rows(fragment).getCount());
+    }
+
+    @Test
+    public void anAnswerNamingNoIrcListsItsRowsUntagged() throws Exception {
+        openTagPanel();
+        activity.findViewById(R.id.activity_drug_shortage_tag_barcode_button).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "6260091200455"));
+        settle();
+        String row = "{\"IRC\":\"5342017729365120\",\"secondsFromLastSellDate\":3600,\"pharmacy\":{\"name\":\"داروخانه ونک\"}}";
+        HttpContext context = answer(R.string.RecentlySoldDrugPharmacyByBarcode, "{\"Success\":true,\"Message\":\"\",\"Result\":\""
+                + CryptoUtils.encrypt(pin, "{\"Drugs\":[" + row + "]}") + "\"}");
+        try {
+            confirmPoint(activity);
+        } finally {
+            context.getServer().removeContext(context);
+        }
+        DrugStoresFragment fragment = stores(activity);
+        assertNull(fragment.getArguments().getString("requested_irc"));
+        View shown = rows(fragment).getView(0, null, fragment.getView().findViewById(R.id.fragment_drug_stores_drug_shortage_list_view));
+        assertEquals(View.GONE, shown.findViewById(R.id.fragment_drug_stores_drug_shortage_tag_image_view).getVisibility());
+    }
+
+    @Test
+    public void aSuccessWithNoListShowsTheSecondHint() throws Exception {
+        HttpContext none = answer(R.string.drugGeneralListRequest, "{\"Success\":true,\"Message\":\"\",\"Count\":0}");
+        try {
+            assertEquals(0, search(activity, "Acetaminophen").getCount());
+        } finally {
+            none.getServer().removeContext(none);
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.header_activity_drug_list_header_textview_hint_2),
+                ((TextView) activity.findViewById(R.id.header_text_view)).getText().toString());
     }
 
     @Test

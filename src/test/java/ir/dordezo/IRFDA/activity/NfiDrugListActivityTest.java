@@ -20,10 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.dialog.ListDialog;
 import app.dialog.drugdetail.DrugDetailDialog;
@@ -142,6 +145,30 @@ public class NfiDrugListActivityTest {
         assertEquals("خطا در برقراری ارتباط با سرور، در صورت روشن بودن فیلترشکن، لطفا آن را خاموش نمایید",
                 snackbar.getText().toString());
         assertEquals(View.GONE, ((View) header().getParent()).getVisibility());
+    }
+
+    @Test
+    public void theAnswerOfASearchClosedWithBackIsNotTakenForTheNextOne() {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        EditText first = activity.findViewById(R.id.search_edittext_first);
+        first.setText("acetaminophen");
+        activity.findViewById(R.id.search_button_first).performClick();
+        settle();
+        activity.onBackPressed();
+        settle();
+        first.setText("brufen");
+        activity.findViewById(R.id.search_button_first).performClick();
+        settle();
+        assertEquals(2, requests.size());
+
+        requests.get(0).run();
+        settle();
+        assertTrue(loading());
+        assertEquals(0, drugs().getCount());
+        requests.get(1).run();
+        TestSupport.await(() -> !loading());
+        assertTrue(rowTitle(0).contains("بروفن"));
     }
 
     /** Types into the start screen's box and taps its search button, then waits for the answer. */

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.TestSupport;
@@ -67,5 +72,59 @@ public class PrivacyPolicyActivityTest {
 
         failLoad().findViewById(R.id.button_1).performClick();
         assertTrue(privacy.isFinishing());
+    }
+
+    @Test
+    public void onlyThePageFailingShowsTheError() {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "unreachable";
+            }
+        };
+        client.onReceivedError(page, request(url + "/logo.png", false), error);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        client.onReceivedError(page, request(url, true), error);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static WebResourceRequest request(String url, boolean page) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return page;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
     }
 }
