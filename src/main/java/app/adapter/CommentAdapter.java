@@ -81,8 +81,8 @@ public class CommentAdapter extends BaseAdapter {
         holder.dateText.setText(comment.getCreatedDate());
         holder.commentText.setText(comment.getComment());
 
-        // A comment sent without a score shows no stars. The colours are set after the count on
-        // every bind, because setStarsCount alone never empties the stars of a recycled row.
+        // A comment sent without a score shows no stars. The colours are set after the count,
+        // which setStarColors reads.
         if (comment.getScore() != null) {
             holder.starsView.setVisibility(View.VISIBLE);
             holder.starsView.setStarsCount(comment.getScore());

@@ -22,12 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
+import app.remote.LoginVerificationTask;
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.TestSupport;
 import ir.dordezo.IRFDA.activity.MainMenuActivity;
 import ir.dordezo.IRFDA.activity.MainMenuActivityTest;
+import ir.dordezo.IRFDA.model.WebResult;
 import ir.dordezo.IRFDA.utility.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +66,20 @@ public class LoginRegisterDialogTest {
     }
 
     @Test // job 54
-    public void logsInWithThePinTheStandInSent() {
+    public void logsInWithThePinTheStandInSent() throws Exception {
+        AtomicReference<WebResult> reply = new AtomicReference<>();
+        LoginVerificationTask.LoginResultListener screen = dialog.loginCallback;
+        dialog.loginCallback = (result, type) -> {
+            reply.set(result);
+            screen.onResult(result, type);
+        };
         logIn(dialog);
 
         String pin = TestSupport.server().lastPin(TestSupport.PHONE);
         assertStored(TestSupport.PHONE, pin, "علی", "رضایی", "ali.rezaei@example.com");
         assertLoggedIn(R.string.dialog_login_register_message_logged_in);
+        // the verified reply, with the names and email in its result, can be handed on as a Serializable extra
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(reply.get());
     }
 
     @Test // job 55

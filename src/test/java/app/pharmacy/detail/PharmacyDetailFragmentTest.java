@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,11 +42,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.remote.PharmacyCommentListTask;
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.TestSupport;
 import ir.dordezo.IRFDA.activity.DrugStoreListActivity;
 import ir.dordezo.IRFDA.activity.MainMenuActivity;
 import ir.dordezo.IRFDA.model.Comment;
+import ir.dordezo.IRFDA.model.WebResult;
 import ir.dordezo.IRFDA.utility.CryptoUtils;
 import ir.dordezo.IRFDA.utility.PreferenceStore;
 
@@ -103,6 +107,12 @@ public class PharmacyDetailFragmentTest {
         TestSupport.await(() -> comments() == 11);
         assertEquals("نظر 1", commentText(10));
         assertEquals(List.of("0", "0", "0", "1", "0"), texts(R.id.header_fragment_drug_store_detail_rate_bars_view));
+
+        // a page as the screen's task gets it can be handed on as a Serializable extra
+        AtomicReference<WebResult> page = new AtomicReference<>();
+        new PharmacyCommentListTask(app).setCallback(page::set).execute("1", "10", VANAK);
+        TestSupport.await(() -> page.get() != null);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(page.get());
     }
 
     @Test

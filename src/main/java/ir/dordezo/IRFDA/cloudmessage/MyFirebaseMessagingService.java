@@ -40,8 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Any failure is only printed. The service keeps running, but the steps after the failing
         // one are skipped.
         try{
-            // The store is kept in a field so onDestroy can close it.
-            messageStore = new PreferenceStore(MyFirebaseMessagingService.this);
+            // One store, kept in a field, serves every message, so onDestroy can close it.
+            if(messageStore == null)
+                messageStore = new PreferenceStore(MyFirebaseMessagingService.this);
             String title = (String) remoteMessage.getData().get("title");
             String message = (String) remoteMessage.getData().get("body");
 

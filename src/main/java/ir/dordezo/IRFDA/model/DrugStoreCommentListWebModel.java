@@ -19,7 +19,7 @@ public class DrugStoreCommentListWebModel extends WebResult implements Serializa
 		Result = result;
 	}
 
-	public class InnerClass
+	public class InnerClass implements Serializable
 	{
 		private List<Comment> comments;
 		private Integer commentCount;

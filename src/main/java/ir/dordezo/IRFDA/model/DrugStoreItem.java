@@ -66,7 +66,7 @@ public class DrugStoreItem implements Serializable {
      * Non-static inner class: each instance holds a reference to an enclosing DrugStoreItem, and
      * its private constructor can be called only from code inside DrugStoreItem.
      */
-    public class MyLocation {
+    public class MyLocation implements Serializable {
         private MyLocation(double latitude, double longitude) {
             Latitude = latitude;
             Longitude = longitude;

@@ -14,7 +14,7 @@ public class LoginVerificationWebModel extends WebResult implements Serializable
 	public void setResult(innerClass result) {
 		Result = result;
 	}
-	public class innerClass{
+	public class innerClass implements Serializable{
 	private String Email;
 	private String FirstName;
 	private String LastName;

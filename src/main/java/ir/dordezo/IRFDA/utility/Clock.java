@@ -49,11 +49,12 @@ public class Clock implements Serializable {
 
                 PersianDate shamsi = new PersianDate();
                 shamsi.setFromPersian(year, month, day);
+                int[] gregorian = shamsi.toGregorian();
 
                 dateTime = String.format(Locale.US, "%04d-%02d-%02dT%02d:%02d:%02d",
-                                         shamsi.getPersianYear(),
-                                         shamsi.getPersianMonth(),
-                                         shamsi.getPersianDay(),
+                                         gregorian[0],
+                                         gregorian[1],
+                                         gregorian[2],
                                          hour, min, sec);
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",

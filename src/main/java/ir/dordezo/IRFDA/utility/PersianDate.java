@@ -71,6 +71,17 @@ public class PersianDate {
     public String getMonthName() {
         return MONTH_NAMES[persianMonth - 1];
     }
+
+    /**
+     * The same day in the Gregorian calendar: year, month (1-based) and day.
+     */
+    public int[] toGregorian() {
+        int jdn = persianToDayNumber(persianYear, persianMonth, persianDay);
+        int j = 4 * jdn + 139361631;
+        j = j + div(div(4 * jdn + 183187720, 146097) * 3, 4) * 4 - 3908;
+        int i = div(mod(j, 1461), 4) * 5 + 308;
+        return new int[]{dayNumberToGregorianYear(jdn), mod(div(i, 153), 12) + 1, div(mod(i, 153), 5) + 1};
+    }
     // endregion
 
     // region Conversion

@@ -111,6 +111,7 @@ public class PreferenceStore extends SQLiteAssetHelper implements Serializable {
                     result.add(mi);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception error) {
             error.printStackTrace();
         }
@@ -163,6 +164,7 @@ public class PreferenceStore extends SQLiteAssetHelper implements Serializable {
                     result.add(he);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception error) {
             error.printStackTrace();
             // Null, not an empty list, marks failure, so callers must tell it apart from having no
@@ -216,6 +218,7 @@ public class PreferenceStore extends SQLiteAssetHelper implements Serializable {
             // valueOf throw, and the whole call then returns null.
             sql = "select * from peopleReportTask where report_id = ";
             for (int i = 0; i < txs.size(); i++) {
+                cursor.close();
                 cursor = db.rawQuery(sql + txs.get(i).getId(), null);
                 if (cursor.moveToFirst()) {
                     do {
@@ -248,8 +251,12 @@ public class PreferenceStore extends SQLiteAssetHelper implements Serializable {
             // Counts only rows flagged newMessage = 1. markMessagesRead clears that flag on every
             // row.
             Cursor cursor = db.rawQuery("select count(*) from myMessageInbox where newMessage = 1", null);
-            if (cursor.moveToFirst())
-                return cursor.getInt(0);
+            try {
+                if (cursor.moveToFirst())
+                    return cursor.getInt(0);
+            } finally {
+                cursor.close();
+            }
         } catch (Exception error) {
             error.printStackTrace();
         }
@@ -265,8 +272,12 @@ public class PreferenceStore extends SQLiteAssetHelper implements Serializable {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery("select mValue from mySetting where mKey=?", new String[]{key});
-            if (cursor.moveToFirst())
-                return cursor.getString(0);
+            try {
+                if (cursor.moveToFirst())
+                    return cursor.getString(0);
+            } finally {
+                cursor.close();
+            }
         } catch (Exception error) {
         }
 

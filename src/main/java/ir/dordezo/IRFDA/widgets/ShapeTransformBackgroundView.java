@@ -25,6 +25,7 @@ public class ShapeTransformBackgroundView extends FrameLayout{
 	private AnchorConfig startShape;
 	private AnchorConfig endShape;
 	private boolean animating = false;
+	private ValueAnimator animator;
 
 	//canvas objects
 	private Paint fillPaint;
@@ -83,18 +84,18 @@ public class ShapeTransformBackgroundView extends FrameLayout{
 			if (layoutEnd)
 				endShape.layoutRect(this);
 
-			final int dTop = (int) (endShape.getRect().top - startShape.getRect().top);
-			final int dRight = (int) (endShape.getRect().right - startShape.getRect().right);
-			final int dLeft = (int) (endShape.getRect().left - startShape.getRect().left);
-			final int dBottom = (int) (endShape.getRect().bottom - startShape.getRect().bottom);
-			final int dRadiusX = (int) (endShape.getRadiusX() - startShape.getRadiusX());
-			final int dRadiusY = (int) (endShape.getRadiusY() - startShape.getRadiusY());
+			final float dTop = endShape.getRect().top - startShape.getRect().top;
+			final float dRight = endShape.getRect().right - startShape.getRect().right;
+			final float dLeft = endShape.getRect().left - startShape.getRect().left;
+			final float dBottom = endShape.getRect().bottom - startShape.getRect().bottom;
+			final float dRadiusX = endShape.getRadiusX() - startShape.getRadiusX();
+			final float dRadiusY = endShape.getRadiusY() - startShape.getRadiusY();
 
 			// Equal colors are set once here. Otherwise they are blended on every frame below.
 			if(startShape.getGravity()==endShape.getGravity())
 				fillPaint.setColor(endShape.getGravity());
 
-			ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+			animator = ValueAnimator.ofFloat(0, 1);
 			animator.setDuration(duration);
 			animator.setStartDelay(delay);
 			animator.setInterpolator(new DecelerateInterpolator());
@@ -226,10 +227,12 @@ public class ShapeTransformBackgroundView extends FrameLayout{
 	/**
 	 * Animates from the current end shape down to a zero-size rect at its center. A rect of
 	 * (0,0,200,100) collapses to the point (100,50). endShape is changed in place, so an object
-	 * passed to setEndShape is changed too.
+	 * passed to setEndShape is changed too. A running animation is cancelled first.
 	 */
 	public void collapseToCenter(final int mode, final TransformEndListener listener, int duration, int delay){
 		if(endShape!=null){
+			if(animator!=null)
+				animator.cancel();
 
 			startShape=endShape.clone();
 
@@ -256,11 +259,13 @@ public class ShapeTransformBackgroundView extends FrameLayout{
 	}
 
 	/**
-	 * Jumps straight to the shape without animating, even while an animation is running. It keeps
-	 * a clone as the new end shape.
+	 * Jumps straight to the shape without animating. A running animation is cancelled first. It
+	 * keeps a clone as the new end shape.
 	 */
 	public void snapTo(AnchorConfig end) {
 		if(end!=null){
+			if(animator!=null)
+				animator.cancel();
 			endShape = end.clone();
 			currentRect.top =
 					end.getRect().top;

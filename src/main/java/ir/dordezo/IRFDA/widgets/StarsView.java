@@ -54,7 +54,7 @@ public class StarsView extends LinearLayout {
 	public void setStarsCount(int count) {
 		// Counts above 5 are capped at 5. Zero or negative counts fill no stars.
 		starCount = count > 5 ? 5 : count;
-		for (int i = 0; i < starCount; i++)
-			((ImageView) getChildAt(i)).setImageResource(R.drawable.ic_star_grey_6dp);
+		for (int i = 0; i < 5; i++)
+			((ImageView) getChildAt(i)).setImageResource(i < starCount ? R.drawable.ic_star_grey_6dp : R.drawable.ic_star_light_grey_6dp);
 	}
 }

@@ -142,6 +142,8 @@ public class TrianglePointerDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        // Kept in color too, as draw resets the paint color from it.
+        color = (alpha << 24) | (color & 0x00FFFFFF);
         paint.setAlpha(alpha);
     }
 

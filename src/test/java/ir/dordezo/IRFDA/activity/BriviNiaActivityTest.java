@@ -14,6 +14,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -59,6 +62,8 @@ import brivinia.adapter.DrugStoreAdapter;
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.TestSupport;
 import ir.dordezo.IRFDA.utility.CryptoUtils;
+import ir.dordezo.IRFDA.widgets.AnchorConfig;
+import ir.dordezo.IRFDA.widgets.ShapeTransformBackgroundView;
 import standin.WebService;
 
 /** Drug shortage (jobs 34-38): location on entry, the drug search, and the three routes to the pharmacy list. */
@@ -325,6 +330,48 @@ public class BriviNiaActivityTest {
         assertEquals(10, rows(fragment).getCount());
         assertEquals(ACETAMINOPHEN_IRC, fragment.getArguments().getString("requested_irc"));
         assertEquals(35.70, ((LatLng) fragment.getArguments().getParcelable("latlng")).latitude, 1e-6);
+    }
+
+    /** The screen snaps its shape to the search box and collapses it for the tag panel: either one stops a morph still running. */
+    @Test
+    public void aSnapOrACollapseStopsTheRunningMorph() {
+        ShadowChoreographer.setPaused(true);
+        ShapeTransformBackgroundView shape = activity.findViewById(R.id.activity_drug_shortage_shape_transform_view);
+        AnchorConfig box = shape.getCopyOfEndShape();
+        RectF boxRect = drawnRect(shape);
+        AnchorConfig image = new AnchorConfig(activity).setAnchor(0, activity.findViewById(R.id.activity_drug_shortage_image_parent_linear_layout));
+        shape.setStartShape(box.clone()).setEndShape(image);
+        shape.transform(0, null, 200, 0, false, true);
+        frames(100);
+        shape.snapTo(box);
+        frames(300);
+        assertEquals(boxRect, drawnRect(shape));
+
+        shape.setStartShape(image).setEndShape(box.clone());
+        shape.transform(0, null, 200, 0, false, false);
+        frames(100);
+        shape.collapseToCenter(0, null, 200, 0);
+        frames(300);
+        assertEquals(new RectF(boxRect.centerX(), boxRect.centerY(), boxRect.centerX(), boxRect.centerY()), drawnRect(shape));
+    }
+
+    /** Moves the clock in steps of 10 ms: with the choreographer paused, frames run only as it moves. */
+    private static void frames(int millis) {
+        for (int i = 0; i < millis; i += 10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** The rect the shape view fills as it draws. */
+    private static RectF drawnRect(View shape) {
+        RectF[] drawn = new RectF[1];
+        shape.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                if (drawn[0] == null)
+                    drawn[0] = new RectF(rect);
+            }
+        });
+        return drawn[0];
     }
 
     private void openTagPanel() {

@@ -199,6 +199,13 @@ public class HistoryActivityTest {
     }
 
     @Test
+    public void anEntryDatedByAShamsiDateTimeIsListedOnThatDay() throws Exception {
+        store(new Code16History("0000000000000001", null, null), new Clock("1400/01/01T10:30:00", Clock.CalendarType.SHAMSI).getTimeMillis());
+        openHistory();
+        assertEquals(Arrays.asList("[1400/1/1]", "استعلام کد ۱۶ رقمی | تاریخ: 1400/1/1 | کد ۱۶ رقمی: 0000000000000001"), shownList());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void scrolledCardsShowOnlyTheirOwnRowsAndButtons() throws Exception {
         // newest first: six reports above six lookups, so scrolling down rebinds report cards to lookups
