@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashSet;
 import java.util.Set;
 
 import app.dialog.AppAlertDialog;
@@ -195,11 +194,6 @@ public class BarcodeUIDActivityTest {
         View tag = screen.findViewById(R.id.activity_barcode_uid_tag_uid_button);
         controller.pause().stop().destroy();
         idle(3000);
-        Set<Float> positions = new HashSet<>();
-        for (int frame = 0; frame < 200; frame++) {
-            idle(16);
-            positions.add(tag.getTranslationX());
-        }
-        assertEquals(Set.of(0f), positions);
+        assertEquals(Set.of(0f), ShowResultActivityJobsTest.seenOver(3200, tag::getTranslationX));
     }
 }

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.SimpleTimeZone;
@@ -306,12 +305,7 @@ public class HistoryActivityTest {
         View logo = detail.findViewById(R.id.fragment_history_code_16_detail_part_stop_light_logo_image_view);
         history.onBackPressed();
         idle(1000);
-        Set<Float> scales = new HashSet<>();
-        for (int frame = 0; frame < 50; frame++) {
-            idle(16);
-            scales.add(logo.getScaleX());
-        }
-        assertEquals(Set.of(1f), scales);
+        assertEquals(Set.of(1f), ShowResultActivityJobsTest.seenOver(800, logo::getScaleX));
     }
 
     @Test

@@ -33,7 +33,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Supplier;
 
 import app.dialog.AppAlertDialog;
 import app.dialog.LoginRegisterDialog;
@@ -71,6 +74,16 @@ public class ShowResultActivityJobsTest {
     static void idle(long millis) {
         for (long t = 0; t < millis; t += 16)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /** The values a view's property takes, frame by frame, while the clock goes on for the given time. */
+    static Set<Float> seenOver(long millis, Supplier<Float> property) {
+        Set<Float> seen = new HashSet<>();
+        for (long t = 0; t < millis; t += 16) {
+            idle(16);
+            seen.add(property.get());
+        }
+        return seen;
     }
 
     /** Opens the result screen with the extras the code screens send (no location fix), and waits for the answer. */
