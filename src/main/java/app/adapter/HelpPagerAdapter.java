@@ -43,8 +43,8 @@ public class HelpPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // position none: pages are always recreated
-        return -2;
+        // pages are always recreated
+        return POSITION_NONE;
     }
 
     @Override

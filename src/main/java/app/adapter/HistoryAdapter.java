@@ -201,7 +201,7 @@ public class HistoryAdapter extends SectioningAdapter
 						try
 						{
 							Intent viewIntent =
-									new Intent("android.intent.action.VIEW",
+									new Intent(Intent.ACTION_VIEW,
 											Uri.parse(element.getTicketURL()));
 							activity.startActivity(viewIntent);
 						}

@@ -368,7 +368,7 @@ public class LoginRegisterDialog extends BaseDialog
 
     private void applyTypefaces()
     {
-        typeface = ViewUtils.getAppTypeface(activity, 0);
+        typeface = ViewUtils.getAppTypeface(activity, Typeface.NORMAL);
         loginButton.setTypeface(typeface);
         loginPhoneEdit.setTypeface(typeface);
         loginPinEdit.setTypeface(typeface);

@@ -14,7 +14,7 @@ public abstract class CircleRevealActivity
 {
     // The circle animation is skipped on API 26; the background is shown at once there.
     private boolean
-            useCircleAnimation = (Build.VERSION.SDK_INT != 26);
+            useCircleAnimation = (Build.VERSION.SDK_INT != Build.VERSION_CODES.O);
     private int circleColor;
 
     protected FrameLayout contentLayout;

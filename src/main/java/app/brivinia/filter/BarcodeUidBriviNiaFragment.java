@@ -54,7 +54,7 @@ public class BarcodeUidBriviNiaFragment extends Fragment {
      * slide in together.
      */
     private void playEntranceAnimations() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootLinearLayout.setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
         }
         Animation animTop = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_top);

@@ -1,5 +1,6 @@
 package app.brivinia.filter;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -357,7 +358,7 @@ public class DrugStoresFragment extends Fragment {
         setupButtons();
 
         // On API 19 and up the root is padded by the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) rootFrameLayout.setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) rootFrameLayout.setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
     }
 
     private void showSnackbar(String message) {
@@ -383,7 +384,7 @@ public class DrugStoresFragment extends Fragment {
             }
         }
 
-        ViewUtils.prepareScreen(getContext(), 1);
+        ViewUtils.prepareScreen(getContext(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         bindViews(view);
         setupViews();

@@ -79,7 +79,7 @@ public class ProductDetailFragment extends Fragment {
                 product = (ProductCatalogWebModel.InnerClass) getArguments().getSerializable("key_product_catalog");
             }
         }
-        typeface = ViewUtils.getAppTypeface(getContext(), 0);
+        typeface = ViewUtils.getAppTypeface(getContext(), Typeface.NORMAL);
         // Instantiate views
         views = new HistoryCode16DetailViews();
         views.bindViews(view);
@@ -88,7 +88,7 @@ public class ProductDetailFragment extends Fragment {
         // One dialog is reused for every click. bindIrcClick sets the IRC on it before each show.
         ircDialog = new DrugDetailDialog(getActivity());
         // Handle status bar
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             views.rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
         // Setup cache
         imageCache = new ArrayMap<>();

@@ -115,9 +115,8 @@ public class DrugDetailDialog extends BaseDialog {
         ActivityTransitionHelper helper = new ActivityTransitionHelper(getContext());
         helper.setColor(getContext().getResources().getColor(R.color.activity_main_menu_button_background_drug_list));
 
-        // API 19 is KitKat. The flag is passed to the transition helper with the root view as the
-        // reveal source.
-        boolean isKitkat = Build.VERSION.SDK_INT >= 19;
+        // The flag is passed to the transition helper with the root view as the reveal source.
+        boolean isKitkat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
         helper.setRevealView(views.root, 1, isKitkat);
         helper.applyTo(intent);

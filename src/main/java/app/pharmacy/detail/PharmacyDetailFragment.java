@@ -3,6 +3,7 @@ package app.pharmacy.detail;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -481,7 +482,7 @@ public class PharmacyDetailFragment extends Fragment {
         View snackbarView = snackbar.getView();
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         // The snackbar text uses the app typeface.
-        textView.setTypeface(ViewUtils.getAppTypeface(getContext(), 0));
+        textView.setTypeface(ViewUtils.getAppTypeface(getContext(), Typeface.NORMAL));
         snackbar.show();
     }
 

@@ -1,6 +1,7 @@
 package app.reports.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -698,7 +699,7 @@ public class EnterDataPeopleReportsFragment extends LocationBaseFragment {
     }
 
     private void applyTypeface() {
-        Typeface typeface = ViewUtils.getAppTypeface(getContext(), 0);
+        Typeface typeface = ViewUtils.getAppTypeface(getContext(), Typeface.NORMAL);
 
         drugNameEdit.setTypeface(typeface);
         productNameEdit.setTypeface(typeface);
@@ -881,7 +882,7 @@ public class EnterDataPeopleReportsFragment extends LocationBaseFragment {
 
     public void showSnackbar(String text) {
         Snackbar snackbar = Snackbar.make(getView(), text, Snackbar.LENGTH_LONG);
-        Typeface typeface = ViewUtils.getAppTypeface(getContext(), 0);
+        Typeface typeface = ViewUtils.getAppTypeface(getContext(), Typeface.NORMAL);
         TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTypeface(typeface);
         snackbar.show();
@@ -891,9 +892,9 @@ public class EnterDataPeopleReportsFragment extends LocationBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Only request 100 with resultCode -1 (RESULT_OK) is handled. Cancellation, code 0, is
-            // silent. Any other result, or any error below, shows the error toast.
-            if (requestCode == 100 && resultCode == -1) {
+            // Only request 100 with RESULT_OK is handled. Cancellation is silent. Any other
+            // result, or any error below, shows the error toast.
+            if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                 File root = getActivity().getFilesDir();
                 File newImage = new File(root,
                         "newImage." + "jpg");
@@ -959,7 +960,7 @@ public class EnterDataPeopleReportsFragment extends LocationBaseFragment {
 
                 updateImageVisibility();
             } else {
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     throw new Exception();
                 }
             }

@@ -72,13 +72,13 @@ public class Code16Fragment extends LocationBaseFragment {
         //endregion
 
         //region Views configuration
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 the root is padded by the status bar height so its content starts below
             // the bar.
             rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(getActivity()), 0, 0);
         }
 
-        Typeface tf = ViewUtils.getAppTypeface(getActivity(), 0);
+        Typeface tf = ViewUtils.getAppTypeface(getActivity(), Typeface.NORMAL);
 
         sendButton.setTypeface(tf);
         codeInput1.setTypeface(tf);
@@ -227,7 +227,7 @@ public class Code16Fragment extends LocationBaseFragment {
         View sbView = snackbar.getView();
         TextView textView = sbView.findViewById(R.id.snackbar_text);
 
-        Typeface tf = ViewUtils.getAppTypeface(getActivity(), 0);
+        Typeface tf = ViewUtils.getAppTypeface(getActivity(), Typeface.NORMAL);
 
         textView.setTypeface(tf);
 

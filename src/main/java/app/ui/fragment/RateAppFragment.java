@@ -85,7 +85,7 @@ public class RateAppFragment extends Fragment {
 
     private void applyButtonTypeface() {
 
-        Typeface typeface = ViewUtils.getAppTypeface(getActivity(), 0);
+        Typeface typeface = ViewUtils.getAppTypeface(getActivity(), Typeface.NORMAL);
         rateButton.setTypeface(typeface);
         laterButton.setTypeface(typeface);
         noThanksButton.setTypeface(typeface);
