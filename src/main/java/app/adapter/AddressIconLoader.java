@@ -20,8 +20,8 @@ class AddressIconLoader implements Runnable {
 
     @Override
     public void run() {
-        AddressIconLoader.this.imageView.setImageDrawable(drawable);
-        ((AnimatedVectorDrawableCompat) AddressIconLoader.this.imageView.getDrawable()).start();
+        imageView.setImageDrawable(drawable);
+        ((AnimatedVectorDrawableCompat) imageView.getDrawable()).start();
         drawable.registerAnimationCallback(new AddressIconCallback(this));
     }
 }

@@ -171,13 +171,12 @@ public class HistoryAdapter extends SectioningAdapter
 				itemViewHolder.firstButton.setVisibility(View.VISIBLE);
 				itemViewHolder.firstButton.setText(R.string.adapter_activity_history_inner_item_button_code_16_title);
 				itemViewHolder.firstButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_info_yellow_18dp, 0);
-				final PeopleReportTicket finalPeopleReportTicket = peopleReportTicket;
 				itemViewHolder.firstButton.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View view)
 					{
-						showPeopleReportDetail(finalPeopleReportTicket);
+						showPeopleReportDetail(peopleReportTicket);
 					}
 				});
 			}

@@ -20,8 +20,8 @@ class PhoneIconLoader implements Runnable {
 
     @Override
     public void run() {
-        PhoneIconLoader.this.imageView.setImageDrawable(drawable);
-        ((AnimatedVectorDrawableCompat) PhoneIconLoader.this.imageView.getDrawable()).start();
+        imageView.setImageDrawable(drawable);
+        ((AnimatedVectorDrawableCompat) imageView.getDrawable()).start();
         drawable.registerAnimationCallback(new PhoneIconCallback(this));
     }
 }

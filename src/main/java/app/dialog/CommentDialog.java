@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.utility.ViewUtils;
 
@@ -37,9 +35,6 @@ public class CommentDialog extends BaseDialog {
         editText = (EditText) findViewById(R.id.dialog_comment_drug_store_detail_fragment_edit_text);
         okButton = (Button) findViewById(R.id.dialog_comment_drug_store_detail_fragment_ok_button);
         cancelButton = (Button) findViewById(R.id.dialog_comment_drug_store_detail_fragment_cancel_button);
-
-        CoordinatorLayout cl = (CoordinatorLayout)
-                findViewById(R.id.dialog_comment_drug_store_detail_fragment_snack_bar_parent);
     }
 
     private void applyTypeface() {

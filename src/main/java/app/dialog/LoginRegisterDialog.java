@@ -14,7 +14,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -115,7 +114,6 @@ public class LoginRegisterDialog extends BaseDialog
         loginPinEdit = findViewById(R.id.login_pin_edittext);
         loginPinConfirmButton = findViewById(R.id.login_pin_confirm_button);
         roundButtonParent = findViewById(R.id.round_button_parent);
-        ImageView roundButton = findViewById(R.id.round_button);
         registerButton = findViewById(R.id.register_button);
         registerContent = findViewById(R.id.register_content);
         registerPinViewContent = findViewById(R.id.register_pin_view_content);

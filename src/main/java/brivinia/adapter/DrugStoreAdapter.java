@@ -242,8 +242,7 @@ public class DrugStoreAdapter extends BaseAdapter {
                     // ACTION_DIAL only opens the dialer with the number filled in; it places no
                     // call.
                     if (pharmacy.getTelNumber() != null) {
-                        Intent callIntent;
-                        callIntent = new Intent(Intent.ACTION_DIAL);
+                        Intent callIntent = new Intent(Intent.ACTION_DIAL);
                         callIntent.setData(Uri.parse("tel:" + pharmacy.getTelNumber()));
                         try {
                             context.startActivity(callIntent);
@@ -279,13 +278,12 @@ public class DrugStoreAdapter extends BaseAdapter {
                     boolean isLatLngValid = AppUtils.isLocationSet(pharmacy.getLatitude(), pharmacy.getLongitude());
                     if (isLatLngValid) {
                         try {
-                            final String googleMapLocationPicker;
                             // For example, 35.7 and 51.4 give "geo:35.7,51.4?q=" followed by the
                             // encoded label plus "@35.700000,51.400000". Locale.US keeps the %f
                             // decimal point as '.' whatever the device locale.
-                            googleMapLocationPicker = String.format(Locale.US, "geo:" + pharmacy.getLatitude() + "," + pharmacy.getLongitude() + "?q=") + Uri.encode(String.format(Locale.US, "%s@%f,%f", "داروخانه", pharmacy.getLatitude(), pharmacy.getLongitude()), "UTF-8");
+                            String uri = String.format(Locale.US, "geo:" + pharmacy.getLatitude() + "," + pharmacy.getLongitude() + "?q=") + Uri.encode(String.format(Locale.US, "%s@%f,%f", "داروخانه", pharmacy.getLatitude(), pharmacy.getLongitude()), "UTF-8");
 
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(googleMapLocationPicker));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
                             Toast.makeText(context, context.getString(R.string.fragment_drug_store_detail_google_map_not_found_message), Toast.LENGTH_SHORT).show();

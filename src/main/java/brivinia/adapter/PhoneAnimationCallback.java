@@ -17,9 +17,8 @@ class PhoneAnimationCallback extends Animatable2Compat.AnimationCallback {
     public void onAnimationEnd(Drawable drawable) {
         // post a runnable that: wait for 300ms and start the animation
         super.onAnimationEnd(drawable);
-        final Handler handler = new Handler();
         // Restarts after 300 ms. The Handler uses the looper of the thread that calls this method.
-        handler.postDelayed(new PhoneAnimationRestarter(this), 300);
+        new Handler().postDelayed(new PhoneAnimationRestarter(this), 300);
     }
 
 }

@@ -21,8 +21,7 @@ class PhoneIconLoader implements Runnable {
     public void run() {
         view.setImageDrawable(drawable);
 
-        final AnimatedVectorDrawableCompat animatedVectorDrawableCompat = (AnimatedVectorDrawableCompat) view.getDrawable();
-        animatedVectorDrawableCompat.start();
+        ((AnimatedVectorDrawableCompat) view.getDrawable()).start();
 
         drawable.registerAnimationCallback(new PhoneAnimationCallback(this));
     }

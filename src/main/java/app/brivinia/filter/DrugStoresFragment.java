@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -393,11 +392,9 @@ public class DrugStoresFragment extends Fragment {
     // Bind views
     public void bindViews(View view) {
         rootFrameLayout = (FrameLayout) view.findViewById(R.id.fragment_drug_stores_drug_shortage_root_frame_layout);
-        LinearLayout toolbarLinearLayout = (LinearLayout) view.findViewById(R.id.fragment_drug_stores_drug_shortage_toolbar_linear_layout);
         editLocationButton = (ImageButton) view.findViewById(R.id.toolbar_button_edit_location);
         filterButton = (ImageButton) view.findViewById(R.id.toolbar_button_filter);
         listView = (ListView) view.findViewById(R.id.fragment_drug_stores_drug_shortage_list_view);
-        LinearLayout pagesParentLinearLayout = (LinearLayout) view.findViewById(R.id.fragment_drug_stores_drug_shortage_pages_parent_linear_layout);
         loadingView = (LoadingView) view.findViewById(R.id.fragment_drug_stores_drug_shortage_loading_view);
         emptyMessageView = (TextView) view.findViewById(R.id.fragment_drug_stores_drug_shortage_empty_list_message_text_view);
     }

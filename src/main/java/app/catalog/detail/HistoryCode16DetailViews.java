@@ -110,7 +110,6 @@ public class HistoryCode16DetailViews {
     public void bindViews(View parent) {
         this.rootLayout = parent.findViewById(R.id.fragment_history_code_16_detail_root_linear_layout);
         this.scrollView = parent.findViewById(R.id.fragment_history_code_16_detail_scroll_view);
-        LinearLayout contentParentLayout = parent.findViewById(R.id.fragment_history_code_16_detail_content_parent_linear_layout);
 
         // The six part containers are typed as a mix of FrameLayout and LinearLayout. Changing a
         // container's type in the layout requires changing its field here too.
@@ -135,7 +134,6 @@ public class HistoryCode16DetailViews {
         this.manufacturerParent = parent.findViewById(R.id.fragment_history_code_16_detail_part_item_manufacturer_parent);
         this.importerParent = parent.findViewById(R.id.fragment_history_code_16_detail_part_item_importer_parent);
         this.batchCodeParent = parent.findViewById(R.id.fragment_history_code_16_detail_part_item_batch_code_parent);
-        LinearLayout buttonsParent = parent.findViewById(R.id.fragment_history_code_16_detail_part_buttons_parent);
 
         this.rightLine1Image = parent.findViewById(R.id.fragment_history_code_16_detail_part_right_line_1_image_view);
         this.statusTitleText = parent.findViewById(R.id.fragment_history_code_16_detail_part_item_status_title_text_view);

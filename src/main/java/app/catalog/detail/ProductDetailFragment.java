@@ -65,8 +65,7 @@ public class ProductDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_history_code_16_detail, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_history_code_16_detail, container, false);
     }
 
     @Override

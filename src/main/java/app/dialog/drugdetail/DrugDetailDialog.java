@@ -173,7 +173,7 @@ public class DrugDetailDialog extends BaseDialog {
 
         // Retry reloads with whatever drugId or irc is current; back closes this dialog as well.
         // The message dialog is not dismissible, so one of the two buttons must be chosen.
-        AppAlertDialog messageDialog = new AppAlertDialog(activity);
+        messageDialog = new AppAlertDialog(activity);
         messageDialog.setTitleText("خطا");
         messageDialog.setFirstButton("تلاش مجدد", new AppAlertDialog.OnDialogButtonListener() {
             @Override
@@ -190,7 +190,6 @@ public class DrugDetailDialog extends BaseDialog {
             }
         });
         messageDialog.setDismissible(false);
-        this.messageDialog = messageDialog;
 
         imageDialog = new ImageDialog(getContext());
     }

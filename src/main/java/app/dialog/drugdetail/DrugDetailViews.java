@@ -122,9 +122,6 @@ public class DrugDetailViews {
         // Close button:
         closeButton = (ImageButton) dialog.findViewById(R.id.toolbar_button_close);
 
-        // Toolbar title:
-        FontTextView toolbarTitle = (FontTextView) dialog.findViewById(R.id.toolbar_title);
-
         // Fold button:
         foldButton = (ImageButton) dialog.findViewById(R.id.toolbar_button_fold);
 

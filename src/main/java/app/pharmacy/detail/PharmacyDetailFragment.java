@@ -303,7 +303,7 @@ public class PharmacyDetailFragment extends Fragment {
                     AppUtils.getDeviceUuid(getContext()),
                     CryptoUtils.encrypt(preferences.getSetting("pin"), preferences.getSetting("phone")),
                     CryptoUtils.encrypt(preferences.getSetting("pin"),
-                            new Comment(pharmacy.getGln(), Integer.valueOf(rate)).toString()));
+                            new Comment(pharmacy.getGln(), rate).toString()));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }

@@ -601,8 +601,6 @@ public class EnterDataPeopleReportsFragment extends LocationBaseFragment {
         // string.
         requestBodyMap.put("message", RequestBody.create(MediaType.parse("text/plain"), !isEmpty ? messageBuilder.toString() : "\u00a0"));
 
-        // This copy is what the callback below uses to read the status message.
-        final ProductCatalogWebModel catalog = result;
         ApiClient
                 .getService()
                 .sendPeopleReport(requestBodyMap)
@@ -632,8 +630,8 @@ public class EnterDataPeopleReportsFragment extends LocationBaseFragment {
                                     history.setSixteenCode(getActivity().getIntent().getStringExtra("key_16_code"));
                                 }
                             }
-                            if (catalog!=null &&catalog.getResult()!=null) {
-                                history.setResultMsg(catalog.getResult().getStatusMessage());
+                            if (result!=null &&result.getResult()!=null) {
+                                history.setResultMsg(result.getResult().getStatusMessage());
                             }
                             // History is saved before the dialog is shown, so the entry is kept
                             // even if the dialog never appears.
