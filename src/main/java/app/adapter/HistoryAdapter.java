@@ -53,20 +53,19 @@ public class HistoryAdapter extends SectioningAdapter
 	}
 	
 	@Override
-	public boolean doesSectionHaveHeader(int i)
+	public boolean doesSectionHaveHeader(int sectionIndex)
 	{
 		return true;
 	}
 	
 	@Override
-	public int getNumberOfItemsInSection(int i)
+	public int getNumberOfItemsInSection(int sectionIndex)
 	{
-		// Number of cards in section i. i must be a valid section index.
-		return sections.get(i).getElements().size();
+		return sections.get(sectionIndex).getElements().size();
 	}
 	
 	@Override
-	public void onBindItemViewHolder(SectioningAdapter.ItemViewHolder viewHolder, final int i, int i1, int i2)
+	public void onBindItemViewHolder(SectioningAdapter.ItemViewHolder viewHolder, int sectionIndex, int itemIndex, int itemType)
 	{
 		// The cast relies on onCreateItemViewHolder always creating an ItemViewHolder.
 		final ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
@@ -78,8 +77,7 @@ public class HistoryAdapter extends SectioningAdapter
 				itemViewHolder.fourthItemLayout, itemViewHolder.firstButton, itemViewHolder.secondButton})
 			optional.setVisibility(View.GONE);
 		
-		// i selects the section and i1 is the position inside that section.
-		final HistoryElement element = sections.get(i).getElements().get(i1);
+		final HistoryElement element = sections.get(sectionIndex).getElements().get(itemIndex);
 		
 		String code16Title = itemViewHolder.title.getContext().getString(R.string.adapter_activity_history_inner_item_title_code_16_prefix);
 		String dateTitle = itemViewHolder.title.getContext().getString(R.string.adapter_activity_history_inner_item_title_date_prefix);
@@ -212,22 +210,22 @@ public class HistoryAdapter extends SectioningAdapter
 	}
 	
 	@Override
-	public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i)
+	public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int headerType)
 	{
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_activity_history_header, viewGroup, false);
 		return new HeaderViewHolder(view);
 	}
 	
 	@Override
-	public void onBindHeaderViewHolder(SectioningAdapter.HeaderViewHolder viewHolder, int i, int i1)
+	public void onBindHeaderViewHolder(SectioningAdapter.HeaderViewHolder viewHolder, int sectionIndex, int headerType)
 	{
 		HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
         // The header text is the title chosen in setHistory: a fixed label or the formatted date.
-        headerViewHolder.title.setText(sections.get(i).getTitle2());
+        headerViewHolder.title.setText(sections.get(sectionIndex).getTitle());
 	}
 	
 	@Override
-	public ItemViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i2)
+	public ItemViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int itemType)
 	{
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_activity_history, viewGroup, false);
 		return new ItemViewHolder(view);
@@ -237,13 +235,13 @@ public class HistoryAdapter extends SectioningAdapter
 	public SectioningAdapter.GhostHeaderViewHolder onCreateGhostHeaderViewHolder(ViewGroup parent)
 	{
 		// Each ghost header is an empty, full-width view with no content.
-		final View sectionFooter = new View(parent.getContext());
-		sectionFooter.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		return new SectioningAdapter.GhostHeaderViewHolder(sectionFooter);
+		final View ghostHeader = new View(parent.getContext());
+		ghostHeader.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		return new SectioningAdapter.GhostHeaderViewHolder(ghostHeader);
 	}
 	
 	@Override
-	public boolean doesSectionHaveFooter(int i)
+	public boolean doesSectionHaveFooter(int sectionIndex)
 	{
 		return false;
 	}
@@ -353,7 +351,7 @@ public class HistoryAdapter extends SectioningAdapter
 			return elements;
 		}
 		
-		public String getTitle2()
+		public String getTitle()
 		{
 			return title;
 		}

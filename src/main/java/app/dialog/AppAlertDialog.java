@@ -77,11 +77,11 @@ public class AppAlertDialog extends BaseDialog {
     }
 
     /**
-     * When htm is true, the text is rendered through Html.fromHtml during onCreate.
+     * When html is true, the text is rendered through Html.fromHtml during onCreate.
      */
-    public AppAlertDialog setTextAndHtml(String text, boolean htm) {
+    public AppAlertDialog setTextAndHtml(String text, boolean html) {
         textString = text;
-        htmlEnabled = htm;
+        htmlEnabled = html;
         return this;
     }
 

@@ -23,8 +23,8 @@ public class BaseDialog extends Dialog {
         return tag;
     }
 
-    public void setTag(Object m) {
-        tag = m;
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
     // endregion
 

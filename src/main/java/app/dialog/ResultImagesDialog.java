@@ -76,9 +76,9 @@ public class ResultImagesDialog extends BaseDialog {
                     AbsListView.LayoutParams params = new AbsListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, rootFrame.getHeight() / 2);
                     // A blank first row half the root's height. For example, a 1600px root gives
                     // an 800px spacer, so the close header and images start at mid-screen.
-                    View footQuarterSpace = new View(getContext());
-                    footQuarterSpace.setLayoutParams(params);
-                    imagesList.addHeaderView(footQuarterSpace);
+                    View headerSpace = new View(getContext());
+                    headerSpace.setLayoutParams(params);
+                    imagesList.addHeaderView(headerSpace);
 
                     // Inflated with the list as parent so it gets layout params, but not attached;
                     // it is added as the second header.

@@ -9,8 +9,8 @@ class AddressAnimationCallback extends Animatable2Compat.AnimationCallback {
 
     final AddressIconLoader loader;
 
-    AddressAnimationCallback(final AddressIconLoader adapter) {
-        this.loader = adapter;
+    AddressAnimationCallback(final AddressIconLoader loader) {
+        this.loader = loader;
     }
 
     @Override

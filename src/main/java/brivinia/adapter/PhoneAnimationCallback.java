@@ -9,8 +9,8 @@ class PhoneAnimationCallback extends Animatable2Compat.AnimationCallback {
 
     final PhoneIconLoader loader;
 
-    PhoneAnimationCallback(final PhoneIconLoader adapter) {
-        this.loader = adapter;
+    PhoneAnimationCallback(final PhoneIconLoader loader) {
+        this.loader = loader;
     }
 
     @Override

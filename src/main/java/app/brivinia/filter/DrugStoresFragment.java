@@ -335,7 +335,7 @@ public class DrugStoresFragment extends Fragment {
             listView.setAdapter(pharmacyAdapter);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScroll(AbsListView lw, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // This fires when the last row, counting the footer, is visible. isLoading
                     // keeps repeated scroll callbacks from requesting the same page twice.
                     if (firstVisibleItem + visibleItemCount == totalItemCount && !isLoading && hasMorePages) {

@@ -264,10 +264,10 @@ public class DrugDetailBinder {
     private static void setupAtcListener(final DrugDetailDialog dialog, DrugDetailViews views) {
         views.atcTreeView.setOnKeyClickListener(new CodeATCTreeView.OnKeyClickListener() {
             @Override
-            public void onKeyClick(View view, String ATCCode) {
+            public void onKeyClick(View view, String atcCode) {
                 // The search is started before the dialog is dismissed, while the dialog reference
                 // is still in use.
-                dialog.searchByAtc(ATCCode);
+                dialog.searchByAtc(atcCode);
                 dialog.dismiss();
             }
         });
@@ -603,7 +603,7 @@ public class DrugDetailBinder {
         }
     }
 
-    private static void bindSimilarDrugs(Activity activity, final DrugDetailDialog onMyDialog, DrugDetailViews views, DrugDetailInfo info) {
+    private static void bindSimilarDrugs(Activity activity, final DrugDetailDialog dialog, DrugDetailViews views, DrugDetailInfo info) {
         views.contentSimilarLicensesLayout.removeAllViews();
         // At most the first 10 similar licenses are shown. An empty list leaves the section empty,
         // and this method does not change its header visibility.
@@ -612,14 +612,14 @@ public class DrugDetailBinder {
             count = 10;
         for (int i = 0; i < count; i++) {
             DrugLicenseInfoVM license = info.getResult().getSimilarDrugLicenses().get(i);
-            addSimilarDrugItem(activity, onMyDialog, views.contentSimilarLicensesLayout, license);
+            addSimilarDrugItem(activity, dialog, views.contentSimilarLicensesLayout, license);
         }
     }
 
     /**
      * Inflates one row for a similar license and appends it to content.
      */
-    private static void addSimilarDrugItem(Activity activity, final DrugDetailDialog onMyDialog,  ViewGroup content, final DrugLicenseInfoVM license) {
+    private static void addSimilarDrugItem(Activity activity, final DrugDetailDialog dialog,  ViewGroup content, final DrugLicenseInfoVM license) {
         View view = LayoutInflater.from(activity).inflate(
                 R.layout.layout_dialog_activity_nfi_drug_list_detail_item_similar_drug_licenses_item
                 , content, false);
@@ -642,8 +642,8 @@ public class DrugDetailBinder {
             public void onClick(View v) {
                 // Tapping a row points this same dialog at the selected license instead of opening
                 // a new one.
-                onMyDialog.setDrugId(license.getId());
-                onMyDialog.refresh();
+                dialog.setDrugId(license.getId());
+                dialog.refresh();
             }
         });
     }

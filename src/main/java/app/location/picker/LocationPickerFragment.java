@@ -73,8 +73,8 @@ public class LocationPickerFragment extends Fragment {
         // arguments parsed in onViewCreated still apply.
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(final GoogleMap _googleMap) {
-                googleMap = _googleMap;
+            public void onMapReady(final GoogleMap map) {
+                googleMap = map;
 
                 int zoomValue;
 

@@ -316,11 +316,11 @@ public class PharmacyDetailFragment extends Fragment {
     private void loadComments() {
         isLoading = true;
         if (isLoggedIn()) {
-            PharmacyCommentListTask commentListTask2 = new PharmacyCommentListTask(getContext());
-            commentListTask2.setCallback(commentCallback);
+            PharmacyCommentListTask commentListTask = new PharmacyCommentListTask(getContext());
+            commentListTask.setCallback(commentCallback);
             // The phone is added only for a logged-in user; the result's current-user score then
             // fills the rating bar.
-            commentListTask2.execute(String.valueOf((commentAdapter.getCount() / 10) + 1), String.valueOf(10), pharmacy.getGln(), preferences.getSetting("phone"));
+            commentListTask.execute(String.valueOf((commentAdapter.getCount() / 10) + 1), String.valueOf(10), pharmacy.getGln(), preferences.getSetting("phone"));
         } else {
             PharmacyCommentListTask commentListTask = new PharmacyCommentListTask(getContext());
             commentListTask.setCallback(commentCallback);
@@ -439,14 +439,14 @@ public class PharmacyDetailFragment extends Fragment {
         }
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The last row, including header and footer, is visible once first + visible
                 // equals total.
-                if ((i + i1) == i2) {
+                if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
                     // isLoading prevents a second request while one is pending. hasMoreComments
                     // stops paging after a short page.
                     if (commentAdapter.getCount() > 0 && !isLoading && hasMoreComments) {

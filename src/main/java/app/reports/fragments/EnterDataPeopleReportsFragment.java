@@ -985,7 +985,7 @@ public class EnterDataPeopleReportsFragment extends LocationBaseFragment {
     }
 
     @Override
-    public void onLocationFailed(int dataTest) {
+    public void onLocationFailed(int failType) {
 
     }
 

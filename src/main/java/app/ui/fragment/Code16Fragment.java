@@ -100,12 +100,12 @@ public class Code16Fragment extends LocationBaseFragment {
 
                 // Only the combined length is checked. 4+4+4+4 = 16 passes, and so does any other
                 // split that sums to 16.
-                String temp = codeInput1.getText().toString()
+                String code = codeInput1.getText().toString()
                         + codeInput2.getText().toString()
                         + codeInput3.getText().toString()
                         + codeInput4.getText().toString();
 
-                if (temp.length() != 16) {
+                if (code.length() != 16) {
 
                     showError(getResources().getString(R.string.activity_code_16_error));
 
@@ -117,7 +117,7 @@ public class Code16Fragment extends LocationBaseFragment {
                     // Extra keys must match what ShowResultActivity reads. method_type carries the
                     // enum ordinal, so reordering CodeType changes the number sent. location stays
                     // null until a fix arrives.
-                    intent.putExtra("code_to_extract", temp);
+                    intent.putExtra("code_to_extract", code);
                     intent.putExtra("method_type", CodeType.Code16.ordinal());
                     intent.putExtra("key_location", location);
                     startActivity(intent);
