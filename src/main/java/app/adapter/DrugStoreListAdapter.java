@@ -61,7 +61,7 @@ public class DrugStoreListAdapter extends BaseAdapter {
      * Joins the non-empty parts: ("A", "B") gives "A - B", ("A", null) gives "A", and two empty
      * parts give "".
      */
-    private String toSignation(String province, String city) {
+    private String formatLocation(String province, String city) {
         if (!isEmpty(province) && !isEmpty(city)) {
             return province + " - " + city;
         } else if (!isEmpty(province) && isEmpty(city)) {
@@ -198,11 +198,11 @@ public class DrugStoreListAdapter extends BaseAdapter {
         /** Drug Store's City */
         if (!isEmpty(pharmacy.getProvince()) || !isEmpty(pharmacy.getCounty())) {
             ((View) holder.cityTitleText.getParent()).setVisibility(View.VISIBLE);
-            // County fills the city slot of toSignation.
+            // County fills the city slot of formatLocation.
             holder.cityTitleText.setText(
                     this.context.getResources().getString(
                             R.string.adapter_activity_drug_store_list_title_text_view_city_hint
-                    ) + " " + toSignation(pharmacy.getProvince(), pharmacy.getCounty())
+                    ) + " " + formatLocation(pharmacy.getProvince(), pharmacy.getCounty())
             );
         } else {
             ((View) holder.cityTitleText.getParent()).setVisibility(View.GONE);

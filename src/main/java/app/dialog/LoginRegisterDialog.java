@@ -76,7 +76,7 @@ public class LoginRegisterDialog extends BaseDialog
     private Activity activity;
     private CoordinatorLayout snackBarParent;
     private Typeface typeface;
-    private LoginCompleteListener dismissListener;
+    private LoginCompleteListener loginCompleteListener;
 
     private int state = STATE_HIDDEN;
     private boolean registerFlow = false;
@@ -259,8 +259,8 @@ public class LoginRegisterDialog extends BaseDialog
             }
         });
 
-        registerPinConfirmButton.setOnClickListener(loginPinConfirmListener);
-        loginPinConfirmButton.setOnClickListener(registerPinConfirmListener);
+        registerPinConfirmButton.setOnClickListener(registerPinConfirmListener);
+        loginPinConfirmButton.setOnClickListener(loginPinConfirmListener);
 
         loginButton.setOnClickListener(new View.OnClickListener()
         {
@@ -407,7 +407,7 @@ public class LoginRegisterDialog extends BaseDialog
         roundButtonParent.setVisibility(View.GONE);
     }
 
-    private View.OnClickListener loginPinConfirmListener = new View.OnClickListener()
+    private View.OnClickListener registerPinConfirmListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -446,7 +446,7 @@ public class LoginRegisterDialog extends BaseDialog
         }
     };
 
-    private View.OnClickListener registerPinConfirmListener = new View.OnClickListener()
+    private View.OnClickListener loginPinConfirmListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -537,8 +537,8 @@ public class LoginRegisterDialog extends BaseDialog
                     refreshMainMenu();
                     showMenuMessage(getContext().getResources().getString(R.string.dialog_login_register_message_registered));
 
-                    if(dismissListener != null)
-                        dismissListener.onComplete();
+                    if(loginCompleteListener != null)
+                        loginCompleteListener.onComplete();
 
                     dismiss();
                 }
@@ -575,8 +575,8 @@ public class LoginRegisterDialog extends BaseDialog
                     refreshMainMenu();
                     showMenuMessage(getContext().getResources().getString(R.string.dialog_login_register_message_logged_in));
 
-                    if(dismissListener != null)
-                        dismissListener.onComplete();
+                    if(loginCompleteListener != null)
+                        loginCompleteListener.onComplete();
 
                     dismiss();
                 }
@@ -609,14 +609,14 @@ public class LoginRegisterDialog extends BaseDialog
         preferences.saveSetting("email", email);
     }
 
-    public void clearDismissListener()
+    public void clearLoginCompleteListener()
     {
-        dismissListener = null;
+        loginCompleteListener = null;
     }
 
-    public void setDismissListener(LoginCompleteListener loginCompleteListener)
+    public void setLoginCompleteListener(LoginCompleteListener loginCompleteListener)
     {
-        this.dismissListener = loginCompleteListener;
+        this.loginCompleteListener = loginCompleteListener;
     }
 
     @Override

@@ -146,15 +146,15 @@ public class DrugStoreAdapter extends BaseAdapter {
      * context must be an AppCompatActivity for the cast below.
      */
     private void openPharmacyDetail(Pharmacy pharmacy) {
-        PharmacyDetailFragment drugDetailFragment = new PharmacyDetailFragment();
+        PharmacyDetailFragment pharmacyDetailFragment = new PharmacyDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("key_drug_store_item", pharmacy);
-        drugDetailFragment.setArguments(arguments);
+        pharmacyDetailFragment.setArguments(arguments);
 
         FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
         fragmentTransaction.addToBackStack("drug_store_detail_fragment");
         fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        fragmentTransaction.add(R.id.activity_drug_shortage_root_frame_layout, drugDetailFragment, "drug_store_detail_fragment");
+        fragmentTransaction.add(R.id.activity_drug_shortage_root_frame_layout, pharmacyDetailFragment, "drug_store_detail_fragment");
         fragmentTransaction.commit();
     }
 
@@ -341,8 +341,8 @@ public class DrugStoreAdapter extends BaseAdapter {
             // before it is shown.
             @Override
             public void onClick(View v) {
-                ((BriviNiaActivity) context).getLocationHelper().setIrc(pharmacies.get(position).getIRC());
-                ((BriviNiaActivity) context).getLocationHelper().show();
+                ((BriviNiaActivity) context).getDrugDetailDialog().setIrc(pharmacies.get(position).getIRC());
+                ((BriviNiaActivity) context).getDrugDetailDialog().show();
             }
         });
 

@@ -461,22 +461,22 @@ public class DrugStoreSearchFragment extends LocationBaseFragment {
 
     @Override
     public LocationConfiguration getLocationConfiguration() {
-        LocationRequest mLocationRequest = LocationRequest.create();
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mLocationRequest.setInterval(1000);
-        mLocationRequest.setFastestInterval(1000);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
 
         LocationConfiguration.Builder builder = new LocationConfiguration.Builder();
-        GooglePlayServicesConfiguration.Builder locationBuilder = new GooglePlayServicesConfiguration.Builder();
-        locationBuilder.locationRequest(mLocationRequest);
-        locationBuilder.fallbackToDefault(true);
-        builder.useGooglePlayServices(locationBuilder.build());
+        GooglePlayServicesConfiguration.Builder googlePlayServicesBuilder = new GooglePlayServicesConfiguration.Builder();
+        googlePlayServicesBuilder.locationRequest(locationRequest);
+        googlePlayServicesBuilder.fallbackToDefault(true);
+        builder.useGooglePlayServices(googlePlayServicesBuilder.build());
 
-        DefaultProviderConfiguration.Builder changeSettingsCallbackBuilder = new DefaultProviderConfiguration.Builder();
-        changeSettingsCallbackBuilder.requiredTimeInterval(1000);
-        changeSettingsCallbackBuilder.gpsMessage(getString(R.string.activity_drug_store_list_location_not_found_message_1));
-        changeSettingsCallbackBuilder.gpsDialogProvider(new ContinueCloseDialogFactory(getString(R.string.activity_drug_store_list_location_not_found_message_1)));
-        builder.useDefaultProviders(changeSettingsCallbackBuilder.build());
+        DefaultProviderConfiguration.Builder defaultProvidersBuilder = new DefaultProviderConfiguration.Builder();
+        defaultProvidersBuilder.requiredTimeInterval(1000);
+        defaultProvidersBuilder.gpsMessage(getString(R.string.activity_drug_store_list_location_not_found_message_1));
+        defaultProvidersBuilder.gpsDialogProvider(new ContinueCloseDialogFactory(getString(R.string.activity_drug_store_list_location_not_found_message_1)));
+        builder.useDefaultProviders(defaultProvidersBuilder.build());
         return builder.build();
     }
 

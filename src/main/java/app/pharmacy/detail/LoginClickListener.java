@@ -23,7 +23,7 @@ class LoginClickListener implements AppAlertDialog.OnDialogButtonListener {
         dialog.setTag(true);
         dialog.dismiss();
         fragment.loginDialog = new LoginRegisterDialog(fragment.getActivity());
-        fragment.loginDialog.setDismissListener(new LoginSuccessListener(this));
+        fragment.loginDialog.setLoginCompleteListener(new LoginSuccessListener(this));
         fragment.loginDialog.setOnDismissListener(new RatingDismissListener(this));
         fragment.loginDialog.show();
     }

@@ -1028,14 +1028,14 @@ public class EnterDataPeopleReportsFragment extends LocationBaseFragment {
 
         LocationConfiguration.Builder builder = new LocationConfiguration.Builder();
 
-        GooglePlayServicesConfiguration.Builder settingsBuilder = new GooglePlayServicesConfiguration.Builder();
-        settingsBuilder.locationRequest(locationRequest);
-        settingsBuilder.askForSettingsApi(false);
-        builder.useGooglePlayServices(settingsBuilder.build());
+        GooglePlayServicesConfiguration.Builder googlePlayServicesBuilder = new GooglePlayServicesConfiguration.Builder();
+        googlePlayServicesBuilder.locationRequest(locationRequest);
+        googlePlayServicesBuilder.askForSettingsApi(false);
+        builder.useGooglePlayServices(googlePlayServicesBuilder.build());
 
-        DefaultProviderConfiguration.Builder needSettingsBuilder = new DefaultProviderConfiguration.Builder();
-        needSettingsBuilder.requiredTimeInterval(1000);
-        builder.useDefaultProviders(needSettingsBuilder.build());
+        DefaultProviderConfiguration.Builder defaultProvidersBuilder = new DefaultProviderConfiguration.Builder();
+        defaultProvidersBuilder.requiredTimeInterval(1000);
+        builder.useDefaultProviders(defaultProvidersBuilder.build());
 
         return builder.build();
 

@@ -195,7 +195,7 @@ public class DrugStoresFragmentTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("drug_store_detail_fragment").isAdded());
 
         row.findViewById(R.id.adapter_drug_stores_list_drug_shortage_item_drug_detail_button_linear_layout).performClick();
-        assertTrue(activity.getLocationHelper().isShowing());
+        assertTrue(activity.getDrugDetailDialog().isShowing());
     }
 
     @Test

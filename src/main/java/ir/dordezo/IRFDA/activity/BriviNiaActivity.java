@@ -201,7 +201,7 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
     private ProgressDialog progressDialog;
     private PreferenceStore preferenceStore;
     private DrugListDialog suggestionDialog;
-    private DrugDetailDialog locationHelper;
+    private DrugDetailDialog drugDetailDialog;
 
     public Location getLocation() {
         return location;
@@ -211,8 +211,8 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
         return preferenceStore;
     }
 
-    public DrugDetailDialog getLocationHelper() {
-        return locationHelper;
+    public DrugDetailDialog getDrugDetailDialog() {
+        return drugDetailDialog;
     }
 
     public String getBarcode() {
@@ -396,7 +396,7 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
         //---------------- Initialize UI Elements ----------------------------//
         suggestionDialog = new DrugListDialog(this);
         progressDialog = new ProgressDialog(this);
-        locationHelper = new DrugDetailDialog(this);
+        drugDetailDialog = new DrugDetailDialog(this);
         preferenceStore = new PreferenceStore(this);
         // Read once here. The tag panel's collapsed offset depends on it.
         screenWidth = getResources().getDisplayMetrics().widthPixels;

@@ -623,13 +623,13 @@ public class MainMenuActivity extends AppCompatActivity
                             loginDialog = new LoginRegisterDialog(MainMenuActivity.this);
                             loginDialog.show();
 
-                            loginDialog.setDismissListener(new
+                            loginDialog.setLoginCompleteListener(new
                                     LoginRegisterDialog.LoginCompleteListener() {
                                 @Override
                                 public void onComplete() {
                                     startActivityWithTransition(BriviNiaActivity.class,
                                             briviNiaButton, getResources().getColor(R.color.activity_main_menu_button_background_drug_shortage));
-                                    loginDialog.clearDismissListener();
+                                    loginDialog.clearLoginCompleteListener();
                                 }
                             });
 
@@ -637,7 +637,7 @@ public class MainMenuActivity extends AppCompatActivity
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     // clear listener
-                                    loginDialog.clearDismissListener();
+                                    loginDialog.clearLoginCompleteListener();
                                 }
                             });
                         }

@@ -69,7 +69,7 @@ public class ReportsActivity extends CircleRevealActivity
                     dialog.dismiss();
                     loginDialog = new LoginRegisterDialog(ReportsActivity.this);
                     loginDialog.show();
-                    loginDialog.setDismissListener(new LoginRegisterDialog.LoginCompleteListener()
+                    loginDialog.setLoginCompleteListener(new LoginRegisterDialog.LoginCompleteListener()
                     {
                         @Override
                         public void onComplete(){
@@ -83,7 +83,7 @@ public class ReportsActivity extends CircleRevealActivity
                         @Override
                         public void onDismiss(DialogInterface dialog)
                         {
-                            loginDialog.clearDismissListener();
+                            loginDialog.clearLoginCompleteListener();
                         }
                     });
                 }

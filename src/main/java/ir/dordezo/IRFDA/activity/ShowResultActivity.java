@@ -624,10 +624,10 @@ public class ShowResultActivity extends AppCompatActivity {
                 loginDialog.show();
                 // The listener is cleared before going on, so a finished login opens the reports
                 // screen only once.
-                loginDialog.setDismissListener(new LoginRegisterDialog.LoginCompleteListener() {
+                loginDialog.setLoginCompleteListener(new LoginRegisterDialog.LoginCompleteListener() {
                     @Override
                     public void onComplete() {
-                        loginDialog.clearDismissListener();
+                        loginDialog.clearLoginCompleteListener();
                         openPeopleReports(result, code);
                     }
                 });
