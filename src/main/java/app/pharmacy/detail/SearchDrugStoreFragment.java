@@ -113,11 +113,11 @@ public class SearchDrugStoreFragment extends Fragment {
         });
         views.dayNightSwitch.setListener(new DayNightSwitchListener() {
             @Override
-            public void onSwitch(boolean isDay) {
-                views.dayNightSwitchTitleTextView.setText(isDay ?
+            public void onSwitch(boolean isNight) {
+                views.dayNightSwitchTitleTextView.setText(isNight ?
                         R.string.activity_drug_store_list_day_night_switch_title_text_view_night_text :
                         R.string.activity_drug_store_list_day_night_switch_title_text_view_text);
-                isDayNight = isDay;
+                isDayNight = isNight;
                 performSearch();
             }
         });
@@ -216,11 +216,11 @@ public class SearchDrugStoreFragment extends Fragment {
             views.shapeTransformBackgroundView.transform(0,
                     null, 500, 0, false, true);
         }
-        Animation fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.grow_from_center);
+        Animation growAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.grow_from_center);
         // The loader appears between 400 and 600 ms, late in the 500 ms shape transform.
-        fadeOutAnimation.setStartOffset(400);
-        fadeOutAnimation.setDuration(200);
-        views.loadingView.startAnimation(fadeOutAnimation);
+        growAnimation.setStartOffset(400);
+        growAnimation.setDuration(200);
+        views.loadingView.startAnimation(growAnimation);
         views.emptyListMessageTextView.setVisibility(View.GONE);
         views.loadingView.setVisibility(View.VISIBLE);
         views.listView.setVisibility(View.VISIBLE);
