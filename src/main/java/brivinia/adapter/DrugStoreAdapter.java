@@ -45,8 +45,8 @@ public class DrugStoreAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<RecentlySoldDrugPharmacy> pharmacies;
     /**
-     * Compared with each row's IRC in getView; a matching row hides the tag icon. It must be
-     * non-null, because equals is called on it.
+     * Compared with each row's IRC in getView; a matching row hides the tag icon. When it is null,
+     * no row is tagged.
      */
     private String irc;
 
@@ -337,8 +337,8 @@ public class DrugStoreAdapter extends BaseAdapter {
 
         // Set drug detail button.
         holder.drugDetailButton.setOnClickListener(new View.OnClickListener() {
-            // The context must be a BriviNiaActivity. The row's IRC is set on the helper
-            // before it is shown.
+            // The context must be a BriviNiaActivity. The row's IRC is set on its drug detail
+            // dialog before it is shown.
             @Override
             public void onClick(View v) {
                 ((BriviNiaActivity) context).getDrugDetailDialog().setIrc(pharmacies.get(position).getIRC());
