@@ -222,7 +222,7 @@ public class ADRFormActivity extends AppCompatActivity {
         // Alpha 50 out of 255 makes the status bar black at about 20% opacity. LAYOUT_FULLSCREEN
         // lets content draw under the status bar, which is why onCreate pads the root layout by
         // the status bar height.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -708,7 +708,7 @@ public class ADRFormActivity extends AppCompatActivity {
         restoreState(savedInstanceState);
         bindViews();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Pads the root layout so its content starts below the status bar.
             rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(this), 0, 0);
         }

@@ -47,6 +47,7 @@ import com.yayandroid.locationmanager.configuration.DefaultProviderConfiguration
 import com.yayandroid.locationmanager.configuration.Defaults;
 import com.yayandroid.locationmanager.configuration.GooglePlayServicesConfiguration;
 import com.yayandroid.locationmanager.configuration.LocationConfiguration;
+import com.yayandroid.locationmanager.constants.FailType;
 import com.yayandroid.locationmanager.listener.LocationListener;
 
 import brivinia.adapter.DrugLicenseAdapter;
@@ -269,7 +270,7 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
         // character it starts with.
         String formattedMessage = "\u200F" + message;
         Snackbar snackbar = Snackbar.make(contentView, formattedMessage, Snackbar.LENGTH_LONG);
-        Typeface appTypeface = ViewUtils.getAppTypeface(this, 0);
+        Typeface appTypeface = ViewUtils.getAppTypeface(this, Typeface.NORMAL);
         TextView snackbarTextView = (TextView) snackbar.getView()
                 .findViewById(R.id.snackbar_text);
         snackbarTextView.setTypeface(appTypeface);
@@ -287,9 +288,10 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
     }
 
     @Override
-    public void onLocationFailed(int permissionRequestId) {
-        // Only request id 3 re-runs the location permission flow. Other ids are ignored.
-        if (permissionRequestId == 3) {
+    public void onLocationFailed(int failType) {
+        // Only a denied permission re-runs the location permission flow. Other failures are
+        // ignored.
+        if (failType == FailType.PERMISSION_DENIED) {
             requestLocationPermission();
         }
     }
@@ -903,7 +905,7 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
     }
 
     private void applyTypefaces() {
-        Typeface appTypeface = ViewUtils.getAppTypeface(this, 0);
+        Typeface appTypeface = ViewUtils.getAppTypeface(this, Typeface.NORMAL);
         uidTagButton.setTypeface(appTypeface);
         barcodeTagButton.setTypeface(appTypeface);
     }

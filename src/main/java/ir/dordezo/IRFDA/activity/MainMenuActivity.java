@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -263,7 +264,7 @@ public class MainMenuActivity extends AppCompatActivity
                     RateAppFragment rateDialog = new RateAppFragment();
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.addToBackStack("rate_app_fragment");
-                    ft.setTransition(0);
+                    ft.setTransition(FragmentTransaction.TRANSIT_NONE);
                     ft.add(android.R.id.content, rateDialog, "rate_app_fragment");
                     ft.commitAllowingStateLoss();
                 }
@@ -838,7 +839,7 @@ public class MainMenuActivity extends AppCompatActivity
         );
         TextView tt = snackbar.getView().findViewById(R.id.snackbar_text);
         tt.setTypeface(ViewUtils.getAppTypeface(this,
-                0));
+                Typeface.NORMAL));
         snackbar.show();
     }
 }

@@ -259,9 +259,9 @@ public class ProfileActivity extends AppCompatActivity
 
     private void showSnackbar(String message)
     {
-        // Duration 0 is Snackbar.LENGTH_LONG. The text view is looked up by the Material
-        // snackbar_text id so the app typeface can be applied.
-        Snackbar snackbar = Snackbar.make(rootLayout, message, 0);
+        // The text view is looked up by the Material snackbar_text id so the app typeface can be
+        // applied.
+        Snackbar snackbar = Snackbar.make(rootLayout, message, Snackbar.LENGTH_LONG);
         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTypeface(ViewUtils.getAppTypeface(this, Typeface.NORMAL));
         snackbar.show();

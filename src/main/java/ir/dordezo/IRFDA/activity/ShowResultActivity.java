@@ -185,7 +185,7 @@ public class ShowResultActivity extends AppCompatActivity {
     private void makeStatusBarTransparent() {
         // Lets content draw under the status bar. The bar gets black at alpha 50 of 255, about 20%
         // opacity.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -231,7 +231,7 @@ public class ShowResultActivity extends AppCompatActivity {
                         helper.setColor(getResources().getColor(R.color.activity_main_menu_button_background_color_center));
                         // Only the boolean argument depends on the SDK level. The intent is
                         // started either way.
-                        boolean useNormalAnimation = Build.VERSION.SDK_INT >= 19;
+                        boolean useNormalAnimation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
                         helper.setRevealView(views.feedBackYesButton, 1, useNormalAnimation);
                         helper.applyTo(intent);
                         startActivity(intent);
@@ -292,7 +292,7 @@ public class ShowResultActivity extends AppCompatActivity {
 
                 // Navigation bar color exists only from API 21. The root and feedback backgrounds
                 // are set on all levels.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setNavigationBarColor(bgColor);
                 }
 
@@ -727,7 +727,7 @@ public class ShowResultActivity extends AppCompatActivity {
 
         historyDatabase = new PreferenceStore(this);
         context = this;
-        typeface = ViewUtils.getAppTypeface(this, 0);
+        typeface = ViewUtils.getAppTypeface(this, Typeface.NORMAL);
         views = new ShowResultViews();
         // Views must be bound before the lookup starts, because the result callback writes into
         // them.
@@ -750,7 +750,7 @@ public class ShowResultActivity extends AppCompatActivity {
                 location,
                 resultListener).execute();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Content is laid out under the status bar, so the root is padded by the bar's height
             // to keep it visible.
             views.rootLayout.setPadding(0, ViewUtils.getStatusBarHeight(this), 0, 0);
@@ -763,7 +763,7 @@ public class ShowResultActivity extends AppCompatActivity {
             bgColor = getResources().getColor(R.color.activity_main_menu_button_background_barcode);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(bgColor);
         }
 
