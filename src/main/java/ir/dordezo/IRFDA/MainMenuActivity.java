@@ -31,13 +31,11 @@ public class MainMenuActivity extends Activity {
      * @param permissions List of permissions to use the service of.
      */
     private void requestPermissions(PermissionCallback callback, String ... permissions) {
-        // s is the number of permissions requested and is handed to PermissionSubscriber with a
-        // new PermissionState and the callback; a call with no permissions gives 0. This
-        // overloads, rather than overrides, Activity.requestPermissions(String[], int), because
-        // the parameter lists differ.
-        int s = permissions.length;
-        PermissionState ps = new PermissionState(this);
-        RxPermissions.getInstance(this).requestEach(permissions).subscribe(new PermissionSubscriber(this,ps,s,callback));
+        // The number of permissions requested is handed to PermissionSubscriber with a new
+        // PermissionState and the callback; a call with no permissions gives 0. This overloads,
+        // rather than overrides, Activity.requestPermissions(String[], int), because the parameter
+        // lists differ.
+        RxPermissions.getInstance(this).requestEach(permissions).subscribe(new PermissionSubscriber(this,new PermissionState(this),permissions.length,callback));
     }
 
     /**

@@ -65,7 +65,6 @@ public class ShowResultActivity extends Activity{
         // Convert dps to pixels
         final float scale = getResources().getDisplayMetrics().density;
 
-        int margin = (int) (5 * scale);
         // Height and side margins are dp turned into pixels and truncated. At density 1.5 the line
         // is 1 px high (1.5 truncated) with 15 px side margins.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (1 * scale));
@@ -604,10 +603,8 @@ public class ShowResultActivity extends Activity{
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(
                     this.getPackageName(), 0);
             result.setVersionName(pInfo.versionName);
-            String versionCodeString = String.valueOf(pInfo.versionCode);
-            result.setVersionCode(versionCodeString);
-            String osVersionString = String.valueOf(Build.VERSION.SDK_INT);
-            result.setOsVersion(osVersionString);
+            result.setVersionCode(String.valueOf(pInfo.versionCode));
+            result.setOsVersion(String.valueOf(Build.VERSION.SDK_INT));
             result.setDCode("1");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

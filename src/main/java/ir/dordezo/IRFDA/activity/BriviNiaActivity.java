@@ -336,8 +336,7 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
     public void onBackPressed() {
         // consumeBackPress returns true only when the default back handling should run. False
         // means the press was used here to close the search results, or was ignored mid-animation.
-        boolean b = consumeBackPress();
-        if (b) {
+        if (consumeBackPress()) {
             super.onBackPressed();
         }
     }
@@ -516,7 +515,6 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
     /* Private Methods */
 
     private void bindViews(View rootView) {
-        FrameLayout rootLayout = (FrameLayout) rootView.findViewById(R.id.activity_drug_shortage_root_frame_layout);
         shapeTransformView = (ShapeTransformBackgroundView) rootView.findViewById(R.id.activity_drug_shortage_shape_transform_view);
         imageParentLayout = (LinearLayout) rootView.findViewById(R.id.activity_drug_shortage_image_parent_linear_layout);
         pharmacyBackgroundImage = (ImageView) rootView.findViewById(R.id.activity_drug_shortage_pharmacy_image_background_image_view);

@@ -127,9 +127,6 @@ public class DrugStoreListActivity extends CircleRevealActivity {
             }
             // setup the frame below the status bar
             imagesParent.setPadding(0, statusBarHeight, 0, 0);
-            FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            frameLayoutParams.topMargin = statusBarHeight;
         }
     }
 

@@ -144,7 +144,6 @@ public class HistoryActivity extends AppCompatActivity {
         historyDatabase = new PreferenceStore(this);
 
         rootLayout = (LinearLayout) findViewById(R.id.activity_history_root_linear_layout);
-        LinearLayout toolbarLayout = (LinearLayout) findViewById(R.id.activity_history_toolbar_linear_layout);
         deleteButton = (ImageButton) findViewById(R.id.toolbar_button_delete);
         listParent = (FrameLayout) findViewById(R.id.activity_history_list_parent_frame_layout);
         recyclerView = (RecyclerView) findViewById(R.id.activity_history_list_recycler_view);

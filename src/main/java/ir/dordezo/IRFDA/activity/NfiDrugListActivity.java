@@ -520,7 +520,7 @@ public class NfiDrugListActivity extends CircleRevealActivity implements DrugLis
         final DrugGeneralInfo rst = ((DrugGeneralInfo) result);
         // A positive count shows "count + two spaces + hint". Results without a count hide the
         // header. No results at all shows the second hint.
-        if (((DrugGeneralInfo) result).getCount() > 0) {
+        if (rst.getCount() > 0) {
           ((View) headerTextView.getParent()).setVisibility(View.VISIBLE);
           headerTextView.setText(rst.getCount() + "  " + getResources().getString(R.string.header_activity_drug_list_header_textview_hint));
         } else if (rst.getResult() != null && rst.getResult().getDrugLicenses() != null && rst.getResult().getDrugLicenses().size() > 0) {

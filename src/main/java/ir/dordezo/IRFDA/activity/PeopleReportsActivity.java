@@ -69,7 +69,7 @@ public class PeopleReportsActivity extends AppCompatActivity {
       complaintItems = (List<ComplaintItem>) savedInstanceState.getSerializable(KEY_ITEMS_FLOW);
     } else {
       complaintItems = new ArrayList<>();
-      complaintItems.addAll(database.getComplaints(Integer.valueOf(0)));
+      complaintItems.addAll(database.getComplaints(0));
     }
 
     // On recreation the fragment manager restores the existing fragment, so the main fragment is

@@ -8,12 +8,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -296,8 +294,6 @@ public class ProfileActivity extends AppCompatActivity
         setContentView(R.layout.activity_profile);
 
         rootLayout = (LinearLayout) findViewById(R.id.activity_profile_root_linear_layout);
-        CardView profileParentLayout = (CardView) findViewById(R.id.activity_profile_info_parent_card_view);
-        ImageView personIcon = (ImageView) findViewById(R.id.activity_profile_person_icon_image_view);
         firstNameEdit = (EditText) findViewById(R.id.activity_profile_info_item_first_name_edit_text);
         lastNameEdit = (EditText) findViewById(R.id.activity_profile_info_item_last_name_edit_text);
         phoneEdit = (EditText) findViewById(R.id.activity_profile_info_item_phone_edit_text);

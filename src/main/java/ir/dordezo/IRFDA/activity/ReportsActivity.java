@@ -17,7 +17,6 @@ import android.widget.TextView;
 import app.dialog.AppAlertDialog;
 import app.dialog.BaseDialog;
 import app.dialog.LoginRegisterDialog;
-import app.dialog.ProgressDialog;
 import app.reveal.CircleRevealActivity;
 
 import androidx.core.view.ViewCompat;
@@ -293,6 +292,5 @@ public class ReportsActivity extends CircleRevealActivity
         // handlers and isLoggedIn, never in onContentViewCreated.
         userPreferences = new PreferenceStore(this);
         context = this;
-        new ProgressDialog(ReportsActivity.this);
     }
 }

@@ -497,8 +497,7 @@ public class ShowResultActivity extends AppCompatActivity {
                 } else {
 
                     // Delayed so that layout and view positions are settled before measuring
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Measured only once. Later runs reuse the cached position.

@@ -136,8 +136,6 @@ public class ShowResultViews {
         importerParent = (LinearLayout) activity.findViewById(R.id.part_item_importer_parent);
         batchCodeParent = (LinearLayout) activity.findViewById(R.id.part_item_batch_code_parent);
 
-        LinearLayout buttonParent = (LinearLayout) activity.findViewById(R.id.part_buttons_parent);
-
         rightLine1 = (ImageView) activity.findViewById(R.id.part_right_line_1);
 
 
