@@ -456,7 +456,7 @@ public class DrugStoreSearchFragment extends LocationBaseFragment {
     }
 
     @Override
-    public void onLocationFailed(int what) {
+    public void onLocationFailed(int failType) {
     }
 
     @Override

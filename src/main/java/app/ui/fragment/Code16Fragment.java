@@ -262,7 +262,7 @@ public class Code16Fragment extends LocationBaseFragment {
     }
 
     @Override
-    public void onLocationFailed(int status) {
+    public void onLocationFailed(int failType) {
 
     }
     //endregion

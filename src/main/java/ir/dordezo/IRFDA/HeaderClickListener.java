@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Press feedback of the result screen's header logo; a release inside the view runs headerClick5.
+ * Press feedback of the result screen's header logo; a release inside the view runs headerClick.
  */
 public class HeaderClickListener extends PressFeedbackTouchListener {
 
@@ -17,6 +17,6 @@ public class HeaderClickListener extends PressFeedbackTouchListener {
 
     @Override
     protected void onRelease(View v) {
-        activity.headerClick5(v);
+        activity.headerClick(v);
     }
 }

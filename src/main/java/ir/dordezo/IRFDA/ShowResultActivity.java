@@ -171,19 +171,19 @@ public class ShowResultActivity extends Activity{
      * Wrapper for creating a single text view which can be text of show header or value.
      * This is done by setting its typeface, size, layout spacing(not text spacing) and color properly.
      * @param text The text to show.
-     * @param unipercentage The layout weight of the element.
+     * @param weight The layout weight of the element.
      * @param color The integer representing the color of the text.
      * @param isDirectionRtl A flag for aligning the text to right or left
      * @return The object as TextView
      */
-    private TextView createTextView(String text,int unipercentage,int color,boolean isDirectionRtl) {
+    private TextView createTextView(String text,int weight,int color,boolean isDirectionRtl) {
         TextView valueTextView = new TextView(this);
         // Width 0 lets the weight alone decide this view's share of the row.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         final float scale = getResources().getDisplayMetrics().density;
         int margin = (int) (10 * scale);
         params.setMargins(margin,0,margin,0);
-        params.weight = unipercentage;
+        params.weight = weight;
         Typeface serif = Typeface.createFromAsset(getAssets(), "fonts/ARLRDBD.TTF");
         valueTextView.setTypeface(serif);
         valueTextView.setLayoutParams(params);
@@ -516,7 +516,7 @@ public class ShowResultActivity extends Activity{
      * What to do when header logo is clicked on.
      * @param v The view which was clicked.
      */
-    public void headerClick5(View v) {
+    public void headerClick(View v) {
         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.drug-verify.example"));
         startActivity(myIntent);
     }
@@ -587,15 +587,15 @@ public class ShowResultActivity extends Activity{
             result.setBarCode(code);
 
         // Location is read once, when the activity is created.
-        DeviceInfo d_i = DeviceInfo.getInstance(this);
-        result.setLatitude(d_i.getLatitude());
-        result.setLongitude(d_i.getLongitude());
+        DeviceInfo deviceInfo = DeviceInfo.getInstance(this);
+        result.setLatitude(deviceInfo.getLatitude());
+        result.setLongitude(deviceInfo.getLongitude());
 
-        TelephonyManager boda = (TelephonyManager) getSystemService(
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(
                 Context.TELEPHONY_SERVICE);
         // getDeviceId needs READ_PHONE_STATE, which the main menu requests for every scan path. It
         // can return null on devices without telephony.
-        result.setDeviceId(boda.getDeviceId());
+        result.setDeviceId(telephonyManager.getDeviceId());
 
         // If the lookup of this app's own package fails, OS version and DCode are skipped too,
         // because they sit in the same try.

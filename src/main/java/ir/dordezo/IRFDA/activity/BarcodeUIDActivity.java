@@ -103,8 +103,8 @@ public class BarcodeUIDActivity extends CircleRevealActivity implements Location
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    Animation labelAnimation2 = AnimationUtils.loadAnimation(BarcodeUIDActivity.this, R.anim.grow_fade_in_from_bottom);
-                    labelParentFrame.startAnimation(labelAnimation2);
+                    Animation labelAnimation = AnimationUtils.loadAnimation(BarcodeUIDActivity.this, R.anim.grow_fade_in_from_bottom);
+                    labelParentFrame.startAnimation(labelAnimation);
                     labelParentFrame.setVisibility(View.VISIBLE);
 
                     // Once the scroll view is hidden, the next tryHideCards returns true.
@@ -373,17 +373,17 @@ public class BarcodeUIDActivity extends CircleRevealActivity implements Location
     }
 
     @Override
-    public void onPermissionGranted(boolean isOn) {
+    public void onPermissionGranted(boolean alreadyHadPermission) {
 
     }
 
     @Override
-    public void onProcessTypeChanged(int level) {
+    public void onProcessTypeChanged(int processType) {
 
     }
 
     @Override
-    public void onLocationFailed(int mode) {
+    public void onLocationFailed(int failType) {
     }
 
     @Override
@@ -439,8 +439,8 @@ public class BarcodeUIDActivity extends CircleRevealActivity implements Location
     }
 
     @Override
-    public View createContentView(ViewGroup mRoot, Bundle savedInstanceState) {
-        return getLayoutInflater().inflate(R.layout.activity_barcode_uid, mRoot, false);
+    public View createContentView(ViewGroup container, Bundle savedInstanceState) {
+        return getLayoutInflater().inflate(R.layout.activity_barcode_uid, container, false);
     }
 
     @Override

@@ -278,12 +278,12 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
     }
 
     @Override
-    public void onPermissionGranted(boolean accepted) {
+    public void onPermissionGranted(boolean alreadyHadPermission) {
 
     }
 
     @Override
-    public void onProcessTypeChanged(int cameraId) {
+    public void onProcessTypeChanged(int processType) {
 
     }
 
@@ -945,21 +945,21 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
         //------- Collapse Keyboard --------//
         AppUtils.hideKeyboard(this);
         //------ Hide/Show Views -------//
-        AnchorConfig finalShape = shapeTransformView.getCopyOfEndShape();
-        AnchorConfig finalAnchorConfig = new AnchorConfig(this);
-        finalAnchorConfig.setAnchor(0, imageParentLayout);
-        finalAnchorConfig.setRadius(4);
+        AnchorConfig startConfig = shapeTransformView.getCopyOfEndShape();
+        AnchorConfig endConfig = new AnchorConfig(this);
+        endConfig.setAnchor(0, imageParentLayout);
+        endConfig.setRadius(4);
 
-        finalAnchorConfig.setMarginLeft(4);
-        finalAnchorConfig.setMarginTop(4);
-        finalAnchorConfig.setMarginRight(4);
-        finalAnchorConfig.setMarginBottom(4);
-        finalAnchorConfig.setGravity(getResources().getColor(R.color.material_grey_50));
+        endConfig.setMarginLeft(4);
+        endConfig.setMarginTop(4);
+        endConfig.setMarginRight(4);
+        endConfig.setMarginBottom(4);
+        endConfig.setGravity(getResources().getColor(R.color.material_grey_50));
 
         // The morph starts from a copy of the current end shape so it continues from whatever
         // outline is on screen.
-        shapeTransformView.setStartShape(finalShape);
-        shapeTransformView.setEndShape(finalAnchorConfig);
+        shapeTransformView.setStartShape(startConfig);
+        shapeTransformView.setEndShape(endConfig);
 
         shapeTransformView.transform(0, new ShapeTransformBackgroundView.TransformEndListener() {
             @Override
@@ -1302,8 +1302,8 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
                         }
                     }).start();
 
-            Animation shrinkFadeFromTopAnim = AnimationUtils.loadAnimation(this, R.anim.shrink_fade_out_from_bottom);
-            firstSearchParent.startAnimation(shrinkFadeFromTopAnim);
+            Animation shrinkFadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.shrink_fade_out_from_bottom);
+            firstSearchParent.startAnimation(shrinkFadeOutAnim);
             firstSearchParent.setVisibility(View.GONE);
 
             // Set before the first shakeView calls, which return at once while it is false.
@@ -1354,19 +1354,19 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
             firstSearchParent.startAnimation(growFadeFromBottomAnim);
             firstSearchParent.setVisibility(View.VISIBLE);
 
-            AnchorConfig finalShape = shapeTransformView.getCopyOfEndShape();
-            AnchorConfig finalAnchorConfig = new AnchorConfig(BriviNiaActivity.this);
-            finalAnchorConfig.setGravity(getResources().getColor(R.color.material_grey_50));
-            finalAnchorConfig.setRadius(4);
+            AnchorConfig startConfig = shapeTransformView.getCopyOfEndShape();
+            AnchorConfig endConfig = new AnchorConfig(BriviNiaActivity.this);
+            endConfig.setGravity(getResources().getColor(R.color.material_grey_50));
+            endConfig.setRadius(4);
             // Same outline as setupFirstSearchShape, so the background returns to the search box
             // it started from.
-            finalAnchorConfig.setMarginLeft(-4);
-            finalAnchorConfig.setMarginTop(-4);
-            finalAnchorConfig.setMarginRight(-4);
-            finalAnchorConfig.setMarginBottom(-4);
-            finalAnchorConfig.setAnchor(0, firstSearchParent);
-            shapeTransformView.setStartShape(finalShape);
-            shapeTransformView.setEndShape(finalAnchorConfig);
+            endConfig.setMarginLeft(-4);
+            endConfig.setMarginTop(-4);
+            endConfig.setMarginRight(-4);
+            endConfig.setMarginBottom(-4);
+            endConfig.setAnchor(0, firstSearchParent);
+            shapeTransformView.setStartShape(startConfig);
+            shapeTransformView.setEndShape(endConfig);
 
             shapeTransformView.transform(0, null, 220, 0, false, true);
 
@@ -1461,18 +1461,18 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
 
             AppUtils.hideKeyboard(this);
 
-            AnchorConfig finalShape = shapeTransformView.getCopyOfEndShape();
-            AnchorConfig finalAnchorConfig = new AnchorConfig(this);
-            finalAnchorConfig.setGravity(getResources().getColor(R.color.material_grey_50));
-            finalAnchorConfig.setRadius(4);
-            finalAnchorConfig.setMarginLeft(-4);
-            finalAnchorConfig.setMarginTop(-4);
-            finalAnchorConfig.setMarginRight(-4);
-            finalAnchorConfig.setMarginBottom(-4);
-            finalAnchorConfig.setAnchor(0, firstSearchParent);
+            AnchorConfig startConfig = shapeTransformView.getCopyOfEndShape();
+            AnchorConfig endConfig = new AnchorConfig(this);
+            endConfig.setGravity(getResources().getColor(R.color.material_grey_50));
+            endConfig.setRadius(4);
+            endConfig.setMarginLeft(-4);
+            endConfig.setMarginTop(-4);
+            endConfig.setMarginRight(-4);
+            endConfig.setMarginBottom(-4);
+            endConfig.setAnchor(0, firstSearchParent);
 
-            shapeTransformView.setStartShape(finalShape);
-            shapeTransformView.setEndShape(finalAnchorConfig);
+            shapeTransformView.setStartShape(startConfig);
+            shapeTransformView.setEndShape(endConfig);
 
             // The start views fade back in only after the shape has returned to the search box.
             shapeTransformView.transform(0, new ShapeTransformBackgroundView.TransformEndListener() {

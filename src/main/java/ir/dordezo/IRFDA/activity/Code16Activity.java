@@ -28,8 +28,8 @@ public class Code16Activity extends CircleRevealActivity {
     }
 
     @Override
-    public View createContentView(ViewGroup mRoot, Bundle savedInstanceState) {
-        return getLayoutInflater().inflate(R.layout.activity_code_16, mRoot, false);
+    public View createContentView(ViewGroup container, Bundle savedInstanceState) {
+        return getLayoutInflater().inflate(R.layout.activity_code_16, container, false);
     }
 
     @Override

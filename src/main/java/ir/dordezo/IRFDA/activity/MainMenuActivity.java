@@ -213,11 +213,11 @@ public class MainMenuActivity extends AppCompatActivity
             // Create the NotificationChannel
             CharSequence name = "پیام ها";
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel = new NotificationChannel("10", name, importance);
+            NotificationChannel channel = new NotificationChannel("10", name, importance);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
@@ -348,15 +348,15 @@ public class MainMenuActivity extends AppCompatActivity
      * Sends the device registration details.
      */
     private void registerDevice() {
-        // r_key stays null when the user is not logged in or encryption fails. The fetch task
-        // still runs with a null third argument.
+        // encryptedPhone stays null when the user is not logged in or encryption fails. The fetch
+        // task still runs with a null third argument.
         String phone = preferences.getSetting("phone");
         String uid = AppUtils.getDeviceUuid(context);
-        String r_key = null;
+        String encryptedPhone = null;
         if (isLoggedIn()) {
             try {
                 // encrypt key
-                r_key = CryptoUtils.encrypt(preferences.getSetting("key"),
+                encryptedPhone = CryptoUtils.encrypt(preferences.getSetting("key"),
                         preferences.getSetting("phone"));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
@@ -368,7 +368,7 @@ public class MainMenuActivity extends AppCompatActivity
         FirebaseMessaging.getInstance().subscribeToTopic("all"); // topic for all users
 
         ConfigFetchTask t = new ConfigFetchTask(context);
-        t.execute(phone, uid, r_key);
+        t.execute(phone, uid, encryptedPhone);
     }
 
     /**
@@ -563,10 +563,10 @@ public class MainMenuActivity extends AppCompatActivity
     public void onBackPressed() {
         // Close open rate dialog
         if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            RateAppFragment d = (RateAppFragment) getSupportFragmentManager()
+            RateAppFragment rateAppFragment = (RateAppFragment) getSupportFragmentManager()
                     .findFragmentByTag("rate_app_fragment");
-            if (d != null) {
-                d.dismiss();
+            if (rateAppFragment != null) {
+                rateAppFragment.dismiss();
                 return;
             }
         }
@@ -608,16 +608,16 @@ public class MainMenuActivity extends AppCompatActivity
                 // shortage screen opens. The completion listener is cleared after it fires and on
                 // any dismissal, so a later login elsewhere does not open this screen.
                 if (!isLoggedIn()) {
-                    final AppAlertDialog adb = new AppAlertDialog(context);
-                    adb.setText(getResources().
+                    final AppAlertDialog mustLoginDialog = new AppAlertDialog(context);
+                    mustLoginDialog.setText(getResources().
                             getString(R.string.activity_main_menu_drug_shortage_must_login_dialog_text));
-                    adb.setFirstButton("بستن", new AppAlertDialog.OnDialogButtonListener() {
+                    mustLoginDialog.setFirstButton("بستن", new AppAlertDialog.OnDialogButtonListener() {
                         @Override
                         public void onButtonClick(BaseDialog dialog) {
                             dialog.dismiss();
                         }
                     });
-                    adb.setSecondButton("ورود", new AppAlertDialog.OnDialogButtonListener() {
+                    mustLoginDialog.setSecondButton("ورود", new AppAlertDialog.OnDialogButtonListener() {
                         @Override
                         public void onButtonClick(BaseDialog dialog) {
                             dialog.dismiss();
@@ -643,8 +643,8 @@ public class MainMenuActivity extends AppCompatActivity
                             });
                         }
                     });
-                    adb.setDismissible(true);
-                    adb.show();
+                    mustLoginDialog.setDismissible(true);
+                    mustLoginDialog.show();
                 } else {
                     startActivityWithTransition(BriviNiaActivity.class,
                             briviNiaButton, getResources().getColor(R.color.activity_main_menu_button_background_drug_shortage));
@@ -837,8 +837,8 @@ public class MainMenuActivity extends AppCompatActivity
                 text,
                 Snackbar.LENGTH_LONG
         );
-        TextView tt = snackbar.getView().findViewById(R.id.snackbar_text);
-        tt.setTypeface(ViewUtils.getAppTypeface(this,
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
+        textView.setTypeface(ViewUtils.getAppTypeface(this,
                 Typeface.NORMAL));
         snackbar.show();
     }

@@ -231,13 +231,13 @@ public class ShowResultActivity extends AppCompatActivity {
                         helper.setColor(getResources().getColor(R.color.activity_main_menu_button_background_color_center));
                         // Only the boolean argument depends on the SDK level. The intent is
                         // started either way.
-                        boolean useNormalAnimation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-                        helper.setRevealView(views.feedBackYesButton, 1, useNormalAnimation);
+                        boolean fullScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+                        helper.setRevealView(views.feedBackYesButton, 1, fullScreen);
                         helper.applyTo(intent);
                         startActivity(intent);
                     }
                 });
-                applyWindowInsets();
+                expandFeedbackPanel();
             }
 
         } else if (codeType == CodeType.Code16) {
@@ -254,7 +254,7 @@ public class ShowResultActivity extends AppCompatActivity {
                     }
                 }
             });
-            applyWindowInsets();
+            expandFeedbackPanel();
 
             if (result.getResult().getStatusCode() != null) {
                 // The status code is used as an ordinal into Code16Status. It must lie within that
@@ -608,7 +608,7 @@ public class ShowResultActivity extends AppCompatActivity {
      * Expands the feedback panel. It is called only on paths that also set a click handler on the
      * feedback button.
      */
-    private void applyWindowInsets() {
+    private void expandFeedbackPanel() {
         ViewUtils.expand(views.feedBackParent);
     }
 
@@ -650,14 +650,14 @@ public class ShowResultActivity extends AppCompatActivity {
      */
     private String splitIntoTwoLines(String text) {
         int len = text.length();
-        int newlineChar;
+        int index;
         if (len % 2 == 0) {
-            newlineChar = len / 2;
+            index = len / 2;
         } else {
-            newlineChar = len / 2 + 1;
+            index = len / 2 + 1;
         }
 
-        return text.substring(0, newlineChar) + "\n" + text.substring(newlineChar, len);
+        return text.substring(0, index) + "\n" + text.substring(index, len);
     }
 
     final void openPeopleReports(ProductCatalogWebModel result, String code){
