@@ -78,9 +78,6 @@ public class Comment implements Serializable{
      */
     @Override
     public String toString() {
-        Gson gson = new Gson();
-        String jsonString = gson.toJson(this);
-
-        return jsonString;
+        return new Gson().toJson(this);
     }
 }

@@ -38,14 +38,14 @@ public class Clock implements Serializable {
                 // Splits on "/", "-", a quoted 'T', a bare T or ":". "'T'" comes before "T" so the
                 // quoted form is consumed whole. A string like Y/M/D'T'h:m:s gives six integers,
                 // and fewer than six parts throws.
-                String[] tmp = dateTime.split("/|-|'T'|T|:");
+                String[] parts = dateTime.split("/|-|'T'|T|:");
 
-                int year = Integer.parseInt(tmp[0]);
-                int month = Integer.parseInt(tmp[1]);
-                int day = Integer.parseInt(tmp[2]);
-                int hour = Integer.parseInt(tmp[3]);
-                int min = Integer.parseInt(tmp[4]);
-                int sec = Integer.parseInt(tmp[5]);
+                int year = Integer.parseInt(parts[0]);
+                int month = Integer.parseInt(parts[1]);
+                int day = Integer.parseInt(parts[2]);
+                int hour = Integer.parseInt(parts[3]);
+                int min = Integer.parseInt(parts[4]);
+                int sec = Integer.parseInt(parts[5]);
 
                 PersianDate shamsi = new PersianDate();
                 shamsi.setFromPersian(year, month, day);

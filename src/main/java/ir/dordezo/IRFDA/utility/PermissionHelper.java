@@ -52,7 +52,7 @@ public class PermissionHelper {
      */
     public static void requestPermissions(final Activity activity, final PermissionCallback callback, final String... permissions) {
         // Below API 23 nothing is asked at runtime, and every permission is reported as granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (callback != null) {
                 PermissionResult result = new PermissionResult();
                 result.setAllGranted(true);

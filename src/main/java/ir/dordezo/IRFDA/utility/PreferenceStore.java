@@ -143,12 +143,12 @@ public class PreferenceStore extends SQLiteAssetHelper implements Serializable {
                     switch (type) {
                         case CODE_16:
                             Gson gson = new Gson();
-                            he = (HistoryElement) gson.fromJson(jsonStr, Code16History.class);
+                            he = gson.fromJson(jsonStr, Code16History.class);
                             break;
 
                         case PEOPLE_REPORT:
                             gson = new Gson();
-                            he = (HistoryElement) gson.fromJson(jsonStr, PeopleReportHistory.class);
+                            he = gson.fromJson(jsonStr, PeopleReportHistory.class);
                             break;
 
                         default:
@@ -186,11 +186,11 @@ public class PreferenceStore extends SQLiteAssetHelper implements Serializable {
     public List<ComplaintItem> getComplaints(Integer parent) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        List<ComplaintItem> txs = null;
+        List<ComplaintItem> complaints = null;
 
         try {
             db = this.getReadableDatabase();
-            txs = new ArrayList<>();
+            complaints = new ArrayList<>();
             // A null parent renders as "parent_id = null", which SQL never matches, so the tree
             // part comes back empty.
             String sql = "select * from peopleReportTree where parent_id = " + parent;
@@ -204,7 +204,7 @@ public class PreferenceStore extends SQLiteAssetHelper implements Serializable {
                         layoutType = null;
                     else
                         layoutType = ComplaintChildrenLayoutType.values()[cursor.getInt(5)];
-                    txs.add(new ComplaintItem(cursor.getInt(0), //id
+                    complaints.add(new ComplaintItem(cursor.getInt(0), //id
                                               cursor.getString(1),
                                               cursor.getInt(2), //parentID
                                               cursor.getString(3),
@@ -217,17 +217,17 @@ public class PreferenceStore extends SQLiteAssetHelper implements Serializable {
             // One query per item collects its data types by enum name. An unknown name makes
             // valueOf throw, and the whole call then returns null.
             sql = "select * from peopleReportTask where report_id = ";
-            for (int i = 0; i < txs.size(); i++) {
+            for (int i = 0; i < complaints.size(); i++) {
                 cursor.close();
-                cursor = db.rawQuery(sql + txs.get(i).getId(), null);
+                cursor = db.rawQuery(sql + complaints.get(i).getId(), null);
                 if (cursor.moveToFirst()) {
                     do {
-                        txs.get(i).addPermissions(ComplaintDataType.valueOf(cursor.getString(1)));
+                        complaints.get(i).addPermissions(ComplaintDataType.valueOf(cursor.getString(1)));
                     } while (cursor.moveToNext());
                 }
 
                 //keep the data types in ascending order
-                Collections.sort(txs.get(i).getPermissions(), ComplaintDataType.ASCENDING);
+                Collections.sort(complaints.get(i).getPermissions(), ComplaintDataType.ASCENDING);
             }
         } catch (Exception error) {
             error.printStackTrace();
@@ -242,7 +242,7 @@ public class PreferenceStore extends SQLiteAssetHelper implements Serializable {
             }
         }
 
-        return txs;
+        return complaints;
     }
 
     public int getUnreadMessageCount() {
