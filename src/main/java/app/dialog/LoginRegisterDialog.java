@@ -150,7 +150,7 @@ public class LoginRegisterDialog extends BaseDialog
                     }
 
                     roundButtonShape = new AnchorConfig(getContext());
-                    roundButtonShape.setGravity(getContext().getResources().getColor(R.color.dialog_login_register_round_button_color));
+                    roundButtonShape.setColor(getContext().getResources().getColor(R.color.dialog_login_register_round_button_color));
                     roundButtonShape.setRadius(30);
                     roundButtonShape.setAnchor(0, roundButtonParent);
                     roundButtonShape.layoutRect(shapeTransformView);
@@ -184,7 +184,7 @@ public class LoginRegisterDialog extends BaseDialog
                     AnchorConfig startConfig = shapeTransformView.getCopyOfEndShape();
                     AnchorConfig endConfig = new AnchorConfig(getContext());
                     endConfig.setAnchor(0, sizeIndicator);
-                    endConfig.setGravity(getContext().getResources().getColor(R.color.dialog_login_register_round_button_color));
+                    endConfig.setColor(getContext().getResources().getColor(R.color.dialog_login_register_round_button_color));
                     endConfig.setRadius(5);
 
                     shapeTransformView.setStartShape(startConfig);

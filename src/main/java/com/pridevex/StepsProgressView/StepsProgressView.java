@@ -233,7 +233,7 @@ public class StepsProgressView extends FrameLayout implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     public StepsProgressView setActiveColor(int color) {

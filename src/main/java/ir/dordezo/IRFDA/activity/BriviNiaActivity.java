@@ -640,7 +640,7 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
                     }
 
                     AnchorConfig config = new AnchorConfig(BriviNiaActivity.this);
-                    config.setGravity(Color.WHITE);
+                    config.setColor(Color.WHITE);
                     config.setRadius(4);
                     // These -4 offsets, the radius of 4 and the anchor must match the shape
                     // rebuilt in toggleSearchMode and consumeBackPress. Otherwise the outline
@@ -954,7 +954,7 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
         endConfig.setMarginTop(4);
         endConfig.setMarginRight(4);
         endConfig.setMarginBottom(4);
-        endConfig.setGravity(getResources().getColor(R.color.material_grey_50));
+        endConfig.setColor(getResources().getColor(R.color.material_grey_50));
 
         // The morph starts from a copy of the current end shape so it continues from whatever
         // outline is on screen.
@@ -1356,7 +1356,7 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
 
             AnchorConfig startConfig = shapeTransformView.getCopyOfEndShape();
             AnchorConfig endConfig = new AnchorConfig(BriviNiaActivity.this);
-            endConfig.setGravity(getResources().getColor(R.color.material_grey_50));
+            endConfig.setColor(getResources().getColor(R.color.material_grey_50));
             endConfig.setRadius(4);
             // Same outline as setupFirstSearchShape, so the background returns to the search box
             // it started from.
@@ -1463,7 +1463,7 @@ public class BriviNiaActivity extends CircleRevealActivity implements DrugListLi
 
             AnchorConfig startConfig = shapeTransformView.getCopyOfEndShape();
             AnchorConfig endConfig = new AnchorConfig(this);
-            endConfig.setGravity(getResources().getColor(R.color.material_grey_50));
+            endConfig.setColor(getResources().getColor(R.color.material_grey_50));
             endConfig.setRadius(4);
             endConfig.setMarginLeft(-4);
             endConfig.setMarginTop(-4);

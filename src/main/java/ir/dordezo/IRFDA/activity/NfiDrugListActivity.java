@@ -189,7 +189,7 @@ public class NfiDrugListActivity extends CircleRevealActivity implements DrugLis
     endConfig.setMarginBottom(4);
     endConfig.setMarginLeft(4);
     endConfig.setMarginRight(4);
-    endConfig.setGravity(getResources().getColor(R.color.material_grey_50));
+    endConfig.setColor(getResources().getColor(R.color.material_grey_50));
     shapeTransformView.setStartShape(startConfig);
     shapeTransformView.setEndShape(endConfig);
     // play the shape transform, then show the list and load the first page
@@ -279,7 +279,7 @@ public class NfiDrugListActivity extends CircleRevealActivity implements DrugLis
             searchFirstParent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
           }
           AnchorConfig config = new AnchorConfig(NfiDrugListActivity.this);
-          config.setGravity(getResources().getColor(R.color.material_grey_50));
+          config.setColor(getResources().getColor(R.color.material_grey_50));
           config.setRadius(4);
           // The start-screen shape uses margins of -4, while the toolbar shape in startSearch uses
           // +4. The reverse transform in exitSearchOrActivity repeats these -4 values so it lands
@@ -391,7 +391,7 @@ public class NfiDrugListActivity extends CircleRevealActivity implements DrugLis
       // shape transform
       AnchorConfig startConfig = shapeTransformView.getCopyOfEndShape();
       AnchorConfig endConfig = new AnchorConfig(this);
-      endConfig.setGravity(getResources().getColor(R.color.material_grey_50));
+      endConfig.setColor(getResources().getColor(R.color.material_grey_50));
       endConfig.setRadius(4);
       endConfig.setMarginTop(-4);
       endConfig.setMarginBottom(-4);

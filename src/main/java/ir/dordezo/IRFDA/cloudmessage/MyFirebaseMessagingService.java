@@ -43,8 +43,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // One store, kept in a field, serves every message, so onDestroy can close it.
             if(messageStore == null)
                 messageStore = new PreferenceStore(MyFirebaseMessagingService.this);
-            String title = (String) remoteMessage.getData().get("title");
-            String message = (String) remoteMessage.getData().get("body");
+            String title = remoteMessage.getData().get("title");
+            String message = remoteMessage.getData().get("body");
 
 
 
@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // image layout.
             if(remoteMessage.getData().get("imageId") != null)
             {
-                imageId = (String) remoteMessage.getData().get("imageId");
+                imageId = remoteMessage.getData().get("imageId");
             }
             MessageItem messageItem = new MessageItem(title,message,remoteMessage.getSentTime(),imageId);
             // The message is saved before the broadcast, so receivers that read the store find it.
@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             messageStore.close();
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void showNotification(Context context, String title, String message , String imageName) {
         Intent intent = new Intent(context, InboxActivity.class);
         intent.setAction("ir.dordezo.IRFDA.cloudmessage.LAUNCH_ACTIVITIES");
@@ -90,32 +90,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Channel id "10" must match a channel created elsewhere on API 26 and above.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "10")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "10")
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setAutoCancel(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSound(soundUri)
                 .setContentIntent(pIntent);
 
 
 
-        Notification notification = mBuilder.build();
+        Notification notification = builder.build();
 
         // Expanded layout; the image is loaded in the background
         if(imageName != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            RemoteViews mRemoteViewBigNotification = new RemoteViews(getPackageName(), R.layout.layout_image_notification);
-            mRemoteViewBigNotification.setTextViewText(R.id.item_notification_title,title);
+            RemoteViews bigNotificationView = new RemoteViews(getPackageName(), R.layout.layout_image_notification);
+            bigNotificationView.setTextViewText(R.id.item_notification_title,title);
 
-            notification.bigContentView = mRemoteViewBigNotification;
+            notification.bigContentView = bigNotificationView;
             // Example: imageName "42" gives the messageImageLink string followed by "?id=42".
             String imageUrl = getString(R.string.messageImageLink)+"?id="+imageName;
             new NotificationImageTask(context, title, message ,imageUrl).execute(imageUrl);
         }
 
-        NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         // Issues the notification.
-        mNotifyMgr.notify(0 , notification);
+        notificationManager.notify(0 , notification);
     }
 }

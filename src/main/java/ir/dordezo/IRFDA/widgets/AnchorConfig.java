@@ -39,7 +39,7 @@ public class AnchorConfig implements Cloneable, Parcelable {
 
     private float radiusX;
     private float radiusY;
-    private int gravity = 0;
+    private int color = 0;
 
     private int elevation = 0;
     private int leftVisibility = View.VISIBLE;
@@ -67,7 +67,7 @@ public class AnchorConfig implements Cloneable, Parcelable {
         rect = in.readParcelable(RectF.class.getClassLoader());
         radiusX = in.readFloat();
         radiusY = in.readFloat();
-        gravity = in.readInt();
+        color = in.readInt();
         elevation = in.readInt();
         leftVisibility = in.readInt();
         topVisibility = in.readInt();
@@ -142,8 +142,8 @@ public class AnchorConfig implements Cloneable, Parcelable {
     }
 
 
-    public int getGravity() {
-        return gravity;
+    public int getColor() {
+        return color;
     }
 
     public int getMarginBottom() {
@@ -247,8 +247,8 @@ public class AnchorConfig implements Cloneable, Parcelable {
         return this;
     }
 
-    public AnchorConfig setGravity(int gravity) {
-        this.gravity = gravity;
+    public AnchorConfig setColor(int color) {
+        this.color = color;
         return this;
     }
 
@@ -286,7 +286,7 @@ public class AnchorConfig implements Cloneable, Parcelable {
         dest.writeParcelable(rect, flags);
         dest.writeFloat(radiusX);
         dest.writeFloat(radiusY);
-        dest.writeInt(gravity);
+        dest.writeInt(color);
         dest.writeInt(elevation);
         dest.writeInt(leftVisibility);
         dest.writeInt(topVisibility);

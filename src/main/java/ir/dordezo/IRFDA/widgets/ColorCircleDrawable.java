@@ -93,9 +93,8 @@ public class ColorCircleDrawable extends Drawable {
         // This is the step between circle centers. Integer division makes it a whole pixel count,
         // for example 40 for a width of 440.
         float width = getBounds().right / 11;
-        double last = getBounds().bottom * 0.7;
         // The radius is 0.7 of the height, so circles overflow the top and bottom and are clipped.
-        float biggerRadius = (float) last;
+        float biggerRadius = (float) (getBounds().bottom * 0.7);
         float right = getBounds().right / 2 - biggerRadius;
         float bottom = getBounds().bottom;
         // Chord length where a circle crosses the top and bottom edges. Example: height 100 gives

@@ -139,19 +139,19 @@ public class RateView extends FrameLayout {
 
 		// Tab corners for a 100×100 view: the bottom edge runs from x=10 to x=90 at y=100, and the
 		// top edge from x=18 to x=82 at y=73.
-		PointF arc1 = new PointF(getWidth() - (int) (0.9 * getWidth()), getHeight());
-		PointF arc2 = new PointF(getWidth() - (int) (0.82 * getWidth()), getHeight() - (int) (0.27 * getHeight()));
-		PointF arc3 = new PointF(getWidth() - (int) (0.18 * getWidth()), getHeight() - (int) (0.27 * getHeight()));
-		PointF arc4 = new PointF(getWidth() - (int) (0.1 * getWidth()), getHeight());
+		PointF bottomLeft = new PointF(getWidth() - (int) (0.9 * getWidth()), getHeight());
+		PointF topLeft = new PointF(getWidth() - (int) (0.82 * getWidth()), getHeight() - (int) (0.27 * getHeight()));
+		PointF topRight = new PointF(getWidth() - (int) (0.18 * getWidth()), getHeight() - (int) (0.27 * getHeight()));
+		PointF bottomRight = new PointF(getWidth() - (int) (0.1 * getWidth()), getHeight());
 
 		paint.setColor(ringColor);
 		Path path = new Path();
 		path.setFillType(Path.FillType.EVEN_ODD);
-		path.moveTo(arc1.x, arc1.y);
-		path.lineTo(arc2.x, arc2.y);
-		path.lineTo(arc3.x, arc3.y);
-		path.lineTo(arc4.x, arc4.y);
-		path.lineTo(arc1.x, arc1.y);
+		path.moveTo(bottomLeft.x, bottomLeft.y);
+		path.lineTo(topLeft.x, topLeft.y);
+		path.lineTo(topRight.x, topRight.y);
+		path.lineTo(bottomRight.x, bottomRight.y);
+		path.lineTo(bottomLeft.x, bottomLeft.y);
 		path.close();
 		canvas.drawPath(path, paint);
 	}

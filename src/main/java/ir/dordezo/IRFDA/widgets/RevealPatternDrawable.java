@@ -133,10 +133,10 @@ public class RevealPatternDrawable extends Drawable {
         // The oval is centered on the bounds and grows on each side by progress times the bounds
         // size. Example: right 400, width 100, progress 0.5 gives left 200 - 50 - 200 = -50 and
         // right 450.
-        ovalBounds.left = (float) (getBounds().right / 2 - width / 2 - progress * (float) getBounds().right);
-        ovalBounds.right = (float) (getBounds().right / 2 + width / 2 + progress * (float) getBounds().right);
-        ovalBounds.top = (float) (getBounds().bottom / 2 - height / 2 - progress * (float) getBounds().bottom);
-        ovalBounds.bottom = (float) (getBounds().bottom / 2 + height / 2 + progress * (float) getBounds().bottom);
+        ovalBounds.left = getBounds().right / 2 - width / 2 - progress * getBounds().right;
+        ovalBounds.right = getBounds().right / 2 + width / 2 + progress * getBounds().right;
+        ovalBounds.top = getBounds().bottom / 2 - height / 2 - progress * getBounds().bottom;
+        ovalBounds.bottom = getBounds().bottom / 2 + height / 2 + progress * getBounds().bottom;
         canvas.drawOval(ovalBounds, fillPaint);
 
     }

@@ -17,7 +17,7 @@ import ir.dordezo.IRFDA.utility.ViewUtils;
 
 /**
  * Animates a filled rounded rectangle from startShape to endShape: its edges, corner radii and
- * color. The getGravity() value of each shape is used as its fill color.
+ * color. The getColor() value of each shape is its fill color.
  */
 public class ShapeTransformBackgroundView extends FrameLayout{
 
@@ -92,8 +92,8 @@ public class ShapeTransformBackgroundView extends FrameLayout{
 			final float dRadiusY = endShape.getRadiusY() - startShape.getRadiusY();
 
 			// Equal colors are set once here. Otherwise they are blended on every frame below.
-			if(startShape.getGravity()==endShape.getGravity())
-				fillPaint.setColor(endShape.getGravity());
+			if(startShape.getColor()==endShape.getColor())
+				fillPaint.setColor(endShape.getColor());
 
 			animator = ValueAnimator.ofFloat(0, 1);
 			animator.setDuration(duration);
@@ -174,11 +174,11 @@ public class ShapeTransformBackgroundView extends FrameLayout{
 					bottomAlpha = between(visibleAlpha(startShape.getBottomVisibility()), visibleAlpha(endShape.getBottomVisibility()), fraction);
 					centerAlpha = between(visibleAlpha(startShape.getCenterVisibility()), visibleAlpha(endShape.getCenterVisibility()), fraction);
 
-					if(startShape.getGravity()!=endShape.getGravity())
+					if(startShape.getColor()!=endShape.getColor())
 						fillPaint.setColor(ViewUtils.blendColors(
 								fraction,
-								startShape.getGravity(),
-								endShape.getGravity()
+								startShape.getColor(),
+								endShape.getColor()
 						));
 
 					invalidate();
@@ -286,7 +286,7 @@ public class ShapeTransformBackgroundView extends FrameLayout{
 			bottomAlpha = visibleAlpha(end.getBottomVisibility());
 			centerAlpha = visibleAlpha(end.getCenterVisibility());
 
-			fillPaint.setColor(endShape.getGravity());
+			fillPaint.setColor(endShape.getColor());
 			invalidate();
 		}
 	}
@@ -308,16 +308,16 @@ public class ShapeTransformBackgroundView extends FrameLayout{
 	/**
 	 * Ignored while animating. It stores the given object itself, not a copy.
 	 */
-	public ShapeTransformBackgroundView setEndShape(AnchorConfig timePoint) {
+	public ShapeTransformBackgroundView setEndShape(AnchorConfig shape) {
 		if(!animating)
-			this.endShape = timePoint;
+			this.endShape = shape;
 
 		return this;
 	}
 
-	public ShapeTransformBackgroundView setStartShape(AnchorConfig timePoint) {
+	public ShapeTransformBackgroundView setStartShape(AnchorConfig shape) {
 		if(!animating)
-			this.startShape = timePoint;
+			this.startShape = shape;
 
 		return this;
 	}
