@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import app.remote.ImageLoadTask2;
+import app.remote.CachedImageLoadTask;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.widgets.LoadingView;
@@ -36,7 +36,7 @@ public class ImageAdapter extends BaseAdapter
 		for (String url : urls)
 		{
 			if (!bitmaps.containsKey(url))
-				new ImageLoadTask2(url, bitmaps, this, listView).execute();
+				new CachedImageLoadTask(url, bitmaps, this, listView).execute();
 		}
 	}
 	

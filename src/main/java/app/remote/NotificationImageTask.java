@@ -104,27 +104,27 @@ public class NotificationImageTask extends AsyncTask<String,Void,Bitmap> {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void showNotification(String title,String message, String imageUrl, Bitmap image) {
 
-        Intent reciver = new Intent(this.context, InboxActivity.class);
-        reciver.setAction("ir.dordezo.IRFDA.cloudmessage.LAUNCH_ACTIVITIES");
+        Intent intent = new Intent(this.context, InboxActivity.class);
+        intent.setAction("ir.dordezo.IRFDA.cloudmessage.LAUNCH_ACTIVITIES");
 
         // FLAG_ONE_SHOT lets the tap fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0,
-                reciver, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "10");
-        mBuilder.setSmallIcon(R.drawable.ic_notification);
-        mBuilder.setContentTitle(title);
-        mBuilder.setContentText(message);
-        mBuilder.setAutoCancel(true);
-        mBuilder.setVisibility(1);
-        mBuilder.setContentIntent(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "10");
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setContentIntent(pendingIntent);
 
-        Notification notification = mBuilder.build();
+        Notification notification = builder.build();
 
         if (imageUrl != null) {
             // bigContentView sets the expanded view, built from the custom layout with the logo
             // hidden and the image shown.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 RemoteViews expView = new RemoteViews(this.context.getPackageName(), R.layout.layout_image_notification);//custom notification layout
                 notification.bigContentView = expView;
                 expView.setTextViewText(R.id.item_notification_title, title);

@@ -116,11 +116,11 @@ public class RecentlySoldDrugPharmacyByUidTask extends AsyncTask<String, Integer
                     return recentlySoldDrugPharmacyWebResult;
                 }
 
-                GsonBuilder gson2 = new GsonBuilder();
+                GsonBuilder gsonBuilder = new GsonBuilder();
                 // Clock fields in the payload are read through CalendarDeserializer, which the
                 // plain Gson above does not have.
-                gson2.registerTypeAdapter(Clock.class, new CalendarDeserializer());
-                Gson gson = gson2.create();
+                gsonBuilder.registerTypeAdapter(Clock.class, new CalendarDeserializer());
+                Gson gson = gsonBuilder.create();
 
                 RecentlySoldDrugPharmacyByBarcodeUIDResponseDto recentlySoldDrugPharmacyByBarcodeUIDResponseDto = gson.fromJson(decryptedResult, RecentlySoldDrugPharmacyByBarcodeUIDResponseDto.class);
 

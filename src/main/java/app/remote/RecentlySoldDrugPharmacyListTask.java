@@ -113,10 +113,10 @@ public class RecentlySoldDrugPharmacyListTask extends AsyncTask<String, Integer,
                     return recentlySoldDrugPharmacyWebResult;
                 }
 
-                GsonBuilder gson2 = new GsonBuilder();
+                GsonBuilder gsonBuilder = new GsonBuilder();
                 // Clock fields in each element go through CalendarDeserializer.
-                gson2.registerTypeAdapter(Clock.class, new CalendarDeserializer());
-                Gson gson = gson2.create();
+                gsonBuilder.registerTypeAdapter(Clock.class, new CalendarDeserializer());
+                Gson gson = gsonBuilder.create();
 
                 // The decrypted payload here is a bare JSON array. "[]" yields an empty list, not
                 // null.

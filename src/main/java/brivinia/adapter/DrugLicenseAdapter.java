@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.location.picker.LocationPickerFragment;
-import app.remote.ImageLoadTask2;
+import app.remote.CachedImageLoadTask;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.activity.BriviNiaActivity;
@@ -173,7 +173,7 @@ public class DrugLicenseAdapter extends BaseAdapter {
                     holder.countryFlag.setImageBitmap(bitmapCache.get(url));
                     loadedUrls.add(url);
                 } else if (!loadedUrls.contains(url)) {
-                    ImageLoadTask2 downloader = new ImageLoadTask2(url, bitmapCache, this, listView);
+                    CachedImageLoadTask downloader = new CachedImageLoadTask(url, bitmapCache, this, listView);
                     downloader.execute();
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.dialog.drugdetail.DrugDetailDialog;
-import app.remote.ImageLoadTask2;
+import app.remote.CachedImageLoadTask;
 
 import ir.dordezo.IRFDA.R;
 import ir.dordezo.IRFDA.model.DrugLicenseInfoVM;
@@ -151,7 +151,7 @@ public class DrugAdapter extends BaseAdapter {
             holder.countryFlag.setImageBitmap(bitmapCache.get(url));
             if (!bitmapCache.containsKey(url) && !requestedUrls.contains(url)) {
                 requestedUrls.add(url);
-                ImageLoadTask2 downloader = new ImageLoadTask2(url, bitmapCache, this, listView);
+                CachedImageLoadTask downloader = new CachedImageLoadTask(url, bitmapCache, this, listView);
                 downloader.execute();
             }
         }

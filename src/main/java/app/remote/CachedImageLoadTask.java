@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
-public class ImageLoadTask2 extends AsyncTask<String,Void,Bitmap> {
+public class CachedImageLoadTask extends AsyncTask<String,Void,Bitmap> {
 
     private String url;
     private Map<String,Bitmap> bitmapCache;
@@ -18,7 +18,7 @@ public class ImageLoadTask2 extends AsyncTask<String,Void,Bitmap> {
     private BaseAdapter adapter;
 
 
-    public ImageLoadTask2(String url, Map<String,Bitmap> bitmapCache, BaseAdapter adapter, ListView listView){
+    public CachedImageLoadTask(String url, Map<String,Bitmap> bitmapCache, BaseAdapter adapter, ListView listView){
         this.url = url;
         this.bitmapCache = bitmapCache;
         this.adapter = adapter;
